@@ -1,0 +1,6 @@
+package com.zalvanex.pharma;
+
+/**
+ * Empty class with no members.
+ */
+class ForgotPasswordActivity {}
