@@ -1,0 +1,6 @@
+package com.zalvanex.pharma;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class UploadImageActivity extends AppCompatActivity {
+}

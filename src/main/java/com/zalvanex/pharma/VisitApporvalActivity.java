@@ -1,0 +1,4 @@
+package com.zalvanex.pharma;
+
+public class VisitApporvalActivity extends VisitActivity {
+}
