@@ -65,7 +65,7 @@ public class DefaultLocDialogBox extends Dialog implements View.OnClickListener{
         btn_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/pharma/addstock.php",
+                StringRequest request = new StringRequest(Request.Method.POST, RequestUrl.Loc_update,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

@@ -104,9 +104,7 @@ public class FragmentMyClients extends Fragment {
         tv_datepicker_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Opens the date picker class nested in FragmentAssignedClients, not the one
-                // declared in this file.
-                new FragmentAssignedClients.DatePickerFragment().show(getFragmentManager(), "Date picker");
+                new DatePickerFragment().show(getFragmentManager(), "Date picker");
             }
         });
         filter_list();

@@ -420,9 +420,7 @@ public class NewFromTo_DialogBox1 extends Dialog implements View.OnClickListener
                     Intent activity = new Intent(getContext(), SelectEmployeeActivity.class);
                     activity.putExtra("employee_type", "MR");
                     // The activityno code tells SelectEmployeeActivity which dialog and field to
-                    // fill. The AR and RM branches send codes with prefix 11 while parts of ZM and
-                    // all of SM send codes with prefix 10, so the picker handles each code in its
-                    // own way.
+                    // fill: the "11_" codes fill this dialog.
                     activity.putExtra("activityno", "11_mr");
                     mActivity.startActivity(activity);
                 }
@@ -477,7 +475,7 @@ public class NewFromTo_DialogBox1 extends Dialog implements View.OnClickListener
                 public void onClick(View view) {
                     Intent activity = new Intent(getContext(), SelectEmployeeActivity.class);
                     activity.putExtra("employee_type", "RM");
-                    activity.putExtra("activityno", "10_rm");
+                    activity.putExtra("activityno", "11_rm");
                     mActivity.startActivity(activity);
                 }
             });
@@ -491,7 +489,7 @@ public class NewFromTo_DialogBox1 extends Dialog implements View.OnClickListener
                 public void onClick(View view) {
                     Intent activity = new Intent(getContext(), SelectEmployeeActivity.class);
                     activity.putExtra("employee_type", "MR");
-                    activity.putExtra("activityno", "10_mr");
+                    activity.putExtra("activityno", "11_mr");
                     mActivity.startActivity(activity);
                 }
             });
@@ -500,7 +498,7 @@ public class NewFromTo_DialogBox1 extends Dialog implements View.OnClickListener
                 public void onClick(View view) {
                     Intent activity = new Intent(getContext(), SelectEmployeeActivity.class);
                     activity.putExtra("employee_type", "AM");
-                    activity.putExtra("activityno", "10_ar");
+                    activity.putExtra("activityno", "11_ar");
                     mActivity.startActivity(activity);
                 }
             });
@@ -509,7 +507,7 @@ public class NewFromTo_DialogBox1 extends Dialog implements View.OnClickListener
                 public void onClick(View view) {
                     Intent activity = new Intent(getContext(), SelectEmployeeActivity.class);
                     activity.putExtra("employee_type", "RM");
-                    activity.putExtra("activityno", "10_rm");
+                    activity.putExtra("activityno", "11_rm");
                     mActivity.startActivity(activity);
                 }
             });
@@ -518,7 +516,7 @@ public class NewFromTo_DialogBox1 extends Dialog implements View.OnClickListener
                 public void onClick(View view) {
                     Intent activity = new Intent(getContext(), SelectEmployeeActivity.class);
                     activity.putExtra("employee_type", "ZM");
-                    activity.putExtra("activityno", "10_zm");
+                    activity.putExtra("activityno", "11_zm");
                     mActivity.startActivity(activity);
                 }
             });

@@ -121,10 +121,8 @@ public class ProductAdapter extends ArrayAdapter<ProductData> {
                     // added twice; a match anywhere in the list blocks the dialog.
                     for (int i = 0; i < SecondaryDetailActivity.arrayList.size(); i++) {
 
-                        // This is a substring test on the lowercased id, not equality, so an id
-                        // "1" is also matched by an entry whose id is "12".
                         if (SecondaryDetailActivity.arrayList.get(i).med_id.toString().toLowerCase()
-                                .contains(arrayList.get(position).medicine_id)){
+                                .equals(arrayList.get(position).medicine_id)){
                             contain = true;
                         }
                     }

@@ -34,6 +34,7 @@ public class ProductImageDialog extends Dialog implements
         setContentView(R.layout.activity_product_image_dialog);
 
         btn_done    = (Button) findViewById(R.id.btn_done);
+        btn_done.setOnClickListener(this);
         imageview_url = (ImageView) findViewById(R.id.image_url);
 
         // Prefixing "" turns a null URL into the text "null" rather than passing null to load().
@@ -42,9 +43,6 @@ public class ProductImageDialog extends Dialog implements
                 .into(imageview_url);
     }
 
-    /**
-     * No view registers this listener, and btn_done has no click handler set here.
-     */
     @Override
     public void onClick(View view) {
         switch (view.getId()) {

@@ -84,7 +84,7 @@ public class ProductQuantity_DialogBox extends Dialog implements
 
 
                     ClientVisitActivity.tv_item_quantity.setText(""+ClientVisitActivity.arrayList.size());
-                    ClientVisitActivity.tv_select_product.setText("Add More Product");
+                    ClientVisitActivity.tv_select_sample.setText("Add More Samples");
                     Helper.getListViewSize(ClientVisitActivity.product_listview);
 
                     dismiss();

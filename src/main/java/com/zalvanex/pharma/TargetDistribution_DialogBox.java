@@ -134,7 +134,7 @@ public class TargetDistribution_DialogBox extends Dialog implements android.view
         // An amount equal to the remainder is allowed; with 500 remaining, 500 is accepted and 600
         // is rejected.
         if (int_target>int_remaining){alertDialog.dismiss();
-            Toast.makeText(mActivity, "target amount should be \\nless than remaining amount", Toast.LENGTH_SHORT).show();}
+            Toast.makeText(mActivity, "target amount should be \nless than remaining amount", Toast.LENGTH_SHORT).show();}
         else{
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://vendor-api.example/pharma/settarget.php", new com.android.volley.Response.Listener<String>() {
