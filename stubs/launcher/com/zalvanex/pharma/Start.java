@@ -39,6 +39,8 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.squareup.picasso.PicassoProvider;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -142,8 +144,12 @@ public class Start {
         }
     }
 
-    /** Permissions, a last known location (Jaipur), and nothing else the app would notice. */
+    /**
+     * Permissions, a last known location (Jaipur), and the content provider Picasso's library
+     * manifest declares (installed by the device, not by Robolectric).
+     */
     private void device() {
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         ShadowApplication shadowApp = shadowOf(app);
         shadowApp.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
