@@ -30,10 +30,6 @@ public class Scripts1 {
             return st.json(Arrays.asList(pick(e, "user_id", "username", "name", "emp_type", "user_type", "headquarter",
                     "address", "mobile", "email", "image", "status")));
         });
-        s.put("select_emp_status", (p, st) -> {
-            Map<String, String> e = st.employee(p(p, "user_id").isEmpty() ? p(p, "empid") : p(p, "user_id"));
-            return e == null ? "not found" : e.get("status");
-        });
         s.put("update_aadhar", (p, st) -> {
             Map<String, String> e = st.employee(p(p, "empid"));
             if (e == null) return "failed";
@@ -239,12 +235,6 @@ public class Scripts1 {
         s.put("deletenonlisted", (p, st) -> st.table("nonlisted").remove(st.find("nonlisted", "id", p(p, "nid"))) ? "deleted" : "not found");
 
         // Waiting approvals of the caller's team, one empty object each.
-        s.put("getnotificationreport", (p, st) -> {
-            List<Map<String, String>> out = new ArrayList<Map<String, String>>();
-            for (int i = waiting(st, "approvals", p(p, "emp_id"), p(p, "emp_type")).size()
-                    + waiting(st, "client_changes", p(p, "emp_id"), p(p, "emp_type")).size(); i > 0; i--) out.add(row());
-            return st.json(out);
-        });
         // POB: the sales lines ("medicine_sell_type" "1") of an employee's visits.
         s.put("getsecondarylist", (p, st) -> {
             List<Map<String, String>> out = new ArrayList<Map<String, String>>();

@@ -9,7 +9,6 @@
 //                date (the day asked), the new tour_date_from, tour_date_to, area_type, area_name, mr_id .. sm_id,
 //                emphq, status ("0" waiting, "1" approved, "2" declined), by (user_id of who answered, or "")
 //  workdays:     id, emp_id, date, workplace, emp_type
-//  station_out:  id, emp_id, date, and the params as sent
 //  leaves:       id (= leave_id), emp_id, emp_type, leave_date, leave_type, leave_remark
 //  stock_moves:  id, kind ("medicines"/"gifts"), item_id, qty, date. A medicine's total is the seed's total_stock
 //                plus its moves, sold is the seed's sold_stock plus its sample and sales lines in visits;
@@ -72,11 +71,6 @@ public class Scripts2 {
             t.put("status", "1");
             return "approved";
         });
-        s.put("approovealltour", (p, st) -> {
-            int n = 0;
-            for (Map<String, String> t : listed(st, p, "0", false)) { t.put("status", "1"); n++; }
-            return n == 0 ? "not found" : "approved";
-        });
         s.put("gettournotif", (p, st) -> {
             Map<String, Map<String, String>> per = new LinkedHashMap<String, Map<String, String>>();
             List<String> team = st.below(p(p, "empid"));
@@ -110,11 +104,6 @@ public class Scripts2 {
                 if (t != null) return st.json(Collections.singletonList(named(st, t)));
             }
             return "not found";
-        });
-        s.put("tour_fetch_dialog3", s.get("tour_fetch_dialog2"));
-        s.put("tour_fetch", (p, st) -> {
-            Map<String, String> t = tourOn(st, p(p, "empid"), p(p, "date").isEmpty() ? Store.today() : p(p, "date"), false);
-            return t == null ? "not found" : st.json(Collections.singletonList(named(st, t)));
         });
 
         // The three kinds of tour request.
@@ -163,16 +152,6 @@ public class Scripts2 {
             return "success";
         });
         s.put("checkworkday", (p, st) -> workday(st, p(p, "empid"), p(p, "date")) == null ? "not found" : "found");
-        s.put("loadworkday", (p, st) -> {
-            Map<String, String> w = workday(st, p(p, "empid"), p(p, "date").isEmpty() ? Store.today() : p(p, "date"));
-            return w == null ? "not found" : w.get("workplace");
-        });
-        s.put("insert_station_out_reason", (p, st) -> {
-            Map<String, String> r = row("emp_id", p(p, "empid"), "date", Store.today());
-            r.putAll(p);
-            st.insert("station_out", r);
-            return "success";
-        });
 
         Scripts3.register(s);
     }
