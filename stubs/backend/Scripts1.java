@@ -234,7 +234,6 @@ public class Scripts1 {
         });
         s.put("deletenonlisted", (p, st) -> st.table("nonlisted").remove(st.find("nonlisted", "id", p(p, "nid"))) ? "deleted" : "not found");
 
-        // Waiting approvals of the caller's team, one empty object each.
         // POB: the sales lines ("medicine_sell_type" "1") of an employee's visits.
         s.put("getsecondarylist", (p, st) -> {
             List<Map<String, String>> out = new ArrayList<Map<String, String>>();
