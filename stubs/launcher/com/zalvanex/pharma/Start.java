@@ -71,6 +71,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         dir.mkdirs();
+        for (File old : dir.listFiles()) {
+            old.delete();
+        }
         app = RuntimeEnvironment.getApplication();
         device();
 
@@ -109,6 +112,7 @@ public class Start {
         Dialog choice = ShadowDialog.getLatestDialog();
         screen("FragmentProfile-photo", choice.getWindow().getDecorView());
         ((android.support.v7.app.AlertDialog) choice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(300);
         answerImageRequests(main);
         settle(2000);
         screen("MainActivity-tab2-photo", main.getWindow().getDecorView());

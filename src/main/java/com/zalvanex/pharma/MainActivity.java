@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
         Intent intent;
         switch (item.getItemId()) {
             case R.id.menu_approvals:
-                // TODO-J7 startActivity(new Intent(MainActivity.this, NotrificationActivity.class));
+                startActivity(new Intent(MainActivity.this, NotrificationActivity.class));
                 return true;
             case R.id.menu_location_approval:
                 new ClientCat_DialogBox(MainActivity.this).show();
