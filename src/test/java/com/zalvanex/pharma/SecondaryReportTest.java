@@ -19,12 +19,14 @@ import android.widget.ListView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 
 /**
@@ -38,9 +40,17 @@ public class SecondaryReportTest {
     public void entryShowsInReportAndSecondIsRefused() throws Exception {
         login("5", "MR", "Mohan Roy", "Jaipur");
         final String stockist = "Stockist " + System.nanoTime();
+        // Set-up: mr1's new stockist, approved by ar1.
         post("insertclient", "empid", "5", "clname", stockist, "clmobile", "9000000001", "clemail", "s@x.example",
                 "clrating", "A", "cltype", "3", "clcity", "Jaipur", "emptype", "MR", "clspec", "", "clcreator", "5",
                 "creator_type", "MR", "sponsored", "0", "remark", "", "areatype", "Head Quarter", "area", "Jaipur");
+        JSONArray approvals = new JSONArray(post("getnotificationapproval", "id", "4", "emp_type", "AR"));
+        for (int i = 0; i < approvals.length(); i++) {
+            if (approvals.getJSONObject(i).getString("client_name").equals(stockist)) {
+                post("approove_client", "approval_id", approvals.getJSONObject(i).getString("col_approval_id"),
+                        "client_id", approvals.getJSONObject(i).getString("col_client_id"));
+            }
+        }
 
         // SecondaryActivity: tap the stockist (secondarycheck lets it through).
         SecondaryActivity secondary = Robolectric.buildActivity(SecondaryActivity.class).setup().get();
@@ -102,6 +112,7 @@ public class SecondaryReportTest {
         final UploadImageActivity upload = Robolectric.buildActivity(UploadImageActivity.class, intent).setup().get();
         upload.findViewById(R.id.image_upload).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(upload).receiveResult(camera, Activity.RESULT_OK,
