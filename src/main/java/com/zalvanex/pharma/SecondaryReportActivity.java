@@ -158,7 +158,10 @@ public class SecondaryReportActivity extends AppCompatActivity {
             }
         });
 
-        loadData();
+        // A team member's report waits for the pick; the user's own shows at once.
+        if (activity.equals("my")) {
+            loadData();
+        }
     }
 
     private void view_employee_type() {

@@ -83,6 +83,7 @@ public class SecondaryReportTest {
         type.findViewById(R.id.btn_month).performClick();
         type.findViewById(R.id.tv_month).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         type.findViewById(R.id.btn_done).performClick();
         SecondaryReportActivity reportScreen = Robolectric.buildActivity(SecondaryReportActivity.class, nextStarted(report)).setup().get();
         SecondaryReportActivity.tv_select_stockist.performClick();
@@ -100,6 +101,7 @@ public class SecondaryReportTest {
         // A second entry: secondarycheck refuses the stockist for this month ...
         SecondaryActivity again = Robolectric.buildActivity(SecondaryActivity.class).setup().get();
         Dialog before = ShadowDialog.getLatestDialog();
+        while (shadowOf(again).getNextStartedActivity() != null) { }
         tapRow(again, R.id.listview_stockist, stockist);
         assertEquals("Already Added for this month and for this stockist", nextAlert(before).getTitleText());
         assertNull(shadowOf(again).getNextStartedActivity());
