@@ -45,8 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ClientListsAndVisitsTest {
 
-    private static final Application app = RuntimeEnvironment.getApplication();
-
     private static boolean waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
@@ -63,6 +61,7 @@ public class ClientListsAndVisitsTest {
 
     /** Fills Session as LoginActivity does after user_login.php accepts the user. */
     private static void login(String username) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         JSONObject user = new JSONArray(post("user_login", "username", username, "password", "pass123")).getJSONObject(0);
         MainActivity.session = new Session(app);
         MainActivity.session.setUserId(user.getString("user_id"));
@@ -96,7 +95,7 @@ public class ClientListsAndVisitsTest {
         return answer.toString("UTF-8");
     }
 
-    /** A new chemist of the logged-in user, through the script the add-client form posts to. */
+    /** A new chemist of the logged-in MR, through the scripts of the add-client form and of its approval. */
     private static String newChemist(String name) throws Exception {
         String mobile = String.valueOf(9000000000L + System.nanoTime() % 999999999L);
         post("insertclient", "empid", MainActivity.session.getUserId(), "clname", name, "clmobile", mobile,
@@ -104,6 +103,14 @@ public class ClientListsAndVisitsTest {
                 "emptype", MainActivity.session.getEmp_type(), "clspec", "", "clcreator", MainActivity.session.getUserId(),
                 "creator_type", MainActivity.session.getUserType(), "sponsored", "0", "remark", "",
                 "areatype", "Head Quarter", "area", "Jaipur");
+        // Lists show approved clients: the area manager over the MRs (ar1, user 4) approves it.
+        JSONArray waiting = new JSONArray(post("getnotificationapproval", "id", "4", "emp_type", "AR"));
+        for (int i = 0; i < waiting.length(); i++) {
+            JSONObject a = waiting.getJSONObject(i);
+            if (name.equals(a.getString("client_name"))) {
+                post("approove_client", "approval_id", a.getString("col_approval_id"), "client_id", a.getString("col_client_id"));
+            }
+        }
         return name;
     }
 
@@ -142,6 +149,7 @@ public class ClientListsAndVisitsTest {
 
     @Test
     public void createdClientShowsInMyClientsAndItsVisitInTodaysVisits() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         login("mr1");
         final String name = newChemist(unique("Kiran Medicos "));
 
@@ -205,6 +213,7 @@ public class ClientListsAndVisitsTest {
 
     @Test
     public void managerSeesTeamClientThenItsVisitsAndALocationUpdateReloadsThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         String name = visitedChemist("mr2", unique("Sharma Pharmacy "));
 
         login("rm1");
@@ -224,6 +233,7 @@ public class ClientListsAndVisitsTest {
 
     @Test
     public void teamMembersVisitsTodayAndALocationUpdateReloadsThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         String name = visitedChemist("mr2", unique("Gupta Chemists "));
         String mrId = MainActivity.session.getUserId();
 
