@@ -1,6 +1,10 @@
 package com.zalvanex.pharma;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -18,6 +22,15 @@ public class myRetrofit {
             retrofit = new Retrofit.Builder()
                     .baseUrl(domain.getScheme() + "://" + domain.getHost() + "/")
                     .addConverterFactory(GsonConverterFactory.create())
+                    // answers reach the callbacks on the main thread, as the screens expect
+                    .callbackExecutor(new Executor() {
+                        final Handler handler = new Handler(Looper.getMainLooper());
+
+                        @Override
+                        public void execute(Runnable runnable) {
+                            handler.post(runnable);
+                        }
+                    })
                     .build();
         }
         return retrofit;
