@@ -1,0 +1,90 @@
+package com.zalvanex.pharma;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for tour rows (TourPlanBean). The type tells what a row tap opens: "approval" the tour
+ * approval (ApproveDialogBox "b"), "final" the edit of an approved day (NewFromTo_DialogBox),
+ * "changes" a change of today's work place (ApproveDialogBox2), "edited" an edited day
+ * (ApproveDialogBox3). Only "final" rows are open to an MR.
+ */
+public class TourPlanAdapter extends ArrayAdapter<TourPlanBean> {
+    Context context;
+    ArrayList<TourPlanBean> arrayList;
+    String type;
+
+    public TourPlanAdapter(@NonNull Context context, int resource, @NonNull ArrayList<TourPlanBean> objects, String type) {
+        super(context, resource, objects);
+        this.context = context;
+        this.arrayList = objects;
+        this.type = type;
+    }
+
+    @Override
+    public int getCount() {
+        return super.getCount();
+    }
+
+    @Override
+    public @NonNull
+    View getView(final int position, @Nullable View convertView, @NonNull ViewGroup parent) {
+
+        final View v = LayoutInflater.from(context).inflate(R.layout.tour_plan_adapter, parent, false);
+
+        TextView tv1 = (TextView) v.findViewById(R.id.tv1);
+        TextView tv2 = (TextView) v.findViewById(R.id.tv2);
+        TextView tv3 = (TextView) v.findViewById(R.id.tv3);
+        TextView tv4 = (TextView) v.findViewById(R.id.tv4);
+        TextView tv5 = (TextView) v.findViewById(R.id.tv5);
+
+        final TourPlanBean bean = arrayList.get(position);
+
+        tv1.setText("" + (position + 1));
+        tv2.setText(bean.getEmp_name());
+        tv3.setText(bean.getTour_name());
+        tv4.setText(bean.getArea_type());
+        // Personal meetings have an area; the other types go from one place to another.
+        if (bean.getArea_name().equals("")) {
+            tv5.setText(bean.getTour_date_from() + " - " + bean.getTour_date_to());
+        } else {
+            tv5.setText(bean.getArea_name());
+        }
+
+        if (type.equals("final") || !MainActivity.session.getEmp_type().equals("MR")) {
+            v.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (type.equals("approval")) {
+                        new ApproveDialogBox((Activity) getContext(), bean.getTour_id(), "", "b").show();
+                    } else if (type.equals("final")) {
+                        // The bean carries no co-worker names, so the ids stand in for them.
+                        new NewFromTo_DialogBox((Activity) getContext(), bean.getTour_id(), bean.getTour_name(), bean.getArea_type(),
+                                bean.getTour_date_from(), bean.getTour_date_to(), bean.getArea_name(),
+                                bean.getMr_id(), bean.getMr_id(), bean.getAr_id(), bean.getAr_id(), bean.getRm_id(), bean.getRm_id(),
+                                bean.getZm_id(), bean.getZm_id(), bean.getSm_id(), bean.getSm_id()).show();
+                    } else if (type.equals("changes")) {
+                        new ApproveDialogBox2((Activity) getContext(), bean.getTour_id(), bean.getTour_name(), bean.getTour_date_from(),
+                                bean.getTour_date_to(), bean.getArea_type(), bean.getMr_id(), bean.getAr_id(), bean.getRm_id(),
+                                bean.getZm_id(), bean.getSm_id()).show();
+                    } else if (type.equals("edited")) {
+                        new ApproveDialogBox3((Activity) getContext(), bean.getTour_id(), bean.getTour_name(), bean.getTour_date_from(),
+                                bean.getTour_date_to(), bean.getArea_type(), bean.getMr_id(), bean.getAr_id(), bean.getRm_id(),
+                                bean.getZm_id(), bean.getSm_id()).show();
+                    }
+                }
+            });
+        }
+
+        return v;
+    }
+}
