@@ -1,0 +1,448 @@
+package com.zalvanex.pharma;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Requests made through the app by an employee show in the approval lists of a manager above
+ * (NotrificationActivity, TourApprovalActivity), and answering them through the app's dialogs
+ * changes what the app lists next.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApprovalsTest {
+
+    interface Match<T> {
+        boolean test(T t);
+    }
+
+    static void login(String userId, String empType, String name, String headquarter) {
+        MainActivity.session = new Session(RuntimeEnvironment.getApplication());
+        MainActivity.session.setUserId(userId);
+        MainActivity.session.setEmp_type(empType);
+        MainActivity.session.setName(name);
+        MainActivity.session.setHeadquarter(headquarter);
+    }
+
+    static void loginMr1() {
+        login("5", "MR", "Mohan Roy", "Jaipur");
+    }
+
+    static void loginAr1() {
+        login("4", "AR", "Anita Rao", "Jaipur");
+    }
+
+    static void loginRm1() {
+        login("3", "RM", "Rakesh Mishra", "Jaipur");
+    }
+
+    /** Runs the main looper (network answers arrive on it) until the condition holds, 10 s at most. */
+    static void waitFor(String what, Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            Boolean ok;
+            try {
+                ok = cond.call();
+            } catch (RuntimeException e) {
+                ok = false;
+            }
+            if (ok != null && ok) return;
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
+    /** Letters only (client names refuse digits), different on every call. */
+    static String unique() {
+        String s = "";
+        for (long n = System.nanoTime(); n > 0; n /= 26) s += (char) ('a' + n % 26);
+        return s.substring(0, 8);
+    }
+
+    /** The showing dialog of that class, the latest first; null if none. */
+    @SuppressWarnings("unchecked")
+    static <T extends Dialog> T showing(Class<T> type) {
+        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) return (T) shown.get(i);
+        return null;
+    }
+
+    static <T extends Dialog> T waitDialog(final Class<T> type) throws Exception {
+        waitFor(type.getSimpleName(), () -> showing(type) != null);
+        return showing(type);
+    }
+
+    /** Waits for the success alert with that title and closes it as the user would. */
+    static void closeAlert(final String title) throws Exception {
+        waitFor("alert " + title, () -> showing(SweetAlertDialog.class) != null
+                && title.equals(showing(SweetAlertDialog.class).getTitleText()));
+        showing(SweetAlertDialog.class).dismiss();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> int find(ListView list, Match<T> match) {
+        ListAdapter a = list.getAdapter();
+        if (a == null) return -1;
+        for (int i = 0; i < a.getCount(); i++) if (match.test((T) a.getItem(i))) return i;
+        return -1;
+    }
+
+    /** Waits for a row of the list that matches and taps it. */
+    static <T> void tapRow(final ListView list, final Match<T> match) throws Exception {
+        waitFor("a matching row", () -> find(list, match) >= 0);
+        int i = find(list, match);
+        list.getAdapter().getView(i, null, list).performClick();
+    }
+
+    static <T> void waitGone(final ListView list, final Match<T> match) throws Exception {
+        waitFor("the row to leave the list", () -> find(list, match) < 0);
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static void click(Dialog d, int id) {
+        d.findViewById(id).performClick();
+    }
+
+    /** Picks a month in the YearMonthPickerDialog that a tap on the dialog's month label opens. */
+    static void pickMonth(TourApproval_DialogBox d, Calendar month) {
+        click(d, R.id.tv_month);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), wheels);
+        wheels.get(0).setValue(month.get(Calendar.MONTH));
+        wheels.get(1).setValue(month.get(Calendar.YEAR));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(new SimpleDateFormat("MM/yyyy").format(month.getTime()),
+                ((TextView) d.findViewById(R.id.tv_month)).getText().toString());
+    }
+
+    static void collect(View v, List<NumberPicker> out) {
+        if (v instanceof NumberPicker) out.add((NumberPicker) v);
+        else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Picks the employee through SelectEmployeeActivity as the dialog's employee label starts it. */
+    static void pickEmployee(TourApproval_DialogBox d, final String name) throws Exception {
+        click(d, R.id.tv_select_employee);
+        Intent pick = nextStarted();
+        assertEquals("7", pick.getStringExtra("activityno"));
+        SelectEmployeeActivity picker = Robolectric.buildActivity(SelectEmployeeActivity.class, pick).setup().get();
+        tapRow((ListView) picker.findViewById(R.id.listview_select_employee),
+                (SelectEmployeeData e) -> e.getCol_name().equals(name));
+        assertTrue(TourApproval_DialogBox.tv_select_employee.getText().toString().startsWith(name + "("));
+    }
+
+    static TourApproval_DialogBox openTourDialog(int button) throws Exception {
+        TourPlanActivity plan = Robolectric.buildActivity(TourPlanActivity.class).setup().get();
+        plan.findViewById(button).performClick();
+        return waitDialog(TourApproval_DialogBox.class);
+    }
+
+    static TourApprovalActivity tours(String mode, String employeeId, String month) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), TourApprovalActivity.class);
+        i.putExtra("mode", mode);
+        i.putExtra("employee_id", employeeId);
+        i.putExtra("employee_name", "");
+        i.putExtra("month", month);
+        return Robolectric.buildActivity(TourApprovalActivity.class, i).setup().get();
+    }
+
+    static ListView list(NotrificationActivity a) {
+        return (ListView) a.findViewById(R.id.listview_notrification);
+    }
+
+    static ListView list(TourApprovalActivity a) {
+        return (ListView) a.findViewById(R.id.listview_tour);
+    }
+
+    static String today() {
+        return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+    }
+
+    static String thisMonth() {
+        return new SimpleDateFormat("MM/yyyy").format(new Date());
+    }
+
+    /** Today's tour for the logged-in user (TourPlaceDialog, as DateActivity opens it), approved by the manager above. */
+    static void todaysTour(String from, String to, Runnable loginManager, String employeeId) throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TourPlaceDialog place = new TourPlaceDialog(host, new Date() + "");
+        place.show();
+        ((EditText) place.findViewById(R.id.tour_from)).setText(from);
+        ((EditText) place.findViewById(R.id.tour_to)).setText(to);
+        click(place, R.id.tour_save);
+        closeAlert("Tour Plan Created");
+
+        loginManager.run();
+        TourApprovalActivity approval = tours("approval", employeeId, thisMonth());
+        tapRow(list(approval), (TourPlanBean t) -> t.getTour_name().equals(today()) && t.getTour_date_to().equals(to));
+        click(waitDialog(ApproveDialogBox.class), R.id.follow_up_taken);
+        closeAlert("New Tour Approval");
+    }
+
+    static WorkDayInformationActivity dashboard(final String name) throws Exception {
+        final WorkDayInformationActivity a = Robolectric.buildActivity(WorkDayInformationActivity.class).setup().get();
+        waitFor("today's tour", () -> ((TextView) a.findViewById(R.id.txtworkwith)).getText().toString().startsWith(name + "+"));
+        return a;
+    }
+
+    @Test
+    public void newClientAndClientChangeApprovedByManager() throws Exception {
+        final String name = "Client " + unique();
+        loginMr1();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FragmentClient form = new FragmentClient();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
+        View v = form.getView();
+        ((EditText) v.findViewById(R.id.client_name)).setText(name);
+        ((EditText) v.findViewById(R.id.client_mobile)).setText("9812345678");
+        v.findViewById(R.id.radiobutton_chemist).performClick();
+        v.findViewById(R.id.radiobutton_hq).performClick();
+        FragmentClient.client_areaname.setText("Jaipur"); // as CityActivity's pick writes it
+        v.findViewById(R.id.add_client_button).performClick();
+        closeAlert("New Client Added");
+
+        loginAr1();
+        NotrificationActivity noti = Robolectric.buildActivity(NotrificationActivity.class).setup().get();
+        Match<NotrificationData> newClient = c -> c.getClient_name().equals(name);
+        waitFor("the new client", () -> find(list(noti), newClient) >= 0);
+        final String clientId = ((NotrificationData) list(noti).getAdapter().getItem(find(list(noti), newClient))).getCol_client_id();
+        tapRow(list(noti), newClient);
+        click(waitDialog(ApproveDialogBox.class), R.id.follow_up_taken);
+        closeAlert("New Client Approval");
+        waitGone(list(noti), newClient);
+        assertTrue(listedRemark(name) != null);
+
+        // The MR asks to change the client's remark (the client's modify dialog); the manager approves it.
+        loginMr1();
+        final String remark = "Remark " + unique();
+        ClientModify_DialogBox modify = new ClientModify_DialogBox(host, clientId, "", "3.0", "0");
+        modify.show();
+        ((EditText) modify.findViewById(R.id.client_remark)).setText(remark);
+        click(modify, R.id.btn_done);
+        closeAlert("Successfully Updated");
+
+        loginAr1();
+        NotrificationActivity changes = Robolectric.buildActivity(NotrificationActivity.class).setup().get();
+        changes.findViewById(R.id.btn_client_change).performClick();
+        Match<UpdatedBean> change = c -> c.getClient_id().equals(clientId) && c.getChange_detail().contains(remark);
+        tapRow(list(changes), change);
+        click(waitDialog(ApproveDialogBox.class), R.id.follow_up_taken);
+        closeAlert("New Changes Approval");
+        waitGone(list(changes), change);
+        assertEquals(remark, listedRemark(name));
+    }
+
+    /** The remark of that client in its creator's (mr1's) chemist list, null if it is not listed. */
+    static String listedRemark(String name) throws Exception {
+        for (ClientData c : myRetrofit.getInstance().create(ApiService.class).getclient(1, "5", "MR", "", "").execute().body())
+            if (c.getClient_name().equals(name)) return c.getClient_remark();
+        return null;
+    }
+
+    @Test
+    public void monthTourApprovedAndEditedDayApproved() throws Exception {
+        final Calendar month = Calendar.getInstance();
+        month.add(Calendar.MONTH, 2);
+        month.set(Calendar.DAY_OF_MONTH, 10);
+        final String day = new SimpleDateFormat("dd/MM/yyyy").format(month.getTime());
+        final String place = "Place " + unique();
+        loginMr1();
+        AddTourPlanActivity add = Robolectric.buildActivity(AddTourPlanActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.tour_name)).setText("Camp " + unique());
+        ((EditText) add.findViewById(R.id.tour_place)).setText(place);
+        String dashed = new SimpleDateFormat("dd-MM-yyyy").format(month.getTime()); // as its date pickers write it
+        ((TextView) add.findViewById(R.id.tour_start)).setText(dashed);
+        ((TextView) add.findViewById(R.id.tour_end)).setText(dashed);
+        add.findViewById(R.id.add_tour).performClick();
+        closeAlert("Tour Plan Created");
+
+        // The manager above sees the MR's waiting tours counted, and approves the day.
+        loginAr1();
+        Intent count = new Intent(RuntimeEnvironment.getApplication(), NotrificationActivity.class).putExtra("list", "2");
+        NotrificationActivity noti = Robolectric.buildActivity(NotrificationActivity.class, count).setup().get();
+        final String mm = new SimpleDateFormat("MM/yyyy").format(month.getTime());
+        Match<TourNotiData> mohan = t -> t.getEmp_name().equals("Mohan Roy") && t.getTour_name().contains(mm);
+        waitFor("the waiting count", () -> find(list(noti), mohan) >= 0);
+        final int waiting = Integer.parseInt(((TourNotiData) list(noti).getAdapter().getItem(find(list(noti), mohan))).getCount());
+
+        TourApproval_DialogBox dialog = openTourDialog(R.id.tour_approval);
+        pickEmployee(dialog, "Mohan Roy");
+        pickMonth(dialog, month);
+        click(dialog, R.id.btn_done);
+        Intent shown = nextStarted();
+        assertEquals("approval", shown.getStringExtra("mode"));
+        TourApprovalActivity approval = Robolectric.buildActivity(TourApprovalActivity.class, shown).setup().get();
+        Match<TourPlanBean> planned = t -> t.getTour_name().equals(day) && t.getTour_date_to().equals(place);
+        tapRow(list(approval), planned);
+        click(waitDialog(ApproveDialogBox.class), R.id.follow_up_taken);
+        closeAlert("New Tour Approval");
+        waitGone(list(approval), planned);
+
+        noti.findViewById(R.id.btn_tour_count).performClick();
+        waitFor("the count to drop", () -> waiting == 1 ? find(list(noti), mohan) < 0
+                : ((TourNotiData) list(noti).getAdapter().getItem(find(list(noti), mohan))).getCount().equals("" + (waiting - 1)));
+
+        // The MR edits the approved day from his final tour; the manager approves the edit.
+        loginMr1();
+        dialog = openTourDialog(R.id.btnfinaltour);
+        pickMonth(dialog, month);
+        click(dialog, R.id.btn_done);
+        TourApprovalActivity fin = Robolectric.buildActivity(TourApprovalActivity.class, nextStarted()).setup().get();
+        tapRow(list(fin), planned);
+        NewFromTo_DialogBox edit = waitDialog(NewFromTo_DialogBox.class);
+        click(edit, R.id.radiobutton_os);
+        final String edited = "Edited " + unique();
+        NewFromTo_DialogBox.edt_from.setText("Jaipur"); // as CityActivity's pick writes them
+        NewFromTo_DialogBox.edt_to.setText(edited);
+        click(edit, R.id.btn_done);
+        closeAlert("Updated Successfully");
+
+        loginAr1();
+        NotrificationActivity edits = Robolectric.buildActivity(NotrificationActivity.class).setup().get();
+        edits.findViewById(R.id.btn_edited_day).performClick();
+        Match<TourPlanBean> editedDay = t -> t.getTour_name().equals(day) && t.getTour_date_to().equals(edited);
+        tapRow(list(edits), editedDay);
+        click(waitDialog(ApproveDialogBox3.class), R.id.follow_up_taken);
+        closeAlert("New Tour Approval");
+        waitGone(list(edits), editedDay);
+
+        TourApprovalActivity after = tours("final", "5", mm);
+        waitFor("the edited day in the final tour", () -> find(list(after), editedDay) >= 0
+                && ((TourPlanBean) list(after).getAdapter().getItem(find(list(after), editedDay))).getArea_type().equals("Out-Station"));
+    }
+
+    @Test
+    public void changeOfTodaysPlaceApproved() throws Exception {
+        loginMr1();
+        todaysTour("Jaipur", "Start " + unique(), ApprovalsTest::loginAr1, "5");
+
+        loginMr1();
+        WorkDayInformationActivity day = dashboard("Mohan Roy");
+        day.findViewById(R.id.pro_detail_layout_workplace).performClick();
+        FromTo_DialogBox change = waitDialog(FromTo_DialogBox.class);
+        click(change, R.id.radiobutton_os);
+        final String place = "Moved " + unique();
+        FromTo_DialogBox.edt_to.setText(place); // as CityActivity's pick writes it
+        click(change, R.id.btn_done);
+        closeAlert("Updated Successfully");
+
+        loginAr1();
+        TourApproval_DialogBox dialog = openTourDialog(R.id.btntourchanges);
+        click(dialog, R.id.btn_done);
+        Intent shown = nextStarted();
+        NotrificationActivity noti = Robolectric.buildActivity(NotrificationActivity.class, shown).setup().get();
+        Match<TourPlanBean> moved = t -> t.getEmp_name().equals("Mohan Roy") && t.getTour_date_to().equals(place);
+        tapRow(list(noti), moved);
+        click(waitDialog(ApproveDialogBox2.class), R.id.follow_up_taken);
+        closeAlert("New Tour Approval");
+        waitGone(list(noti), moved);
+
+        loginMr1();
+        final WorkDayInformationActivity again = dashboard("Mohan Roy");
+        waitFor("the new place", () -> ((TextView) again.findViewById(R.id.txtworkplacearea)).getText().toString().equals(place));
+    }
+
+    @Test
+    public void changeOfTodaysPlanDeclinedThenApproved() throws Exception {
+        loginAr1();
+        todaysTour("Jaipur", "Start " + unique(), ApprovalsTest::loginRm1, "4");
+
+        // The AR asks for a holiday; the RM declines it.
+        loginAr1();
+        WorkDayInformationActivity day = dashboard("Anita Rao");
+        day.findViewById(R.id.skiptxt).performClick();
+        NewFromTo_DialogBox1 ask = waitDialog(NewFromTo_DialogBox1.class);
+        click(ask, R.id.radiobutton_holiday);
+        click(ask, R.id.btn_done);
+        closeAlert("Updated Successfully");
+
+        loginRm1();
+        NotrificationActivity noti = Robolectric.buildActivity(NotrificationActivity.class).setup().get();
+        noti.findViewById(R.id.btn_plan_change).performClick();
+        Match<FinalTourData> holiday = t -> t.getEmp_id().equals("4") && t.getArea_type().equals("Holiday");
+        tapRow(list(noti), holiday);
+        click(waitDialog(FinaltourApproveDialogBox.class), R.id.decline);
+        closeAlert("Decline Successful");
+        waitGone(list(noti), holiday);
+
+        // Asked again, to go out of station; the RM approves it.
+        loginAr1();
+        day = dashboard("Anita Rao");
+        day.findViewById(R.id.skiptxt).performClick();
+        ask = waitDialog(NewFromTo_DialogBox1.class);
+        click(ask, R.id.radiobutton_os);
+        final String place = "Away " + unique();
+        NewFromTo_DialogBox1.edt_from.setText("Jaipur"); // as CityActivity's picks write them
+        NewFromTo_DialogBox1.edt_to.setText(place);
+        click(ask, R.id.btn_done);
+        closeAlert("Updated Successfully");
+
+        loginRm1();
+        noti = Robolectric.buildActivity(NotrificationActivity.class, new Intent(RuntimeEnvironment.getApplication(), NotrificationActivity.class).putExtra("list", "5")).setup().get();
+        final ListView plans = list(noti);
+        Match<FinalTourData> away = t -> t.getEmp_id().equals("4") && t.getTour_date_to().equals(place);
+        tapRow(plans, away);
+        click(waitDialog(FinaltourApproveDialogBox.class), R.id.approve);
+        closeAlert("Approved Successfully");
+        waitGone(plans, away);
+
+        loginAr1();
+        final WorkDayInformationActivity again = dashboard("Anita Rao");
+        waitFor("the approved plan", () -> ((TextView) again.findViewById(R.id.txtworkplacearea)).getText().toString().equals(place)
+                && ((TextView) again.findViewById(R.id.txtworkplacetype)).getText().toString().equals("Out-Station"));
+    }
+
+    @Test
+    public void averageVisitOfAnEmployee() throws Exception {
+        loginAr1();
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        report.findViewById(R.id.btn_average_visit).performClick();
+        final TourApproval_DialogBox dialog = waitDialog(TourApproval_DialogBox.class);
+        pickEmployee(dialog, "Mohan Roy");
+        click(dialog, R.id.btn_done);
+        final AverageBean doctor = myRetrofit.getInstance().create(ApiService.class).getaverage("5", "2").execute().body().get(0);
+        waitFor("the averages", () -> ((TextView) dialog.findViewById(R.id.tv_doctor_average)).getText().toString()
+                .equals(doctor.getAverage() + " (" + doctor.getVisitday() + " calls in " + doctor.getWorkday() + " days)")
+                && !((TextView) dialog.findViewById(R.id.tv_chemist_average)).getText().toString().isEmpty());
+    }
+}
