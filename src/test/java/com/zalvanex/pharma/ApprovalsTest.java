@@ -1,6 +1,8 @@
 package com.zalvanex.pharma;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +188,13 @@ public class ApprovalsTest {
         return Robolectric.buildActivity(TourApprovalActivity.class, i).setup().get();
     }
 
+    /** NotrificationActivity at its first list, once that list has come. */
+    static NotrificationActivity notrifications() throws Exception {
+        final NotrificationActivity a = Robolectric.buildActivity(NotrificationActivity.class).setup().get();
+        waitFor("the first list", () -> list(a).getAdapter() != null);
+        return a;
+    }
+
     static ListView list(NotrificationActivity a) {
         return (ListView) a.findViewById(R.id.listview_notrification);
     }
@@ -240,6 +249,7 @@ public class ApprovalsTest {
         FragmentClient.client_areaname.setText("Jaipur"); // as CityActivity's pick writes it
         v.findViewById(R.id.add_client_button).performClick();
         closeAlert("New Client Added");
+        assertNull(listedRemark(name)); // not in the MR's list until approved
 
         loginAr1();
         NotrificationActivity noti = Robolectric.buildActivity(NotrificationActivity.class).setup().get();
@@ -250,7 +260,7 @@ public class ApprovalsTest {
         click(waitDialog(ApproveDialogBox.class), R.id.follow_up_taken);
         closeAlert("New Client Approval");
         waitGone(list(noti), newClient);
-        assertTrue(listedRemark(name) != null);
+        assertNotNull(listedRemark(name));
 
         // The MR asks to change the client's remark (the client's modify dialog); the manager approves it.
         loginMr1();
@@ -262,7 +272,7 @@ public class ApprovalsTest {
         closeAlert("Successfully Updated");
 
         loginAr1();
-        NotrificationActivity changes = Robolectric.buildActivity(NotrificationActivity.class).setup().get();
+        NotrificationActivity changes = notrifications();
         changes.findViewById(R.id.btn_client_change).performClick();
         Match<UpdatedBean> change = c -> c.getClient_id().equals(clientId) && c.getChange_detail().contains(remark);
         tapRow(list(changes), change);
@@ -338,7 +348,7 @@ public class ApprovalsTest {
         closeAlert("Updated Successfully");
 
         loginAr1();
-        NotrificationActivity edits = Robolectric.buildActivity(NotrificationActivity.class).setup().get();
+        NotrificationActivity edits = notrifications();
         edits.findViewById(R.id.btn_edited_day).performClick();
         Match<TourPlanBean> editedDay = t -> t.getTour_name().equals(day) && t.getTour_date_to().equals(edited);
         tapRow(list(edits), editedDay);
@@ -397,7 +407,7 @@ public class ApprovalsTest {
         closeAlert("Updated Successfully");
 
         loginRm1();
-        NotrificationActivity noti = Robolectric.buildActivity(NotrificationActivity.class).setup().get();
+        NotrificationActivity noti = notrifications();
         noti.findViewById(R.id.btn_plan_change).performClick();
         Match<FinalTourData> holiday = t -> t.getEmp_id().equals("4") && t.getArea_type().equals("Holiday");
         tapRow(list(noti), holiday);
