@@ -227,6 +227,7 @@ public class Scripts2 {
         Map<String, String> b = row("tour_id", t.get("id"), "emp_id", v.get("emp_id"), "emp_name", e.get("name"), "emp_type", e.get("emp_type"),
                 "tour_name", t.get("tour_name"));
         for (String k : KEYS) b.put(k, v.get(k));
+        for (String k : IDS) b.put(k.replace("_id", "_name"), Scripts1.name(st, v.get(k)));
         b.put("status", v.get("status"));
         return b;
     }

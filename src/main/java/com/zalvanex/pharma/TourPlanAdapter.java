@@ -67,11 +67,10 @@ public class TourPlanAdapter extends ArrayAdapter<TourPlanBean> {
                     if (type.equals("approval")) {
                         new ApproveDialogBox((Activity) getContext(), bean.getTour_id(), "", "b").show();
                     } else if (type.equals("final")) {
-                        // The bean carries no co-worker names, so the ids stand in for them.
                         new NewFromTo_DialogBox((Activity) getContext(), bean.getTour_id(), bean.getTour_name(), bean.getArea_type(),
                                 bean.getTour_date_from(), bean.getTour_date_to(), bean.getArea_name(),
-                                bean.getMr_id(), bean.getMr_id(), bean.getAr_id(), bean.getAr_id(), bean.getRm_id(), bean.getRm_id(),
-                                bean.getZm_id(), bean.getZm_id(), bean.getSm_id(), bean.getSm_id()).show();
+                                bean.getMr_id(), bean.getMr_name(), bean.getAr_id(), bean.getAr_name(), bean.getRm_id(), bean.getRm_name(),
+                                bean.getZm_id(), bean.getZm_name(), bean.getSm_id(), bean.getSm_name()).show();
                     } else if (type.equals("changes")) {
                         new ApproveDialogBox2((Activity) getContext(), bean.getTour_id(), bean.getTour_name(), bean.getTour_date_from(),
                                 bean.getTour_date_to(), bean.getArea_type(), bean.getMr_id(), bean.getAr_id(), bean.getRm_id(),

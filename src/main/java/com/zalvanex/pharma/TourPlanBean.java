@@ -5,7 +5,7 @@ package com.zalvanex.pharma;
  */
 public class TourPlanBean {
 
-    String tour_id,emp_id,emp_name,emp_type,tour_name,tour_date_from,tour_date_to,area_type,area_name,mr_id,ar_id,rm_id,zm_id,sm_id,status;
+    String tour_id,emp_id,emp_name,emp_type,tour_name,tour_date_from,tour_date_to,area_type,area_name,mr_id,ar_id,rm_id,zm_id,sm_id,mr_name,ar_name,rm_name,zm_name,sm_name,status;
 
     public String getTour_id() {
         return tour_id;
@@ -61,6 +61,26 @@ public class TourPlanBean {
 
     public String getSm_id() {
         return sm_id;
+    }
+
+    public String getMr_name() {
+        return mr_name;
+    }
+
+    public String getAr_name() {
+        return ar_name;
+    }
+
+    public String getRm_name() {
+        return rm_name;
+    }
+
+    public String getZm_name() {
+        return zm_name;
+    }
+
+    public String getSm_name() {
+        return sm_name;
     }
 
     public String getStatus() {
