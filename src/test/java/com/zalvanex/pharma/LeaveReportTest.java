@@ -1,7 +1,7 @@
 package com.zalvanex.pharma;
 
-import static com.zalvanex.pharma.J6bHelp.login;
-import static com.zalvanex.pharma.J6bHelp.waitFor;
+import static com.zalvanex.pharma.TestSupport.login;
+import static com.zalvanex.pharma.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;

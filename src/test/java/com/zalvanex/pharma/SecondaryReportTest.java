@@ -1,8 +1,8 @@
 package com.zalvanex.pharma;
 
-import static com.zalvanex.pharma.J6bHelp.login;
-import static com.zalvanex.pharma.J6bHelp.post;
-import static com.zalvanex.pharma.J6bHelp.waitFor;
+import static com.zalvanex.pharma.TestSupport.login;
+import static com.zalvanex.pharma.TestSupport.post;
+import static com.zalvanex.pharma.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.androidquery.util.AQUtility;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -13,11 +17,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-/** Test support of SecondaryReportTest, TourDateTest and LeaveReportTest. */
-class J6bHelp {
+/** What the tests share: logging a seeded user in, waiting for the network's answers, set-up posts. */
+class TestSupport {
 
     /** Logs a seeded user in as LoginActivity leaves the session prefs. */
     static void login(String userId, String empType, String name, String headquarter) {
@@ -27,6 +33,25 @@ class J6bHelp {
         MainActivity.session.setEmp_type(empType);
         MainActivity.session.setName(name);
         MainActivity.session.setHeadquarter(headquarter);
+    }
+
+    /** Logs a seeded user in (password pass123), filling Session as LoginActivity does with user_login.php's answer. */
+    static void login(String username) throws Exception {
+        JSONObject user = new JSONArray(post("user_login", "username", username, "password", "pass123")).getJSONObject(0);
+        login(user.getString("user_id"), user.getString("emp_type"), user.getString("name"), user.getString("headquarter"));
+        MainActivity.session.setUserName(user.getString("username"));
+        MainActivity.session.setEmp_address(user.getString("address"));
+        MainActivity.session.setUserType(user.getString("user_type"));
+        AQUtility.setContext(RuntimeEnvironment.getApplication());
+    }
+
+    /** A name no earlier test or run has used. */
+    static String unique(String name) {
+        return name + " " + Long.toString(System.nanoTime(), 36);
+    }
+
+    static String today() {
+        return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
     }
 
     /** Runs the main looper until the condition holds (the network answers arrive on it), 10 s at most. */
