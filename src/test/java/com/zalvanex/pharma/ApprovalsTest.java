@@ -1,10 +1,20 @@
 package com.zalvanex.pharma;
 
+import static com.zalvanex.pharma.TestSupport.find;
+import static com.zalvanex.pharma.TestSupport.login;
+import static com.zalvanex.pharma.TestSupport.nextStarted;
+import static com.zalvanex.pharma.TestSupport.showing;
+import static com.zalvanex.pharma.TestSupport.tapRow;
+import static com.zalvanex.pharma.TestSupport.thisMonth;
+import static com.zalvanex.pharma.TestSupport.today;
+import static com.zalvanex.pharma.TestSupport.unique;
+import static com.zalvanex.pharma.TestSupport.waitDialog;
+import static com.zalvanex.pharma.TestSupport.waitFor;
+import static com.zalvanex.pharma.TestSupport.waitRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -14,7 +24,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -24,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -34,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -44,18 +52,6 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalsTest {
-
-    interface Match<T> {
-        boolean test(T t);
-    }
-
-    static void login(String userId, String empType, String name, String headquarter) {
-        MainActivity.session = new Session(RuntimeEnvironment.getApplication());
-        MainActivity.session.setUserId(userId);
-        MainActivity.session.setEmp_type(empType);
-        MainActivity.session.setName(name);
-        MainActivity.session.setHeadquarter(headquarter);
-    }
 
     static void loginMr1() {
         login("5", "MR", "Mohan Roy", "Jaipur");
@@ -69,44 +65,6 @@ public class ApprovalsTest {
         login("3", "RM", "Rakesh Mishra", "Jaipur");
     }
 
-    /** Runs the main looper (network answers arrive on it) until the condition holds, 10 s at most. */
-    static void waitFor(String what, Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            Boolean ok;
-            try {
-                ok = cond.call();
-            } catch (RuntimeException e) {
-                ok = false;
-            }
-            if (ok != null && ok) return;
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
-    }
-
-    /** Letters only (client names refuse digits), different on every call. */
-    static String unique() {
-        String s = "";
-        for (long n = System.nanoTime(); n > 0; n /= 26) s += (char) ('a' + n % 26);
-        return s.substring(0, 8);
-    }
-
-    /** The showing dialog of that class, the latest first; null if none. */
-    @SuppressWarnings("unchecked")
-    static <T extends Dialog> T showing(Class<T> type) {
-        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
-        for (int i = shown.size() - 1; i >= 0; i--)
-            if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) return (T) shown.get(i);
-        return null;
-    }
-
-    static <T extends Dialog> T waitDialog(final Class<T> type) throws Exception {
-        waitFor(type.getSimpleName(), () -> showing(type) != null);
-        return showing(type);
-    }
-
     /** Waits for the success alert with that title and closes it as the user would. */
     static void closeAlert(final String title) throws Exception {
         waitFor("alert " + title, () -> showing(SweetAlertDialog.class) != null
@@ -115,27 +73,15 @@ public class ApprovalsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> int find(ListView list, Match<T> match) {
-        ListAdapter a = list.getAdapter();
-        if (a == null) return -1;
-        for (int i = 0; i < a.getCount(); i++) if (match.test((T) a.getItem(i))) return i;
-        return -1;
-    }
-
-    /** Waits for a row of the list that matches and taps it. */
-    static <T> void tapRow(final ListView list, final Match<T> match) throws Exception {
-        waitFor("a matching row", () -> find(list, match) >= 0);
-        int i = find(list, match);
-        list.getAdapter().getView(i, null, list).performClick();
-    }
-
-    static <T> void waitGone(final ListView list, final Match<T> match) throws Exception {
-        waitFor("the row to leave the list", () -> find(list, match) < 0);
-    }
-
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /**
+     * Answers a request as the manager does: taps its row, presses that button of the dialog the row opens,
+     * closes the alert with that title and waits for the row to leave the list.
+     */
+    static <T> void answer(final ListView list, final Predicate<T> row, Class<? extends Dialog> dialog, int button, String alert) throws Exception {
+        tapRow(list, row);
+        click(waitDialog(dialog), button);
+        closeAlert(alert);
+        waitFor("the row to leave the list", () -> find(list, row) < 0);
     }
 
     static void click(Dialog d, int id) {
@@ -188,10 +134,11 @@ public class ApprovalsTest {
         return Robolectric.buildActivity(TourApprovalActivity.class, i).setup().get();
     }
 
-    /** NotrificationActivity at its first list, once that list has come. */
-    static NotrificationActivity notrifications() throws Exception {
+    /** NotrificationActivity at its first list, once that list has come, then at the list of that button. */
+    static NotrificationActivity notrifications(int button) throws Exception {
         final NotrificationActivity a = Robolectric.buildActivity(NotrificationActivity.class).setup().get();
         waitFor("the first list", () -> list(a).getAdapter() != null);
+        a.findViewById(button).performClick();
         return a;
     }
 
@@ -201,14 +148,6 @@ public class ApprovalsTest {
 
     static ListView list(TourApprovalActivity a) {
         return (ListView) a.findViewById(R.id.listview_tour);
-    }
-
-    static String today() {
-        return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-    }
-
-    static String thisMonth() {
-        return new SimpleDateFormat("MM/yyyy").format(new Date());
     }
 
     /** Today's tour for the logged-in user (TourPlaceDialog, as DateActivity opens it), approved by the manager above. */
@@ -236,7 +175,7 @@ public class ApprovalsTest {
 
     @Test
     public void newClientAndClientChangeApprovedByManager() throws Exception {
-        final String name = "Client " + unique();
+        final String name = unique("Client");
         loginMr1();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FragmentClient form = new FragmentClient();
@@ -253,18 +192,14 @@ public class ApprovalsTest {
 
         loginAr1();
         NotrificationActivity noti = Robolectric.buildActivity(NotrificationActivity.class).setup().get();
-        Match<NotrificationData> newClient = c -> c.getClient_name().equals(name);
-        waitFor("the new client", () -> find(list(noti), newClient) >= 0);
-        final String clientId = ((NotrificationData) list(noti).getAdapter().getItem(find(list(noti), newClient))).getCol_client_id();
-        tapRow(list(noti), newClient);
-        click(waitDialog(ApproveDialogBox.class), R.id.follow_up_taken);
-        closeAlert("New Client Approval");
-        waitGone(list(noti), newClient);
+        Predicate<NotrificationData> newClient = c -> c.getClient_name().equals(name);
+        final String clientId = waitRow(list(noti), newClient).getCol_client_id();
+        answer(list(noti), newClient, ApproveDialogBox.class, R.id.follow_up_taken, "New Client Approval");
         assertNotNull(listedRemark(name));
 
         // The MR asks to change the client's remark (the client's modify dialog); the manager approves it.
         loginMr1();
-        final String remark = "Remark " + unique();
+        final String remark = unique("Remark");
         ClientModify_DialogBox modify = new ClientModify_DialogBox(host, clientId, "", "3.0", "0");
         modify.show();
         ((EditText) modify.findViewById(R.id.client_remark)).setText(remark);
@@ -272,13 +207,9 @@ public class ApprovalsTest {
         closeAlert("Successfully Updated");
 
         loginAr1();
-        NotrificationActivity changes = notrifications();
-        changes.findViewById(R.id.btn_client_change).performClick();
-        Match<UpdatedBean> change = c -> c.getClient_id().equals(clientId) && c.getChange_detail().contains(remark);
-        tapRow(list(changes), change);
-        click(waitDialog(ApproveDialogBox.class), R.id.follow_up_taken);
-        closeAlert("New Changes Approval");
-        waitGone(list(changes), change);
+        NotrificationActivity changes = notrifications(R.id.btn_client_change);
+        Predicate<UpdatedBean> change = c -> c.getClient_id().equals(clientId) && c.getChange_detail().contains(remark);
+        answer(list(changes), change, ApproveDialogBox.class, R.id.follow_up_taken, "New Changes Approval");
         assertEquals(remark, listedRemark(name));
     }
 
@@ -295,10 +226,10 @@ public class ApprovalsTest {
         month.add(Calendar.MONTH, 2);
         month.set(Calendar.DAY_OF_MONTH, 10);
         final String day = new SimpleDateFormat("dd/MM/yyyy").format(month.getTime());
-        final String place = "Place " + unique();
+        final String place = unique("Place");
         loginMr1();
         AddTourPlanActivity add = Robolectric.buildActivity(AddTourPlanActivity.class).setup().get();
-        ((EditText) add.findViewById(R.id.tour_name)).setText("Camp " + unique());
+        ((EditText) add.findViewById(R.id.tour_name)).setText(unique("Camp"));
         ((EditText) add.findViewById(R.id.tour_place)).setText(place);
         String dashed = new SimpleDateFormat("dd-MM-yyyy").format(month.getTime()); // as its date pickers write it
         ((TextView) add.findViewById(R.id.tour_start)).setText(dashed);
@@ -311,9 +242,8 @@ public class ApprovalsTest {
         Intent count = new Intent(RuntimeEnvironment.getApplication(), NotrificationActivity.class).putExtra("list", "2");
         NotrificationActivity noti = Robolectric.buildActivity(NotrificationActivity.class, count).setup().get();
         final String mm = new SimpleDateFormat("MM/yyyy").format(month.getTime());
-        Match<TourNotiData> mohan = t -> t.getEmp_name().equals("Mohan Roy") && t.getTour_name().contains(mm);
-        waitFor("the waiting count", () -> find(list(noti), mohan) >= 0);
-        final int waiting = Integer.parseInt(((TourNotiData) list(noti).getAdapter().getItem(find(list(noti), mohan))).getCount());
+        Predicate<TourNotiData> mohan = t -> t.getEmp_name().equals("Mohan Roy") && t.getTour_name().contains(mm);
+        final int waiting = Integer.parseInt(waitRow(list(noti), mohan).getCount());
 
         TourApproval_DialogBox dialog = openTourDialog(R.id.tour_approval);
         pickEmployee(dialog, "Mohan Roy");
@@ -322,11 +252,8 @@ public class ApprovalsTest {
         Intent shown = nextStarted();
         assertEquals("approval", shown.getStringExtra("mode"));
         TourApprovalActivity approval = Robolectric.buildActivity(TourApprovalActivity.class, shown).setup().get();
-        Match<TourPlanBean> planned = t -> t.getTour_name().equals(day) && t.getTour_date_to().equals(place);
-        tapRow(list(approval), planned);
-        click(waitDialog(ApproveDialogBox.class), R.id.follow_up_taken);
-        closeAlert("New Tour Approval");
-        waitGone(list(approval), planned);
+        Predicate<TourPlanBean> planned = t -> t.getTour_name().equals(day) && t.getTour_date_to().equals(place);
+        answer(list(approval), planned, ApproveDialogBox.class, R.id.follow_up_taken, "New Tour Approval");
 
         noti.findViewById(R.id.btn_tour_count).performClick();
         waitFor("the count to drop", () -> waiting == 1 ? find(list(noti), mohan) < 0
@@ -341,20 +268,16 @@ public class ApprovalsTest {
         tapRow(list(fin), planned);
         NewFromTo_DialogBox edit = waitDialog(NewFromTo_DialogBox.class);
         click(edit, R.id.radiobutton_os);
-        final String edited = "Edited " + unique();
+        final String edited = unique("Edited");
         NewFromTo_DialogBox.edt_from.setText("Jaipur"); // as CityActivity's pick writes them
         NewFromTo_DialogBox.edt_to.setText(edited);
         click(edit, R.id.btn_done);
         closeAlert("Updated Successfully");
 
         loginAr1();
-        NotrificationActivity edits = notrifications();
-        edits.findViewById(R.id.btn_edited_day).performClick();
-        Match<TourPlanBean> editedDay = t -> t.getTour_name().equals(day) && t.getTour_date_to().equals(edited);
-        tapRow(list(edits), editedDay);
-        click(waitDialog(ApproveDialogBox3.class), R.id.follow_up_taken);
-        closeAlert("New Tour Approval");
-        waitGone(list(edits), editedDay);
+        NotrificationActivity edits = notrifications(R.id.btn_edited_day);
+        Predicate<TourPlanBean> editedDay = t -> t.getTour_name().equals(day) && t.getTour_date_to().equals(edited);
+        answer(list(edits), editedDay, ApproveDialogBox3.class, R.id.follow_up_taken, "New Tour Approval");
 
         TourApprovalActivity after = tours("final", "5", mm);
         waitFor("the edited day in the final tour", () -> find(list(after), editedDay) >= 0
@@ -364,14 +287,14 @@ public class ApprovalsTest {
     @Test
     public void changeOfTodaysPlaceApproved() throws Exception {
         loginMr1();
-        todaysTour("Jaipur", "Start " + unique(), ApprovalsTest::loginAr1, "5");
+        todaysTour("Jaipur", unique("Start"), ApprovalsTest::loginAr1, "5");
 
         loginMr1();
         WorkDayInformationActivity day = dashboard("Mohan Roy");
         day.findViewById(R.id.pro_detail_layout_workplace).performClick();
         FromTo_DialogBox change = waitDialog(FromTo_DialogBox.class);
         click(change, R.id.radiobutton_os);
-        final String place = "Moved " + unique();
+        final String place = unique("Moved");
         FromTo_DialogBox.edt_to.setText(place); // as CityActivity's pick writes it
         click(change, R.id.btn_done);
         closeAlert("Updated Successfully");
@@ -381,11 +304,8 @@ public class ApprovalsTest {
         click(dialog, R.id.btn_done);
         Intent shown = nextStarted();
         NotrificationActivity noti = Robolectric.buildActivity(NotrificationActivity.class, shown).setup().get();
-        Match<TourPlanBean> moved = t -> t.getEmp_name().equals("Mohan Roy") && t.getTour_date_to().equals(place);
-        tapRow(list(noti), moved);
-        click(waitDialog(ApproveDialogBox2.class), R.id.follow_up_taken);
-        closeAlert("New Tour Approval");
-        waitGone(list(noti), moved);
+        Predicate<TourPlanBean> moved = t -> t.getEmp_name().equals("Mohan Roy") && t.getTour_date_to().equals(place);
+        answer(list(noti), moved, ApproveDialogBox2.class, R.id.follow_up_taken, "New Tour Approval");
 
         loginMr1();
         final WorkDayInformationActivity again = dashboard("Mohan Roy");
@@ -395,7 +315,7 @@ public class ApprovalsTest {
     @Test
     public void changeOfTodaysPlanDeclinedThenApproved() throws Exception {
         loginAr1();
-        todaysTour("Jaipur", "Start " + unique(), ApprovalsTest::loginRm1, "4");
+        todaysTour("Jaipur", unique("Start"), ApprovalsTest::loginRm1, "4");
 
         // The AR asks for a holiday; the RM declines it.
         loginAr1();
@@ -407,13 +327,9 @@ public class ApprovalsTest {
         closeAlert("Updated Successfully");
 
         loginRm1();
-        NotrificationActivity noti = notrifications();
-        noti.findViewById(R.id.btn_plan_change).performClick();
-        Match<FinalTourData> holiday = t -> t.getEmp_id().equals("4") && t.getArea_type().equals("Holiday");
-        tapRow(list(noti), holiday);
-        click(waitDialog(FinaltourApproveDialogBox.class), R.id.decline);
-        closeAlert("Decline Successful");
-        waitGone(list(noti), holiday);
+        NotrificationActivity noti = notrifications(R.id.btn_plan_change);
+        Predicate<FinalTourData> holiday = t -> t.getEmp_id().equals("4") && t.getArea_type().equals("Holiday");
+        answer(list(noti), holiday, FinaltourApproveDialogBox.class, R.id.decline, "Decline Successful");
 
         // Asked again, to go out of station; the RM approves it.
         loginAr1();
@@ -421,7 +337,7 @@ public class ApprovalsTest {
         day.findViewById(R.id.skiptxt).performClick();
         ask = waitDialog(NewFromTo_DialogBox1.class);
         click(ask, R.id.radiobutton_os);
-        final String place = "Away " + unique();
+        final String place = unique("Away");
         NewFromTo_DialogBox1.edt_from.setText("Jaipur"); // as CityActivity's picks write them
         NewFromTo_DialogBox1.edt_to.setText(place);
         click(ask, R.id.btn_done);
@@ -430,11 +346,8 @@ public class ApprovalsTest {
         loginRm1();
         noti = Robolectric.buildActivity(NotrificationActivity.class, new Intent(RuntimeEnvironment.getApplication(), NotrificationActivity.class).putExtra("list", "5")).setup().get();
         final ListView plans = list(noti);
-        Match<FinalTourData> away = t -> t.getEmp_id().equals("4") && t.getTour_date_to().equals(place);
-        tapRow(plans, away);
-        click(waitDialog(FinaltourApproveDialogBox.class), R.id.approve);
-        closeAlert("Approved Successfully");
-        waitGone(plans, away);
+        Predicate<FinalTourData> away = t -> t.getEmp_id().equals("4") && t.getTour_date_to().equals(place);
+        answer(plans, away, FinaltourApproveDialogBox.class, R.id.approve, "Approved Successfully");
 
         loginAr1();
         final WorkDayInformationActivity again = dashboard("Anita Rao");

@@ -1,7 +1,10 @@
 package com.zalvanex.pharma;
 
 import static com.zalvanex.pharma.TestSupport.login;
+import static com.zalvanex.pharma.TestSupport.today;
+import static com.zalvanex.pharma.TestSupport.unique;
 import static com.zalvanex.pharma.TestSupport.waitFor;
+import static com.zalvanex.pharma.TestSupport.waitRow;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -19,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Leaves applied through LeaveActivity show in the manager's LeaveReportActivity, and the date
@@ -30,8 +32,7 @@ public class LeaveReportTest {
 
     @Test
     public void teamLeavesShowAndFilterByDate() throws Exception {
-        final String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-        final String tag = "leave " + System.nanoTime();
+        final String tag = unique("leave");
         // mr2 applies a leave today (kept if one is there already) and one on a later day.
         Calendar later = Calendar.getInstance();
         later.add(Calendar.DAY_OF_YEAR, 30 + (int) Math.floorMod(System.nanoTime(), 300L));
@@ -45,14 +46,14 @@ public class LeaveReportTest {
         LeaveReportActivity report = Robolectric.buildActivity(LeaveReportActivity.class).setup().get();
         final ListView list = report.findViewById(R.id.listview_leave);
         waitFor("the later leave in the report", () -> rowsWith(list, tag + " later") == 1);
-        LeaveReportData row = (LeaveReportData) list.getAdapter().getItem(indexOf(list, tag + " later"));
+        LeaveReportData row = waitRow(list, (LeaveReportData l) -> (tag + " later").equals(l.getLeave_remark()));
         assertEquals("Meera Rawat", row.getEmp_name());
         assertEquals(laterDate, row.getLeave_date());
 
         report.findViewById(R.id.btn_todays).performClick();
         waitFor("only today's leaves", () -> rowsWith(list, tag + " later") == 0 && list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            assertEquals(today, ((LeaveReportData) list.getAdapter().getItem(i)).getLeave_date());
+            assertEquals(today(), ((LeaveReportData) list.getAdapter().getItem(i)).getLeave_date());
         }
         report.findViewById(R.id.btn_all).performClick();
         waitFor("all leaves again", () -> rowsWith(list, tag + " later") == 1);
@@ -79,12 +80,5 @@ public class LeaveReportTest {
             if (remark.equals(((LeaveReportData) a.getItem(i)).getLeave_remark())) n++;
         }
         return n;
-    }
-
-    private static int indexOf(ListView list, String remark) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (remark.equals(((LeaveReportData) list.getAdapter().getItem(i)).getLeave_remark())) return i;
-        }
-        return -1;
     }
 }

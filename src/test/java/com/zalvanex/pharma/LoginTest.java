@@ -1,5 +1,11 @@
 package com.zalvanex.pharma;
 
+import static com.zalvanex.pharma.TestSupport.forgetStarted;
+import static com.zalvanex.pharma.TestSupport.holdsWithin;
+import static com.zalvanex.pharma.TestSupport.nextStarted;
+import static com.zalvanex.pharma.TestSupport.thisMonth;
+import static com.zalvanex.pharma.TestSupport.waitDialog;
+import static com.zalvanex.pharma.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,10 +25,6 @@ import android.widget.TextView;
 
 import com.androidquery.util.AQUtility;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,36 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    /** Runs the main looper until the condition holds or the time is up. */
-    private static boolean waitFor(long millis, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(50);
-        }
-    }
-
-    private static Intent nextStarted() throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(10000, () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private static LoginActivity login(String username, String password) {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
+        forgetStarted();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_username)).setText(username);
         ((EditText) activity.findViewById(R.id.et_password)).setText(password);
@@ -97,7 +76,7 @@ public class LoginTest {
     public void wrongPasswordIsRefused() throws Exception {
         ShadowToast.reset();
         LoginActivity activity = login("mr1", "wrong");
-        assertTrue(waitFor(10000, () -> ShadowToast.getTextOfLatestToast() != null));
+        waitFor("the refusal's toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Wrong username or password", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(activity.isFinishing());
@@ -130,15 +109,14 @@ public class LoginTest {
     @Test
     public void workDayIsAskedUntilDeclared() throws Exception {
         mainScreen("sm1");
-        assertTrue(waitFor(10000, () -> ShadowDialog.getLatestDialog() instanceof WorkDayDialog));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = waitDialog(WorkDayDialog.class);
         dialog.findViewById(R.id.btnheadquater).performClick();
-        assertTrue(waitFor(10000, () -> "headquater".equals(android.preference.PreferenceManager
-                .getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("work_in", ""))));
+        waitFor("the work day saved", () -> "headquater".equals(android.preference.PreferenceManager
+                .getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("work_in", "")));
 
         ShadowDialog.reset();
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertFalse(waitFor(2000, () -> ShadowDialog.getLatestDialog() instanceof WorkDayDialog));
+        assertFalse(holdsWithin(2000, () -> ShadowDialog.getLatestDialog() instanceof WorkDayDialog));
     }
 
     @Test
@@ -151,6 +129,6 @@ public class LoginTest {
         assertEquals(SelectEmployeeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("8", next.getStringExtra("activityno"));
         assertEquals("AR", next.getStringExtra("employee_type"));
-        assertEquals(new SimpleDateFormat("MM/yyyy").format(new Date()), next.getStringExtra("month"));
+        assertEquals(thisMonth(), next.getStringExtra("month"));
     }
 }

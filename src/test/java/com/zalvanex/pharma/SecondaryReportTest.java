@@ -1,7 +1,12 @@
 package com.zalvanex.pharma;
 
+import static com.zalvanex.pharma.TestSupport.approvedClient;
+import static com.zalvanex.pharma.TestSupport.forgetStarted;
 import static com.zalvanex.pharma.TestSupport.login;
-import static com.zalvanex.pharma.TestSupport.post;
+import static com.zalvanex.pharma.TestSupport.nextAlert;
+import static com.zalvanex.pharma.TestSupport.nextStarted;
+import static com.zalvanex.pharma.TestSupport.tapRow;
+import static com.zalvanex.pharma.TestSupport.unique;
 import static com.zalvanex.pharma.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,12 +19,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.function.Predicate;
 
 /**
  * A secondary entry made through SecondaryActivity > SecondaryDetailActivity > UploadImageActivity
@@ -39,30 +43,21 @@ public class SecondaryReportTest {
     @Test
     public void entryShowsInReportAndSecondIsRefused() throws Exception {
         login("5", "MR", "Mohan Roy", "Jaipur");
-        final String stockist = "Stockist " + System.nanoTime();
         // Set-up: mr1's new stockist, approved by ar1.
-        post("insertclient", "empid", "5", "clname", stockist, "clmobile", "9000000001", "clemail", "s@x.example",
-                "clrating", "A", "cltype", "3", "clcity", "Jaipur", "emptype", "MR", "clspec", "", "clcreator", "5",
-                "creator_type", "MR", "sponsored", "0", "remark", "", "areatype", "Head Quarter", "area", "Jaipur");
-        JSONArray approvals = new JSONArray(post("getnotificationapproval", "id", "4", "emp_type", "AR"));
-        for (int i = 0; i < approvals.length(); i++) {
-            if (approvals.getJSONObject(i).getString("client_name").equals(stockist)) {
-                post("approove_client", "approval_id", approvals.getJSONObject(i).getString("col_approval_id"),
-                        "client_id", approvals.getJSONObject(i).getString("col_client_id"));
-            }
-        }
+        final String stockist = approvedClient(unique("Stockist"), "Stockist");
+        Predicate<ClientData> isStockist = c -> c.getClient_name().equals(stockist);
 
         // SecondaryActivity: tap the stockist (secondarycheck lets it through).
         SecondaryActivity secondary = Robolectric.buildActivity(SecondaryActivity.class).setup().get();
-        tapRow(secondary, R.id.listview_stockist, stockist);
-        Intent detailIntent = nextStarted(secondary);
+        tapRow((ListView) secondary.findViewById(R.id.listview_stockist), isStockist);
+        Intent detailIntent = nextStarted();
         assertEquals(SecondaryDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
 
         // SecondaryDetailActivity: add one medicine line through ProductActivity.
         SecondaryDetailActivity detail = Robolectric.buildActivity(SecondaryDetailActivity.class, detailIntent).setup().get();
         detail.findViewById(R.id.btn_add).performClick();
-        ProductActivity products = Robolectric.buildActivity(ProductActivity.class, nextStarted(detail)).setup().get();
-        tapRow(products, R.id.listview_product, "Paracip 500");
+        ProductActivity products = Robolectric.buildActivity(ProductActivity.class, nextStarted()).setup().get();
+        tapRow((ListView) products.findViewById(R.id.listview_product), (ProductData m) -> m.getMedicine_name().equals("Paracip 500"));
         SecondaryQuantity_DialogBox quantity = (SecondaryQuantity_DialogBox) ShadowDialog.getLatestDialog();
         ((EditText) quantity.findViewById(R.id.edt_opening)).setText("10");
         ((EditText) quantity.findViewById(R.id.edt_sales)).setText("4");
@@ -71,7 +66,7 @@ public class SecondaryReportTest {
         quantity.findViewById(R.id.btn_done).performClick();
         detail.findViewById(R.id.image_correct).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent uploadIntent = nextStarted(detail);
+        Intent uploadIntent = nextStarted();
 
         // UploadImageActivity: a camera photo, then submit.
         assertEquals(SweetAlertDialog.SUCCESS_TYPE, upload(uploadIntent).getAlerType());
@@ -85,10 +80,10 @@ public class SecondaryReportTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         type.findViewById(R.id.btn_done).performClick();
-        SecondaryReportActivity reportScreen = Robolectric.buildActivity(SecondaryReportActivity.class, nextStarted(report)).setup().get();
+        SecondaryReportActivity reportScreen = Robolectric.buildActivity(SecondaryReportActivity.class, nextStarted()).setup().get();
         SecondaryReportActivity.tv_select_stockist.performClick();
-        SelectStockistActivity pick = Robolectric.buildActivity(SelectStockistActivity.class, nextStarted(reportScreen)).setup().get();
-        tapRow(pick, R.id.listview_select_stockist, stockist);
+        SelectStockistActivity pick = Robolectric.buildActivity(SelectStockistActivity.class, nextStarted()).setup().get();
+        tapRow((ListView) pick.findViewById(R.id.listview_select_stockist), isStockist);
         final ListView rows = reportScreen.findViewById(R.id.listview_secondary);
         final ListView names = reportScreen.findViewById(R.id.listview_medicine);
         waitFor("the entry in the report", () -> rows.getAdapter().getCount() == 1
@@ -101,8 +96,8 @@ public class SecondaryReportTest {
         // A second entry: secondarycheck refuses the stockist for this month ...
         SecondaryActivity again = Robolectric.buildActivity(SecondaryActivity.class).setup().get();
         Dialog before = ShadowDialog.getLatestDialog();
-        while (shadowOf(again).getNextStartedActivity() != null) { }
-        tapRow(again, R.id.listview_stockist, stockist);
+        forgetStarted();
+        tapRow((ListView) again.findViewById(R.id.listview_stockist), isStockist);
         assertEquals("Already Added for this month and for this stockist", nextAlert(before).getTitleText());
         assertNull(shadowOf(again).getNextStartedActivity());
         // ... and so does insert_sales for the same lines sent again.
@@ -122,35 +117,5 @@ public class SecondaryReportTest {
         Dialog before = ShadowDialog.getLatestDialog();
         upload.findViewById(R.id.btn_submit).performClick();
         return nextAlert(before);
-    }
-
-    /** Waits for a SweetAlertDialog shown after the given dialog. */
-    private static SweetAlertDialog nextAlert(final Dialog before) throws Exception {
-        waitFor("an answer", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** Waits for a row whose adapter item shows the text, and taps that row's view. */
-    private static void tapRow(final Activity activity, int listId, final String text) throws Exception {
-        final ListView list = activity.findViewById(listId);
-        final int[] at = {-1};
-        waitFor(text + " in the list", () -> {
-            ListAdapter a = list.getAdapter();
-            for (int i = 0; a != null && i < a.getCount(); i++) {
-                if (a.getItem(i) instanceof ClientData && ((ClientData) a.getItem(i)).getClient_name().equals(text)
-                        || a.getItem(i) instanceof ProductData && ((ProductData) a.getItem(i)).getMedicine_name().equals(text)) {
-                    at[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        list.getAdapter().getView(at[0], null, list).performClick();
-    }
-
-    private static Intent nextStarted(Activity activity) throws Exception {
-        final Intent[] next = {null};
-        waitFor("a started screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 }

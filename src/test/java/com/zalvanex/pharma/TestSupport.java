@@ -2,13 +2,22 @@ package com.zalvanex.pharma;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.androidquery.util.AQUtility;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -18,11 +27,14 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
-/** What the tests share: logging a seeded user in, waiting for the network's answers, set-up posts. */
+/** What the tests share: logging a seeded user in, waiting for the network's answers, lists and dialogs, set-up posts. */
 class TestSupport {
 
     /** Logs a seeded user in as LoginActivity leaves the session prefs. */
@@ -45,18 +57,29 @@ class TestSupport {
         AQUtility.setContext(RuntimeEnvironment.getApplication());
     }
 
-    /** A name no earlier test or run has used. */
+    /** A name no earlier test or run has used, in letters only (client names refuse digits). */
     static String unique(String name) {
-        return name + " " + Long.toString(System.nanoTime(), 36);
+        StringBuilder s = new StringBuilder(name).append(' ');
+        for (long n = System.nanoTime(); n > 0; n /= 26) s.append((char) ('a' + n % 26));
+        return s.toString();
     }
 
     static String today() {
         return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
     }
 
+    static String thisMonth() {
+        return new SimpleDateFormat("MM/yyyy").format(new Date());
+    }
+
     /** Runs the main looper until the condition holds (the network answers arrive on it), 10 s at most. */
     static void waitFor(String what, Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        assertTrue("timed out waiting for " + what, holdsWithin(10000, cond));
+    }
+
+    /** Runs the main looper until the condition holds (true) or the time is up (false); a condition that throws does not hold. */
+    static boolean holdsWithin(long millis, Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             ShadowLooper.idleMainLooper();
             Boolean ok;
@@ -65,10 +88,87 @@ class TestSupport {
             } catch (RuntimeException e) {
                 ok = false;
             }
-            if (ok != null && ok) return;
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            if (ok != null && ok) return true;
+            if (System.currentTimeMillis() >= end) return false;
             Thread.sleep(50);
         }
+    }
+
+    /** Waits for the next screen started (by any activity or the application) and takes it off the queue. */
+    static Intent nextStarted() throws Exception {
+        final Intent[] next = {null};
+        waitFor("a started screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Forgets the screens started so far, so that nextStarted() sees only later ones. */
+    static void forgetStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** Position of the first row whose item matches, or -1 (also while the list has no adapter). */
+    @SuppressWarnings("unchecked")
+    static <T> int find(ListView list, Predicate<T> match) {
+        ListAdapter a = list.getAdapter();
+        if (a == null) return -1;
+        for (int i = 0; i < a.getCount(); i++) if (match.test((T) a.getItem(i))) return i;
+        return -1;
+    }
+
+    /** Waits for a row of the list that matches and returns its item. */
+    @SuppressWarnings("unchecked")
+    static <T> T waitRow(final ListView list, final Predicate<T> match) throws Exception {
+        waitFor("a matching row", () -> find(list, match) >= 0);
+        return (T) list.getAdapter().getItem(find(list, match));
+    }
+
+    /** Waits for a row of the list that matches and taps it. */
+    static <T> void tapRow(ListView list, Predicate<T> match) throws Exception {
+        waitRow(list, match);
+        list.getAdapter().getView(find(list, match), null, list).performClick();
+    }
+
+    /** The showing dialog of that class, the latest first; null if none. */
+    @SuppressWarnings("unchecked")
+    static <T extends Dialog> T showing(Class<T> type) {
+        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) return (T) shown.get(i);
+        return null;
+    }
+
+    /** Waits for a showing dialog of that class and returns it. */
+    static <T extends Dialog> T waitDialog(final Class<T> type) throws Exception {
+        waitFor(type.getSimpleName(), () -> showing(type) != null);
+        return showing(type);
+    }
+
+    /** Waits for a SweetAlertDialog shown after the given dialog (the latest one before the step) and returns it. */
+    static SweetAlertDialog nextAlert(final Dialog before) throws Exception {
+        waitFor("an answer", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * A client of the logged-in employee as the add-client form posts it (type: its radio text, e.g. "Chemist"),
+     * approved through getnotificationapproval/approove_client by ar1 (user 4), the area manager over the MRs.
+     */
+    static String approvedClient(String name, String type) throws Exception {
+        String mobile = String.valueOf(9000000000L + System.nanoTime() % 999999999L);
+        post("insertclient", "empid", MainActivity.session.getUserId(), "clname", name, "clmobile", mobile,
+                "clemail", "", "clrating", "3.0", "cltype", type, "clcity", "Jaipur",
+                "emptype", MainActivity.session.getEmp_type(), "clspec", "", "clcreator", MainActivity.session.getUserId(),
+                "creator_type", MainActivity.session.getUserType(), "sponsored", "0", "remark", "",
+                "areatype", "Head Quarter", "area", "Jaipur");
+        JSONArray waiting = new JSONArray(post("getnotificationapproval", "id", "4", "emp_type", "AR"));
+        for (int i = 0; i < waiting.length(); i++) {
+            JSONObject a = waiting.getJSONObject(i);
+            if (name.equals(a.getString("client_name"))) {
+                post("approove_client", "approval_id", a.getString("col_approval_id"), "client_id", a.getString("col_client_id"));
+            }
+        }
+        return name;
     }
 
     /** A form POST to a script of the stand-in backend (test set-up only). */

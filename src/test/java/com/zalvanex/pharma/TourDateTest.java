@@ -1,13 +1,13 @@
 package com.zalvanex.pharma;
 
 import static com.zalvanex.pharma.TestSupport.login;
-import static com.zalvanex.pharma.TestSupport.waitFor;
+import static com.zalvanex.pharma.TestSupport.nextAlert;
+import static com.zalvanex.pharma.TestSupport.nextStarted;
+import static com.zalvanex.pharma.TestSupport.thisMonth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,9 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * A month plan made through TourPlanActivity > TourDateActivity, with one day edited in
@@ -36,9 +34,8 @@ public class TourDateTest {
         login("6", "MR", "Meera Rawat", "Ajmer");
         TourPlanActivity plan = Robolectric.buildActivity(TourPlanActivity.class).setup().get();
         plan.findViewById(R.id.add_tour_plan).performClick();
-        Intent next = shadowOf(plan).getNextStartedActivity();
-        TourDateActivity tour = Robolectric.buildActivity(TourDateActivity.class, next).setup().get();
-        String month = new SimpleDateFormat("MM/yyyy").format(new Date());
+        TourDateActivity tour = Robolectric.buildActivity(TourDateActivity.class, nextStarted()).setup().get();
+        String month = thisMonth();
 
         // Day 10: Ajmer to Kota, Ex-Station (the city picker writes these two fields).
         ListView days = tour.findViewById(R.id.listview_select_tour);
@@ -53,8 +50,7 @@ public class TourDateTest {
         assertEquals("Ex-Station", ((TextView) row.findViewById(R.id.tv5)).getText().toString());
 
         tour.findViewById(R.id.btn_submit).performClick();
-        waitFor("the answer of insert_date", () -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
-        assertEquals(SweetAlertDialog.SUCCESS_TYPE, ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType());
+        assertEquals(SweetAlertDialog.SUCCESS_TYPE, nextAlert(dialog).getAlerType());
 
         // The manager above (ar1) finds the days waiting in gettourapproval.
         ArrayList<TourPlanBean> waiting = myRetrofit.getInstance().create(ApiService.class)
