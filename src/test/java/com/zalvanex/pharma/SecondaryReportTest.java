@@ -57,7 +57,7 @@ public class SecondaryReportTest {
         SecondaryDetailActivity detail = Robolectric.buildActivity(SecondaryDetailActivity.class, detailIntent).setup().get();
         detail.findViewById(R.id.btn_add).performClick();
         ProductActivity products = Robolectric.buildActivity(ProductActivity.class, nextStarted()).setup().get();
-        tapRow((ListView) products.findViewById(R.id.listview_product), (ProductData m) -> m.getMedicine_name().equals("Paracip 500"));
+        tapRow((ListView) products.findViewById(R.id.listview_product), (ProductData m) -> m.getMedicine_name().equals("Paracetamol 500"));
         SecondaryQuantity_DialogBox quantity = (SecondaryQuantity_DialogBox) ShadowDialog.getLatestDialog();
         ((EditText) quantity.findViewById(R.id.edt_opening)).setText("10");
         ((EditText) quantity.findViewById(R.id.edt_sales)).setText("4");
@@ -91,7 +91,7 @@ public class SecondaryReportTest {
         SecondaryReportData row = (SecondaryReportData) rows.getAdapter().getItem(0);
         assertEquals("4", row.getMed_sales());
         assertEquals("Mohan Roy", row.getEmp_name());
-        assertEquals("Paracip 500", ((SecondaryReportData) names.getAdapter().getItem(0)).getMedicine_name());
+        assertEquals("Paracetamol 500", ((SecondaryReportData) names.getAdapter().getItem(0)).getMedicine_name());
 
         // A second entry: secondarycheck refuses the stockist for this month ...
         SecondaryActivity again = Robolectric.buildActivity(SecondaryActivity.class).setup().get();
