@@ -6,6 +6,8 @@ import android.content.Context;
 
 import com.androidquery.util.AQUtility;
 
+import okhttp3.OkHttpClient;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -88,5 +90,34 @@ class TestSupport {
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
             return s.useDelimiter("\\A").hasNext() ? s.next() : "";
         }
+    }
+
+    /** A client that an MR under ar1 added (type "Chemist", "Doctor" or "Stockist"; sponsored "0"/"1") and that
+     *  ar1 approved, through the scripts the add-client form and the approval post to; its id. */
+    static String approvedClient(String mrId, String name, String type, String sponsored) throws Exception {
+        post("insertclient", "empid", mrId, "clname", name, "clmobile", String.valueOf(9000000000L + System.nanoTime() % 999999999L),
+                "clemail", "", "clrating", "3.0", "cltype", type, "clcity", "Jaipur", "emptype", "MR", "clspec", "",
+                "clcreator", mrId, "creator_type", "2", "sponsored", sponsored, "remark", "", "areatype", "Head Quarter", "area", "Jaipur");
+        JSONArray waiting = new JSONArray(post("getnotificationapproval", "id", "4", "emp_type", "AR"));
+        for (int i = 0; i < waiting.length(); i++) {
+            JSONObject a = waiting.getJSONObject(i);
+            if (name.equals(a.getString("client_name"))) {
+                post("approove_client", "approval_id", a.getString("col_approval_id"), "client_id", a.getString("col_client_id"));
+                return a.getString("col_client_id");
+            }
+        }
+        throw new AssertionError("no approval asked for " + name);
+    }
+
+    /** A visit as ClientVisitActivity posts it: that employee, client and date (dd/MM/yyyy); lat "" for no location. */
+    static String visit(String empId, String clientId, String date, String lat, String lng) throws Exception {
+        return post("insert_visit", "client_id", clientId, "emp_id", empId, "visit_type", "0", "visit_date", date,
+                "visit_gift", "", "visit_sample", "", "visit_remark", "", "visit_product", "0", "vlat", lat, "vlong", lng,
+                "json_product_details", "[]", "emp_type", "MR", "estimated_date", "", "workempid", "");
+    }
+
+    /** Whether every Retrofit call made so far has its answer posted to the main looper (none still running). */
+    static boolean answered() {
+        return ((OkHttpClient) myRetrofit.getInstance().callFactory()).dispatcher().runningCallsCount() == 0;
     }
 }
