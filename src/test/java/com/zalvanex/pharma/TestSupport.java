@@ -89,4 +89,48 @@ class TestSupport {
             return s.useDelimiter("\\A").hasNext() ? s.next() : "";
         }
     }
+    /** Waits for the next screen the app starts, and returns the intent it was started with. */
+    static android.content.Intent nextStarted() throws Exception {
+        final android.content.Intent[] next = {null};
+        waitFor("a started screen", () -> (next[0] = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Taps the month label and sets that month in the YearMonthPickerDialog it opens. */
+    static void pickMonth(android.widget.TextView label, java.util.Calendar month) {
+        label.performClick();
+        android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        java.util.List<android.widget.NumberPicker> wheels = new java.util.ArrayList<>();
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.push(picker.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            android.view.View v = views.pop();
+            if (v instanceof android.widget.NumberPicker) wheels.add((android.widget.NumberPicker) v);
+            else if (v instanceof android.view.ViewGroup)
+                for (int i = ((android.view.ViewGroup) v).getChildCount() - 1; i >= 0; i--) views.push(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        wheels.get(0).setValue(month.get(java.util.Calendar.MONTH));
+        wheels.get(1).setValue(month.get(java.util.Calendar.YEAR));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+    /**
+     * A client in Jaipur of that employee (type "1" chemist, "2" doctor, "3" stockist), made and
+     * approved through the add-client and approval scripts as those screens post them; returns its id.
+     */
+    static String approvedClient(String creator, String type, String name) throws Exception {
+        post("insertclient", "empid", creator, "clname", name, "clmobile", "9000000001", "clemail", "", "clrating", "3.0",
+                "cltype", type, "clcity", "Jaipur", "emptype", "MR", "clspec", "", "clcreator", creator, "creator_type", "MR",
+                "sponsored", "0", "remark", "", "areatype", "Head Quarter", "area", "Jaipur");
+        JSONArray waiting = new JSONArray(post("getnotificationapproval", "id", "1", "emp_type", "SM"));
+        for (int i = 0; i < waiting.length(); i++) {
+            JSONObject a = waiting.getJSONObject(i);
+            if (a.getString("client_name").equals(name)) {
+                post("approove_client", "approval_id", a.getString("col_approval_id"), "client_id", a.getString("col_client_id"));
+                return a.getString("col_client_id");
+            }
+        }
+        throw new AssertionError("no approval waiting for " + name);
+    }
 }
