@@ -50,7 +50,7 @@ public class ClientListsAndVisitsTest {
     public void createdClientShowsInMyClientsAndItsVisitInTodaysVisits() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         login("mr1");
-        final String name = approvedClient(unique("Kiran Medicos"), "Chemist");
+        final String name = approvedClient(MainActivity.session.getUserId(), unique("Kiran Medicos"), "Chemist", "0");
 
         Intent tile = new Intent(app, ChemistListNew.class).putExtra("cl_type", "1");
         ChemistListNew lists = Robolectric.buildActivity(ChemistListNew.class, tile).setup().get();
@@ -85,7 +85,7 @@ public class ClientListsAndVisitsTest {
     /** A chemist of that MR with a visit today, both through the scripts the app posts to. */
     private static String visitedChemist(String mr, String name) throws Exception {
         login(mr);
-        approvedClient(name, "Chemist");
+        approvedClient(MainActivity.session.getUserId(), name, "Chemist", "0");
         JSONArray clients = new JSONArray(post("getclientlist", "cl_type", "1", "client_creator", MainActivity.session.getUserId(),
                 "emp_type", "MR", "workday", "", "workarea", ""));
         String clientId = null;

@@ -152,27 +152,6 @@ class TestSupport {
         return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /**
-     * A client of the logged-in employee as the add-client form posts it (type: its radio text, e.g. "Chemist"),
-     * approved through getnotificationapproval/approove_client by ar1 (user 4), the area manager over the MRs.
-     */
-    static String approvedClient(String name, String type) throws Exception {
-        String mobile = String.valueOf(9000000000L + System.nanoTime() % 999999999L);
-        post("insertclient", "empid", MainActivity.session.getUserId(), "clname", name, "clmobile", mobile,
-                "clemail", "", "clrating", "3.0", "cltype", type, "clcity", "Jaipur",
-                "emptype", MainActivity.session.getEmp_type(), "clspec", "", "clcreator", MainActivity.session.getUserId(),
-                "creator_type", MainActivity.session.getUserType(), "sponsored", "0", "remark", "",
-                "areatype", "Head Quarter", "area", "Jaipur");
-        JSONArray waiting = new JSONArray(post("getnotificationapproval", "id", "4", "emp_type", "AR"));
-        for (int i = 0; i < waiting.length(); i++) {
-            JSONObject a = waiting.getJSONObject(i);
-            if (name.equals(a.getString("client_name"))) {
-                post("approove_client", "approval_id", a.getString("col_approval_id"), "client_id", a.getString("col_client_id"));
-            }
-        }
-        return name;
-    }
-
     /** A form POST to a script of the stand-in backend (test set-up only). */
     static String post(String script, String... kv) throws Exception {
         StringBuilder body = new StringBuilder();
@@ -219,5 +198,24 @@ class TestSupport {
     /** Whether every Retrofit call made so far has its answer posted to the main looper (none still running). */
     static boolean answered() {
         return ((OkHttpClient) myRetrofit.getInstance().callFactory()).dispatcher().runningCallsCount() == 0;
+    }
+
+    /** Taps the month label and sets that month in the YearMonthPickerDialog it opens. */
+    static void pickMonth(android.widget.TextView label, java.util.Calendar month) {
+        label.performClick();
+        android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        java.util.List<android.widget.NumberPicker> wheels = new java.util.ArrayList<>();
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.push(picker.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            android.view.View v = views.pop();
+            if (v instanceof android.widget.NumberPicker) wheels.add((android.widget.NumberPicker) v);
+            else if (v instanceof android.view.ViewGroup)
+                for (int i = ((android.view.ViewGroup) v).getChildCount() - 1; i >= 0; i--) views.push(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        wheels.get(0).setValue(month.get(java.util.Calendar.MONTH));
+        wheels.get(1).setValue(month.get(java.util.Calendar.YEAR));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
