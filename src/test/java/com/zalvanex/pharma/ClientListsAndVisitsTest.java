@@ -50,7 +50,8 @@ public class ClientListsAndVisitsTest {
     public void createdClientShowsInMyClientsAndItsVisitInTodaysVisits() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         login("mr1");
-        final String name = approvedClient(MainActivity.session.getUserId(), unique("Kiran Medicos"), "Chemist", "0");
+        final String name = unique("Kiran Medicos");
+        approvedClient(MainActivity.session.getUserId(), name, "Chemist", "0");
 
         Intent tile = new Intent(app, ChemistListNew.class).putExtra("cl_type", "1");
         ChemistListNew lists = Robolectric.buildActivity(ChemistListNew.class, tile).setup().get();

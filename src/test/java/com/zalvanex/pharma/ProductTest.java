@@ -59,7 +59,7 @@ public class ProductTest {
     @Test
     public void productListShowsAndSearchesProductsAndShowsTheirPicture() throws Exception {
         ProductActivity products = fromMenu("mr1", R.id.menu_products);
-        View row = row(products, "Amoxil 250");
+        View row = row(products, "Amoxicillin 250");
         assertEquals("A", text(row, R.id.tv1));
         assertEquals("Amoxicillin 250mg", text(row, R.id.tv3));
         assertEquals("AX2402", text(row, R.id.tv4));
@@ -69,11 +69,11 @@ public class ProductTest {
         final ListView list = products.findViewById(R.id.listview_product);
         ((EditText) products.findViewById(R.id.et_search)).setText("pantoprazole");
         waitFor("the search", () -> list.getAdapter().getCount() == 1);
-        assertEquals("Pantop 40", ((ProductData) list.getAdapter().getItem(0)).getMedicine_name());
+        assertEquals("Pantoprazole 40", ((ProductData) list.getAdapter().getItem(0)).getMedicine_name());
         ((EditText) products.findViewById(R.id.et_search)).setText("");
         waitFor("the whole list", () -> list.getAdapter().getCount() > 1);
 
-        row(products, "Amoxil 250").performClick();
+        row(products, "Amoxicillin 250").performClick();
         final ProductImageDialog picture = (ProductImageDialog) ShadowDialog.getLatestDialog();
         // Picasso's dispatcher batches a finished load for 200 ms of the (paused) clock: let it pass.
         waitFor("the picture", () -> {
@@ -87,7 +87,7 @@ public class ProductTest {
     @Test
     public void addedStockRaisesTheRemainingStock() throws Exception {
         ProductActivity products = fromMenu("ar1", R.id.menu_add_stock);
-        View row = row(products, "Cetrizin 10");
+        View row = row(products, "Cetirizine 10");
         final long before = Long.parseLong(text(row, R.id.tv6));
         final ListAdapter first = ((ListView) products.findViewById(R.id.listview_product)).getAdapter();
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_add).getVisibility());
@@ -98,7 +98,7 @@ public class ProductTest {
         waitFor("the reloaded list", () -> ((ListView) products.findViewById(R.id.listview_product)).getAdapter() != first);
         assertEquals("Stock Added Successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isShowing());
-        assertEquals(String.valueOf(before + 7), text(row(products, "Cetrizin 10"), R.id.tv6));
+        assertEquals(String.valueOf(before + 7), text(row(products, "Cetirizine 10"), R.id.tv6));
     }
 
     @Test
@@ -110,18 +110,18 @@ public class ProductTest {
         TextView product = visit.findViewById(R.id.select_product), sample = visit.findViewById(R.id.select_sample);
 
         sample.performClick();
-        pick(nextStarted(), "sample_visit", "Paracip 500", "3");
+        pick(nextStarted(), "sample_visit", "Paracetamol 500", "3");
         assertEquals("Add More Samples", sample.getText().toString());
         assertEquals("Select Product", product.getText().toString());
 
         ((android.widget.CheckBox) visit.findViewById(R.id.chechbox_pob)).setChecked(true);
         product.performClick();
-        pick(nextStarted(), "client_visit", "Amoxil 250", "9");
+        pick(nextStarted(), "client_visit", "Amoxicillin 250", "9");
         assertEquals("Add More Product", product.getText().toString());
         assertEquals("2", ((TextView) visit.findViewById(R.id.tv_item_quantity)).getText().toString());
         ListView chosen = visit.findViewById(R.id.product_listview);
         View line = chosen.getAdapter().getView(1, null, chosen);
-        assertEquals("Amoxil 250", text(line, R.id.product_name));
+        assertEquals("Amoxicillin 250", text(line, R.id.product_name));
         assertEquals("9", text(line, R.id.product_quantity));
         assertEquals("Sales", text(line, R.id.product_sell_type));
         assertEquals("Sample", text(chosen.getAdapter().getView(0, null, chosen), R.id.product_sell_type));
@@ -136,7 +136,7 @@ public class ProductTest {
             JSONObject l = pob.getJSONObject(i);
             if (l.getString("client_name").equals(name)) {
                 lines++;
-                assertEquals("Amoxil 250", l.getString("medicine_name"));
+                assertEquals("Amoxicillin 250", l.getString("medicine_name"));
                 assertEquals("9", l.getString("number_sold"));
             }
         }

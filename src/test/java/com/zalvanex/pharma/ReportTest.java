@@ -86,7 +86,7 @@ public class ReportTest {
         String clientId = approvedClient("6", client, "1", "0");
         post("insert_visit", "client_id", clientId, "emp_id", "6", "visit_type", "0", "visit_date", today(), "visit_gift", "",
                 "visit_sample", "", "visit_remark", "", "visit_product", "0", "vlat", "", "vlong", "", "emp_type", "MR",
-                "json_product_details", "[{\"medicine_id\":\"4\",\"medicine_name\":\"Pantop 40\",\"medicine_quantity\":\"9\",\"medicine_sell_type\":\"1\"}]",
+                "json_product_details", "[{\"medicine_id\":\"4\",\"medicine_name\":\"Pantoprazole 40\",\"medicine_quantity\":\"9\",\"medicine_sell_type\":\"1\"}]",
                 "estimated_date", "20/01/2031", "workempid", "");
 
         login("ar1");
@@ -111,7 +111,7 @@ public class ReportTest {
         waitFor("the visit's sale", () -> (at[0] = indexOf(list.getAdapter(), client)) >= 0);
         View row = list.getAdapter().getView(at[0], null, list);
         assertEquals("P", text(row, R.id.tv1));
-        assertEquals("Pantop 40", text(row, R.id.tv2));
+        assertEquals("Pantoprazole 40", text(row, R.id.tv2));
         assertEquals("9", text(row, R.id.tv3));
         assertEquals("20/01/2031", text(row, R.id.tv5));
         assertEquals(today(), text(row, R.id.tv6));
@@ -129,7 +129,7 @@ public class ReportTest {
         to.add(Calendar.MONTH, -1);
         for (Calendar month : new Calendar[] {in, out}) {
             post("insert_sales", "emp_id", "6", "stockist_id", stockistId, "med_month", mmyyyy.format(month.getTime()), "image", "",
-                    "json_secondary", "[{\"med_id\":\"3\",\"med_name\":\"Cetrizin 10\",\"med_opening\":\"9\",\"med_sales\":\""
+                    "json_secondary", "[{\"med_id\":\"3\",\"med_name\":\"Cetirizine 10\",\"med_opening\":\"9\",\"med_sales\":\""
                             + (month == in ? "11" : "22") + "\",\"med_closing\":\"0\",\"med_primary\":\"2\"}]");
         }
 

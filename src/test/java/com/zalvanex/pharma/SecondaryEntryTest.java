@@ -73,7 +73,7 @@ public class SecondaryEntryTest {
         assertTrue(quantity.isShowing());
         fill(quantity, "5", "2", "3", "0");
         // Medicine "1" is another medicine than "12"; a second "12" is refused.
-        fill(tapProduct(detail, "Paracip 500"), "8", "4", "4", "1");
+        fill(tapProduct(detail, "Paracetamol 500"), "8", "4", "4", "1");
         assertNull(tapProduct(detail, "Zinc 12"));
         assertEquals("This item is Already Added", ShadowToast.getTextOfLatestToast());
 
@@ -82,7 +82,7 @@ public class SecondaryEntryTest {
         lines.getAdapter().getView(0, null, lines).findViewById(R.id.imageview_delete).performClick();
         assertEquals(1, lines.getAdapter().getCount());
         View line = lines.getAdapter().getView(0, null, lines);
-        assertEquals("Paracip 500", ((TextView) line.findViewById(R.id.product_names)).getText().toString());
+        assertEquals("Paracetamol 500", ((TextView) line.findViewById(R.id.product_names)).getText().toString());
         assertEquals("4", ((TextView) line.findViewById(R.id.product_sales)).getText().toString());
 
         detail.findViewById(R.id.image_correct).performClick();

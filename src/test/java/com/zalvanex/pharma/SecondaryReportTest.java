@@ -44,7 +44,8 @@ public class SecondaryReportTest {
     public void entryShowsInReportAndSecondIsRefused() throws Exception {
         login("5", "MR", "Mohan Roy", "Jaipur");
         // Set-up: mr1's new stockist, approved by ar1.
-        final String stockist = approvedClient(MainActivity.session.getUserId(), unique("Stockist"), "Stockist", "0");
+        final String stockist = unique("Stockist");
+        approvedClient(MainActivity.session.getUserId(), stockist, "Stockist", "0");
         Predicate<ClientData> isStockist = c -> c.getClient_name().equals(stockist);
 
         // SecondaryActivity: tap the stockist (secondarycheck lets it through).
