@@ -3,11 +3,14 @@ package com.zalvanex.pharma;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
 
 import com.androidquery.util.AQUtility;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -88,5 +91,18 @@ class TestSupport {
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
             return s.useDelimiter("\\A").hasNext() ? s.next() : "";
         }
+    }
+
+    /** Picks the employee of that name in SelectEmployeeActivity, started with the intent the app gave it. */
+    static void pickEmployee(Intent pick, final String name) throws Exception {
+        SelectEmployeeActivity picker = Robolectric.buildActivity(SelectEmployeeActivity.class, pick).setup().get();
+        final ListView list = picker.findViewById(R.id.listview_select_employee);
+        final int[] at = {-1};
+        waitFor(name + " in the picker", () -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+                if (name.equals(((SelectEmployeeData) list.getAdapter().getItem(i)).getCol_name())) at[0] = i;
+            return at[0] >= 0;
+        });
+        list.getAdapter().getView(at[0], null, list).performClick();
     }
 }
