@@ -18,6 +18,7 @@ import okhttp3.OkHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -217,5 +218,11 @@ class TestSupport {
         wheels.get(1).setValue(month.get(java.util.Calendar.YEAR));
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks the employee of that name in SelectEmployeeActivity, started with the intent the app gave it. */
+    static void pickEmployee(Intent pick, final String name) throws Exception {
+        SelectEmployeeActivity picker = Robolectric.buildActivity(SelectEmployeeActivity.class, pick).setup().get();
+        tapRow((ListView) picker.findViewById(R.id.listview_select_employee), (SelectEmployeeData e) -> name.equals(e.getCol_name()));
     }
 }
