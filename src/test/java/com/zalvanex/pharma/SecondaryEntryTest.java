@@ -53,6 +53,7 @@ public class SecondaryEntryTest {
         String nextMonth = new SimpleDateFormat("MM/yyyy").format(next.getTime());
         pickMonth(month, next);
         assertEquals(nextMonth, month.getText().toString());
+        waitFor("the list of that month", TestSupport::answered);
         final ListView stockists = secondary.findViewById(R.id.listview_stockist);
         final int[] at = {-1};
         waitFor("the stockist", () -> {
