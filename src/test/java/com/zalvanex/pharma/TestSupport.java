@@ -89,4 +89,30 @@ class TestSupport {
             return s.useDelimiter("\\A").hasNext() ? s.next() : "";
         }
     }
+
+    /** An approved client of the logged-in user (type "Chemist", "Doctor" or "Stockist"), as the add-client form and its approval write it; its id. */
+    static String newClient(String type, String name) throws Exception {
+        String me = MainActivity.session.getUserId();
+        post("insertclient", "empid", me, "clname", name, "clmobile", "9" + (System.nanoTime() % 100000000L + 100000000L),
+                "clemail", "", "clrating", "3.0", "cltype", type, "clcity", "Jaipur", "emptype", MainActivity.session.getEmp_type(),
+                "clspec", "", "clcreator", me, "creator_type", "", "sponsored", "0", "remark", "", "areatype", "Head Quarter", "area", "Jaipur");
+        JSONArray waiting = new JSONArray(post("getnotificationapproval", "id", "1", "emp_type", "SM"));
+        for (int i = 0; i < waiting.length(); i++) {
+            JSONObject a = waiting.getJSONObject(i);
+            if (name.equals(a.getString("client_name"))) {
+                post("approove_client", "approval_id", a.getString("col_approval_id"), "client_id", a.getString("col_client_id"));
+                return a.getString("col_client_id");
+            }
+        }
+        throw new AssertionError("client not made: " + name);
+    }
+
+    /** The latest showing dialog of that class, or null. */
+    @SuppressWarnings("unchecked")
+    static <T extends android.app.Dialog> T shown(Class<T> type) {
+        java.util.List<android.app.Dialog> all = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = all.size() - 1; i >= 0; i--)
+            if (type.isInstance(all.get(i)) && all.get(i).isShowing()) return (T) all.get(i);
+        return null;
+    }
 }

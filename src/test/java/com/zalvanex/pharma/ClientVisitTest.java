@@ -1,0 +1,286 @@
+package com.zalvanex.pharma;
+
+import static com.zalvanex.pharma.TestSupport.login;
+import static com.zalvanex.pharma.TestSupport.newClient;
+import static com.zalvanex.pharma.TestSupport.post;
+import static com.zalvanex.pharma.TestSupport.shown;
+import static com.zalvanex.pharma.TestSupport.today;
+import static com.zalvanex.pharma.TestSupport.unique;
+import static com.zalvanex.pharma.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A visit to a client (ClientVisitActivity): the answers the visit gets by where it is made, the
+ * product, sample and gift lines it carries, the sections shown by client type, and the manager's
+ * making a visit's place the client's location (ClientCat_DialogBox, DefaultLocDialogBox).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClientVisitTest {
+
+    /** The visit screen as a client list row opens it (Chemist_Adapter's extras), the phone standing at lat, lng. */
+    private static ClientVisitActivity visit(String clientId, String name, String clType, double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        String me = MainActivity.session.getUserId();
+        Intent row = new Intent(app, ClientVisitActivity.class).putExtra("client_id", clientId).putExtra("emp_id", me)
+                .putExtra("client_name", name).putExtra("client_type", clType).putExtra("client_creator", me)
+                .putExtra("client_email", "").putExtra("client_mobile", "9812345678").putExtra("client_city", "Jaipur")
+                .putExtra("cl_type", clType);
+        return Robolectric.buildActivity(ClientVisitActivity.class, row).setup().get();
+    }
+
+    /** An earlier day's visit of the logged-in user at that place (the client's first, so its place becomes the client's). */
+    private static void visitedYesterday(String clientId, String lat, String lng) throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        post("insert_visit", "client_id", clientId, "emp_id", MainActivity.session.getUserId(), "visit_type", "0",
+                "visit_date", new SimpleDateFormat("dd/MM/yyyy").format(day.getTime()), "visit_gift", "", "visit_sample", "",
+                "visit_remark", "", "visit_product", "0", "vlat", lat, "vlong", lng, "json_product_details", "[]",
+                "emp_type", MainActivity.session.getEmp_type(), "estimated_date", "", "workempid", "");
+    }
+
+    /** Taps save, checks the toasted answer, closes the alert; gives the alert's "title / content". */
+    private static String save(ClientVisitActivity v, String answer) throws Exception {
+        v.findViewById(R.id.image_check).performClick();
+        waitFor("the visit's alert", () -> shown(SweetAlertDialog.class) != null);
+        assertEquals(answer, ShadowToast.getTextOfLatestToast());
+        SweetAlertDialog alert = shown(SweetAlertDialog.class);
+        String seen = alert.getTitleText() + " / " + alert.getContentText();
+        alert.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertTrue("closing the alert closes the visit", v.isFinishing());
+        return seen;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void visitAtTheClientsPlaceIsPerfectAndASecondThatDayIsRefused() throws Exception {
+        login("mr1");
+        String name = unique("Verma Medicals");
+        String id = newClient("Chemist", name);
+        visitedYesterday(id, "26.9124", "75.7873");
+
+        assertEquals("Visit Done / Visit date: " + today() + "\n", save(visit(id, name, "1", 26.9125, 75.7874), "Perfect visit"));
+        assertEquals("You Have / Already Visited This Client", save(visit(id, name, "1", 26.9124, 75.7873), "Already visited this client today"));
+    }
+
+    /** Opens the product or gift picker from that label, taps the item and gives the quantity. */
+    private static void pick(ClientVisitActivity v, int label, String item, String quantity) throws Exception {
+        v.findViewById(label).performClick();
+        Intent started = shadowOf(v).getNextStartedActivity();
+        boolean gift = label == R.id.txtgift;
+        assertEquals(gift ? "select" : label == R.id.select_sample ? "sample_visit" : "client_visit", started.getStringExtra("activity"));
+        Class<? extends Activity> screen = gift ? GiftActivity.class : ProductActivity.class;
+        Activity picker = Robolectric.buildActivity(screen, started).setup().get();
+        ListView list = picker.findViewById(gift ? R.id.listview_gift : R.id.listview_product);
+        waitFor(item, () -> row(list, item) != null);
+        row(list, item).performClick();
+        ProductQuantity_DialogBox dialog = shown(ProductQuantity_DialogBox.class);
+        ((EditText) dialog.findViewById(R.id.edt_quantity)).setText(quantity);
+        dialog.findViewById(R.id.btn_done).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(picker.isFinishing());
+    }
+
+    /** The row view (its own listeners) whose name (tv2) is that text, or null. */
+    private static View row(ListView list, String name) {
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            View row = a.getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.tv2)).getText().toString())) return row;
+        }
+        return null;
+    }
+
+    /** Remaining stock of each medicine and gift by name, as the product and gift lists show it. */
+    private static Map<String, Integer> stock() throws Exception {
+        ApiService api = myRetrofit.getInstance().create(ApiService.class);
+        Map<String, Integer> left = new HashMap<>();
+        for (ProductData p : api.getmedicine(MainActivity.session.getUserId()).execute().body())
+            left.put(p.getMedicine_name(), Integer.parseInt(p.getRemaining_stock()));
+        for (GiftData g : api.getgift(MainActivity.session.getUserId()).execute().body())
+            left.put(g.getGift_name(), Integer.parseInt(g.getRemaining_gift()));
+        return left;
+    }
+
+    @Test
+    public void productSampleAndGiftLinesGoWithTheVisit() throws Exception {
+        login("mr1");
+        String name = unique("Dr Kapoor");
+        String id = newClient("Doctor", name);
+        Map<String, Integer> before = stock();
+
+        ClientVisitActivity v = visit(id, name, "2", 26.8512, 75.8034);
+        v.findViewById(R.id.chechbox_pob).performClick();
+        pick(v, R.id.select_product, "Pantop 40", "5");
+        pick(v, R.id.select_product, "Cetrizin 10", "4");
+        pick(v, R.id.select_sample, "Amoxil 250", "2");
+        pick(v, R.id.txtgift, "Pen", "3");
+        assertEquals("Add More Product", text(v, R.id.select_product));
+        assertEquals("Add More Samples", text(v, R.id.select_sample));
+        assertEquals("Add More Gifts", text(v, R.id.txtgift));
+        assertEquals("4", text(v, R.id.tv_item_quantity));
+
+        ListView lines = v.findViewById(R.id.product_listview);
+        View cetrizin = lines.getAdapter().getView(1, null, lines);
+        assertEquals("Cetrizin 10", ((TextView) cetrizin.findViewById(R.id.product_name)).getText().toString());
+        cetrizin.findViewById(R.id.imageview_delete).performClick();
+        assertEquals("3", text(v, R.id.tv_item_quantity));
+        assertEquals(3, lines.getAdapter().getCount());
+
+        v.findViewById(R.id.estimated_time).performClick();
+        ShadowLooper.idleMainLooper();
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.DAY_OF_MONTH, 9);
+        DatePickerDialog picker = shown(DatePickerDialog.class);
+        picker.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), next.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        String estimated = new SimpleDateFormat("dd/MM/yyyy").format(next.getTime());
+        assertEquals(estimated, text(v, R.id.estimated_time));
+
+        save(v, "First Visit");
+
+        // The lines leave the stock; the product (a sale) shows in the POB list with the next date.
+        Map<String, Integer> after = stock();
+        assertEquals(before.get("Pantop 40") - 5, (int) after.get("Pantop 40"));
+        assertEquals(before.get("Amoxil 250") - 2, (int) after.get("Amoxil 250"));
+        assertEquals(before.get("Pen") - 3, (int) after.get("Pen"));
+        assertEquals(before.get("Cetrizin 10"), after.get("Cetrizin 10"));
+        List<String> pob = new ArrayList<>();
+        for (PobData p : myRetrofit.getInstance().create(ApiService.class).getpob(MainActivity.session.getUserId()).execute().body())
+            if (p.getClient_name().equals(name))
+                pob.add(p.getMedicine_name() + " x" + p.getNumber_sold() + " on " + p.getVisit_date() + " next " + p.getEstimated_date());
+        assertEquals("[Pantop 40 x5 on " + today() + " next " + estimated + "]", pob.toString());
+    }
+
+    @Test
+    public void formSectionsFollowTheClientType() throws Exception {
+        login("mr1");
+        ClientVisitActivity chemist = visit("0", "A Chemist", "1", 26.9124, 75.7873);
+        assertEquals(View.GONE, chemist.findViewById(R.id.linear1).getVisibility());
+        assertEquals(View.VISIBLE, chemist.findViewById(R.id.linear2).getVisibility());
+        assertEquals(View.GONE, chemist.findViewById(R.id.chechbox_pob).getVisibility());
+
+        ClientVisitActivity stockist = visit("0", "A Stockist", "3", 26.9124, 75.7873);
+        assertEquals(View.VISIBLE, stockist.findViewById(R.id.linear1).getVisibility());
+        assertEquals(View.GONE, stockist.findViewById(R.id.chechbox_pob).getVisibility());
+        assertEquals(View.GONE, stockist.findViewById(R.id.linear_gift).getVisibility());
+        assertEquals(View.GONE, stockist.findViewById(R.id.linear_sample).getVisibility());
+
+        ClientVisitActivity doctor = visit("0", "A Doctor", "2", 26.9124, 75.7873);
+        assertEquals(View.VISIBLE, doctor.findViewById(R.id.linear_gift).getVisibility());
+        assertEquals(View.GONE, doctor.findViewById(R.id.linear2).getVisibility());
+        doctor.findViewById(R.id.chechbox_pob).performClick();
+        assertEquals(View.VISIBLE, doctor.findViewById(R.id.linear2).getVisibility());
+        doctor.findViewById(R.id.chechbox_pob).performClick();
+        assertEquals(View.GONE, doctor.findViewById(R.id.linear2).getVisibility());
+    }
+
+    /** The manager's location approval through the app's menu: the category dialog, Done on that radio. */
+    private static Intent locationApproval(MainActivity main, int radio) {
+        shadowOf(main).clickMenuItem(R.id.menu_location_approval);
+        ClientCat_DialogBox category = shown(ClientCat_DialogBox.class);
+        category.findViewById(radio).performClick();
+        category.findViewById(R.id.btn_done).performClick();
+        assertFalse(category.isShowing());
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(LocationApprovalActivity.class.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    @Test
+    public void clientCategoryChoosesTheLocationApprovalList() throws Exception {
+        login("rm1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("1", locationApproval(main, R.id.radio_chemist).getStringExtra("cl_type"));
+        assertEquals("2", locationApproval(main, R.id.radio_doctor).getStringExtra("cl_type"));
+        assertEquals("3", locationApproval(main, R.id.radio_stockist).getStringExtra("cl_type"));
+    }
+
+    @Test
+    public void visitFarFromTheClientIsUnmatchedAndTheManagerMakesItsPlaceTheClients() throws Exception {
+        login("mr2");
+        String name = unique("Joshi Chemists");
+        String id = newClient("Chemist", name);
+        visitedYesterday(id, "26.4499", "74.6399");
+        save(visit(id, name, "1", 26.4899, 74.6399), "Unmatched visit");
+
+        login("rm1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LocationApprovalActivity clients = Robolectric.buildActivity(LocationApprovalActivity.class,
+                locationApproval(main, R.id.radio_chemist)).setup().get();
+        waitFor("the team's client", () -> teamRow(clients.listview_location, name) >= 0);
+        clients.listview_location.getAdapter().getView(teamRow(clients.listview_location, name), null, clients.listview_location).performClick();
+        VisitApporvalActivity visits = Robolectric.buildActivity(VisitApporvalActivity.class, shadowOf(clients).getNextStartedActivity()).setup().get();
+        waitFor("the client's two visits", () -> visits.visitApprovalAdapter != null && visits.visitApprovalAdapter.getCount() == 2);
+        int todays = today().equals(visits.visitApprovalAdapter.getItem(0).getVisit_date()) ? 0 : 1;
+        visits.visitApprovalAdapter.getView(todays, null, visits.listview_visit).performClick();
+        shown(DefaultLocDialogBox.class).btn_done.performClick();
+        waitFor("Location Updated", () -> shown(SweetAlertDialog.class) != null
+                && "Location Updated".equals(shown(SweetAlertDialog.class).getTitleText()));
+        shown(SweetAlertDialog.class).dismiss();
+
+        // The MR's chemist list now places the client where today's visit was.
+        login("mr2");
+        ChemistListNew lists = Robolectric.buildActivity(ChemistListNew.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChemistListNew.class).putExtra("cl_type", "1")).setup().get();
+        ListView mine = lists.findViewById(R.id.listview_chemist);
+        waitFor("the client in My Clients", () -> myRow(mine, name) != null);
+        assertEquals("26.4899,74.6399", ((TextView) myRow(mine, name).findViewById(R.id.lat_long)).getText().toString());
+    }
+
+    private static int teamRow(ListView list, String name) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+            if (name.equals(((ClientTeamData) list.getAdapter().getItem(i)).getClient_name())) return i;
+        return -1;
+    }
+
+    private static View myRow(ListView list, String name) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+            if (name.equals(((ClientData) list.getAdapter().getItem(i)).getClient_name())) return list.getAdapter().getView(i, null, list);
+        return null;
+    }
+}

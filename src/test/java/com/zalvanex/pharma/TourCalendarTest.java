@@ -1,0 +1,144 @@
+package com.zalvanex.pharma;
+
+import static com.zalvanex.pharma.TestSupport.login;
+import static com.zalvanex.pharma.TestSupport.shown;
+import static com.zalvanex.pharma.TestSupport.unique;
+import static com.zalvanex.pharma.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Tours asked for from the main menu: one day on the calendar (DateActivity, TourPlaceDialog) or
+ * a span of days (AddTourPlanActivity); each day then waits in the approval list of the manager
+ * above (zm1's is sm1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TourCalendarTest {
+
+    /** The screen the main menu item starts. */
+    private static <T extends Activity> T fromMenu(int item, Class<T> screen) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(item);
+        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Closes the "Tour Plan Created" alert, which closes the screen too. */
+    private static void created(Activity screen) throws Exception {
+        waitFor("Tour Plan Created", () -> shown(SweetAlertDialog.class) != null
+                && "Tour Plan Created".equals(shown(SweetAlertDialog.class).getTitleText()));
+        shown(SweetAlertDialog.class).dismiss();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.isFinishing());
+    }
+
+    /** zm1's days of that month waiting in sm1's approval list, as "day from>to". */
+    private static List<String> waiting(Calendar month) throws Exception {
+        List<String> days = new ArrayList<>();
+        for (TourPlanBean t : myRetrofit.getInstance().create(ApiService.class)
+                .gettourapproval("1", "SM", "2", new SimpleDateFormat("MM/yyyy").format(month.getTime())).execute().body())
+            days.add(t.getTour_name() + " " + t.getTour_date_from() + ">" + t.getTour_date_to());
+        return days;
+    }
+
+    private static String day(Calendar c) {
+        return new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
+    }
+
+    /** The calendar's day cell (a DayView, package-private in the library) for that day, or null. */
+    private static View dayCell(View v, CalendarDay day) throws Exception {
+        if (v.getClass().getSimpleName().equals("DayView") && v.isShown()) {
+            Method getDate = v.getClass().getMethod("getDate");
+            getDate.setAccessible(true);
+            if (day.equals(getDate.invoke(v))) return v;
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = dayCell(((ViewGroup) v).getChildAt(i), day);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void dayTappedOnTheCalendarWaitsForApproval() throws Exception {
+        login("zm1");
+        DateActivity calendar = fromMenu(R.id.menu_tour_calendar, DateActivity.class);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.MONTH, 7);
+        day.set(Calendar.DAY_OF_MONTH, 23);
+        MaterialCalendarView view = calendar.findViewById(R.id.customcalendar);
+        view.setCurrentDate(CalendarDay.from(day), false);
+        ShadowLooper.idleMainLooper();
+        dayCell(view, CalendarDay.from(day)).performClick();
+
+        TourPlaceDialog place = shown(TourPlaceDialog.class);
+        String to = unique("Camp");
+        ((EditText) place.findViewById(R.id.tour_from)).setText("Jaipur");
+        ((EditText) place.findViewById(R.id.tour_to)).setText(to);
+        place.findViewById(R.id.tour_save).performClick();
+        created(calendar);
+        assertTrue(waiting(day).contains(day(day) + " Jaipur>" + to));
+    }
+
+    /** Taps the date label, checks its picker starts at today, picks that day. */
+    private static String pickDate(Activity screen, int label, Calendar day) {
+        screen.findViewById(label).performClick();
+        DatePickerDialog picker = shown(DatePickerDialog.class);
+        Calendar today = Calendar.getInstance();
+        assertEquals(day(today), new SimpleDateFormat("dd/MM/yyyy").format(picker.getDatePicker().getMinDate()));
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        return ((TextView) screen.findViewById(label)).getText().toString();
+    }
+
+    @Test
+    public void tourOverPickedDaysWaitsDayByDay() throws Exception {
+        login("zm1");
+        AddTourPlanActivity add = fromMenu(R.id.menu_add_tour, AddTourPlanActivity.class);
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.MONTH, 8);
+        start.set(Calendar.DAY_OF_MONTH, 3);
+        Calendar end = (Calendar) start.clone();
+        end.set(Calendar.DAY_OF_MONTH, 5);
+        String place = unique("Conference");
+        ((EditText) add.findViewById(R.id.tour_name)).setText("Zonal meet");
+        ((EditText) add.findViewById(R.id.tour_place)).setText(place);
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(start.getTime()), pickDate(add, R.id.tour_start, start));
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(end.getTime()), pickDate(add, R.id.tour_end, end));
+        add.findViewById(R.id.add_tour).performClick();
+        created(add);
+
+        List<String> days = waiting(start);
+        for (int d = 3; d <= 5; d++) {
+            start.set(Calendar.DAY_OF_MONTH, d);
+            assertTrue(days.toString(), days.contains(day(start) + " Delhi>" + place));
+        }
+    }
+}
