@@ -252,7 +252,7 @@ public class Scripts1 {
         });
     }
 
-    /** locupdate.php (and addstock.php when it carries visit_id): the client's location becomes the visit's. */
+    /** locupdate.php: the client's location becomes the visit's. */
     public static String locUpdate(Map<String, String> p, Store st) {
         Map<String, String> v = st.find("visits", "id", p(p, "visit_id"));
         Map<String, String> c = v == null ? null : st.find("clients", "id", v.get("client_id"));

@@ -172,13 +172,13 @@ class TestSupport {
         }
     }
 
-    /** A client that an MR under ar1 added (type "Chemist", "Doctor" or "Stockist"; sponsored "0"/"1") and that
-     *  ar1 approved, through the scripts the add-client form and the approval post to; its id. */
+    /** A client that an employee added (type "Chemist", "Doctor" or "Stockist", or "1" to "3"; sponsored "0"/"1") and
+     *  that sm1, over everyone, approved, through the scripts the add-client form and the approval post to; its id. */
     static String approvedClient(String mrId, String name, String type, String sponsored) throws Exception {
         post("insertclient", "empid", mrId, "clname", name, "clmobile", String.valueOf(9000000000L + System.nanoTime() % 999999999L),
                 "clemail", "", "clrating", "3.0", "cltype", type, "clcity", "Jaipur", "emptype", "MR", "clspec", "",
                 "clcreator", mrId, "creator_type", "2", "sponsored", sponsored, "remark", "", "areatype", "Head Quarter", "area", "Jaipur");
-        JSONArray waiting = new JSONArray(post("getnotificationapproval", "id", "4", "emp_type", "AR"));
+        JSONArray waiting = new JSONArray(post("getnotificationapproval", "id", "1", "emp_type", "SM"));
         for (int i = 0; i < waiting.length(); i++) {
             JSONObject a = waiting.getJSONObject(i);
             if (name.equals(a.getString("client_name"))) {
