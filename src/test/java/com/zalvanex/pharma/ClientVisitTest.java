@@ -154,9 +154,9 @@ public class ClientVisitTest {
 
         ClientVisitActivity v = visit(id, name, "2", 26.8512, 75.8034);
         v.findViewById(R.id.chechbox_pob).performClick();
-        pick(v, R.id.select_product, "Pantop 40", "5");
-        pick(v, R.id.select_product, "Cetrizin 10", "4");
-        pick(v, R.id.select_sample, "Amoxil 250", "2");
+        pick(v, R.id.select_product, "Pantoprazole 40", "5");
+        pick(v, R.id.select_product, "Cetirizine 10", "4");
+        pick(v, R.id.select_sample, "Amoxicillin 250", "2");
         pick(v, R.id.txtgift, "Pen", "3");
         assertEquals("Add More Product", text(v, R.id.select_product));
         assertEquals("Add More Samples", text(v, R.id.select_sample));
@@ -165,7 +165,7 @@ public class ClientVisitTest {
 
         ListView lines = v.findViewById(R.id.product_listview);
         View cetrizin = lines.getAdapter().getView(1, null, lines);
-        assertEquals("Cetrizin 10", ((TextView) cetrizin.findViewById(R.id.product_name)).getText().toString());
+        assertEquals("Cetirizine 10", ((TextView) cetrizin.findViewById(R.id.product_name)).getText().toString());
         cetrizin.findViewById(R.id.imageview_delete).performClick();
         assertEquals("3", text(v, R.id.tv_item_quantity));
         assertEquals(3, lines.getAdapter().getCount());
@@ -185,10 +185,10 @@ public class ClientVisitTest {
 
         // The lines leave the stock; the product (a sale) shows in the POB list with the next date.
         Map<String, Integer> after = stock();
-        assertEquals(before.get("Pantop 40") - 5, (int) after.get("Pantop 40"));
-        assertEquals(before.get("Amoxil 250") - 2, (int) after.get("Amoxil 250"));
+        assertEquals(before.get("Pantoprazole 40") - 5, (int) after.get("Pantoprazole 40"));
+        assertEquals(before.get("Amoxicillin 250") - 2, (int) after.get("Amoxicillin 250"));
         assertEquals(before.get("Pen") - 3, (int) after.get("Pen"));
-        assertEquals(before.get("Cetrizin 10"), after.get("Cetrizin 10"));
+        assertEquals(before.get("Cetirizine 10"), after.get("Cetirizine 10"));
         List<String> pob = new ArrayList<>();
         for (PobData p : myRetrofit.getInstance().create(ApiService.class).getpob(MainActivity.session.getUserId()).execute().body())
             if (p.getClient_name().equals(name))
