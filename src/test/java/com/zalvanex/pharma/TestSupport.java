@@ -89,4 +89,54 @@ class TestSupport {
             return s.useDelimiter("\\A").hasNext() ? s.next() : "";
         }
     }
+
+    /** A unique name of letters only (client names refuse digits): unique(name) with each digit as a capital. */
+    static String uniqueLetters(String name) {
+        StringBuilder s = new StringBuilder();
+        for (char c : unique(name).toCharArray()) s.append(Character.isDigit(c) ? (char) ('A' + c - '0') : c);
+        return s.toString();
+    }
+
+    /**
+     * A client of that MR as the add-client form sends it (insertclient.php; a mobile of digits 7-9 only,
+     * city and area Kota, out-station), approved. Its client_id.
+     */
+    static String approvedClient(String creatorId, String type, String sponsored, String speciality, String name) throws Exception {
+        StringBuilder mobile = new StringBuilder("9");
+        for (long n = System.nanoTime(); mobile.length() < 10; n /= 3) mobile.append((char) ('7' + n % 3));
+        post("insertclient", "empid", creatorId, "clname", name, "clmobile", mobile.toString(), "clemail", "", "clrating", "3.0",
+                "cltype", type, "clcity", "Kota", "emptype", "MR", "clspec", speciality, "clcreator", creatorId,
+                "creator_type", "2", "sponsored", sponsored, "remark", "", "areatype", "Out-Station", "area", "Kota");
+        return approveClient(name);
+    }
+
+    /** Approves the new client of that name as a manager's ApproveDialogBox does (approove_client.php); its client_id. */
+    static String approveClient(String name) throws Exception {
+        JSONArray waiting = new JSONArray(post("getnotificationapproval", "id", "1", "emp_type", "SM"));
+        for (int i = 0; i < waiting.length(); i++) {
+            JSONObject a = waiting.getJSONObject(i);
+            if (name.equals(a.getString("client_name"))) {
+                post("approove_client", "approval_id", a.getString("col_approval_id"), "client_id", a.getString("col_client_id"));
+                return a.getString("col_client_id");
+            }
+        }
+        throw new AssertionError("no approval waits for " + name);
+    }
+
+    /** The content provider Picasso's library manifest declares: a device installs it, Robolectric does not. */
+    static void installPicasso() {
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+                RuntimeEnvironment.getApplication().getPackageName() + ".com.squareup.picasso");
+    }
+
+    /** Position of the client of that name in a client list (ClientData or ClientTeamData rows), or -1. */
+    static int clientRow(android.widget.ListView list, String name) {
+        android.widget.Adapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            Object item = a.getItem(i);
+            String n = item instanceof ClientData ? ((ClientData) item).getClient_name() : ((ClientTeamData) item).getClient_name();
+            if (name.equals(n)) return i;
+        }
+        return -1;
+    }
 }
