@@ -193,7 +193,7 @@ public class ClientVisitTest {
         for (PobData p : myRetrofit.getInstance().create(ApiService.class).getpob(MainActivity.session.getUserId()).execute().body())
             if (p.getClient_name().equals(name))
                 pob.add(p.getMedicine_name() + " x" + p.getNumber_sold() + " on " + p.getVisit_date() + " next " + p.getEstimated_date());
-        assertEquals("[Pantop 40 x5 on " + today() + " next " + estimated + "]", pob.toString());
+        assertEquals("[Pantoprazole 40 x5 on " + today() + " next " + estimated + "]", pob.toString());
     }
 
     @Test

@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.squareup.picasso.PicassoProvider;
 
 import java.util.concurrent.TimeUnit;
 
@@ -52,8 +51,7 @@ public class ProductTest {
     /** Picasso's provider, which the device installs from the library's manifest and Robolectric does not. */
     @Before
     public void picasso() {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        TestSupport.installPicasso();
     }
 
     @Test

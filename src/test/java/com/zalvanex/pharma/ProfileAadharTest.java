@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,7 @@ public class ProfileAadharTest {
     @Test
     public void aadharEditedFromTheProfileShowsThere() throws Exception {
         login("rm1");
-        Robolectric.setupContentProvider(PicassoProvider.class); // as a device starts the manifest's provider
+        TestSupport.installPicasso();
         profileTab().findViewById(R.id.emp_edit).performClick();
         AadharDialogBox dialog = showing(AadharDialogBox.class);
         String number = String.valueOf(100000000000L + System.nanoTime() % 800000000000L);

@@ -178,6 +178,24 @@ class TestSupport {
         post("insertclient", "empid", mrId, "clname", name, "clmobile", String.valueOf(9000000000L + System.nanoTime() % 999999999L),
                 "clemail", "", "clrating", "3.0", "cltype", type, "clcity", "Jaipur", "emptype", "MR", "clspec", "",
                 "clcreator", mrId, "creator_type", "2", "sponsored", sponsored, "remark", "", "areatype", "Head Quarter", "area", "Jaipur");
+        return approveClient(name);
+    }
+
+    /**
+     * A client of that MR as the add-client form sends it (insertclient.php; a mobile of digits 7-9 only,
+     * city and area Kota, out-station), approved. Its client_id.
+     */
+    static String approvedClient(String creatorId, String type, String sponsored, String speciality, String name) throws Exception {
+        StringBuilder mobile = new StringBuilder("9");
+        for (long n = System.nanoTime(); mobile.length() < 10; n /= 3) mobile.append((char) ('7' + n % 3));
+        post("insertclient", "empid", creatorId, "clname", name, "clmobile", mobile.toString(), "clemail", "", "clrating", "3.0",
+                "cltype", type, "clcity", "Kota", "emptype", "MR", "clspec", speciality, "clcreator", creatorId,
+                "creator_type", "2", "sponsored", sponsored, "remark", "", "areatype", "Out-Station", "area", "Kota");
+        return approveClient(name);
+    }
+
+    /** Approves the new client of that name as a manager's ApproveDialogBox does (approove_client.php); its client_id. */
+    static String approveClient(String name) throws Exception {
         JSONArray waiting = new JSONArray(post("getnotificationapproval", "id", "1", "emp_type", "SM"));
         for (int i = 0; i < waiting.length(); i++) {
             JSONObject a = waiting.getJSONObject(i);
@@ -186,7 +204,7 @@ class TestSupport {
                 return a.getString("col_client_id");
             }
         }
-        throw new AssertionError("no approval asked for " + name);
+        throw new AssertionError("no approval waits for " + name);
     }
 
     /** A visit as ClientVisitActivity posts it: that employee, client and date (dd/MM/yyyy); lat "" for no location. */
@@ -224,5 +242,22 @@ class TestSupport {
     static void pickEmployee(Intent pick, final String name) throws Exception {
         SelectEmployeeActivity picker = Robolectric.buildActivity(SelectEmployeeActivity.class, pick).setup().get();
         tapRow((ListView) picker.findViewById(R.id.listview_select_employee), (SelectEmployeeData e) -> name.equals(e.getCol_name()));
+    }
+
+    /** The content provider Picasso's library manifest declares: a device installs it, Robolectric does not. */
+    static void installPicasso() {
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+                RuntimeEnvironment.getApplication().getPackageName() + ".com.squareup.picasso");
+    }
+
+    /** Position of the client of that name in a client list (ClientData or ClientTeamData rows), or -1. */
+    static int clientRow(android.widget.ListView list, String name) {
+        android.widget.Adapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            Object item = a.getItem(i);
+            String n = item instanceof ClientData ? ((ClientData) item).getClient_name() : ((ClientTeamData) item).getClient_name();
+            if (name.equals(n)) return i;
+        }
+        return -1;
     }
 }
