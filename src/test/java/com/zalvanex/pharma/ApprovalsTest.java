@@ -1,11 +1,13 @@
 package com.zalvanex.pharma;
 
+import static com.zalvanex.pharma.TestSupport.approveTour;
+import static com.zalvanex.pharma.TestSupport.closeAlert;
 import static com.zalvanex.pharma.TestSupport.find;
 import static com.zalvanex.pharma.TestSupport.login;
+import static com.zalvanex.pharma.TestSupport.newClient;
 import static com.zalvanex.pharma.TestSupport.nextStarted;
-import static com.zalvanex.pharma.TestSupport.showing;
+import static com.zalvanex.pharma.TestSupport.post;
 import static com.zalvanex.pharma.TestSupport.tapRow;
-import static com.zalvanex.pharma.TestSupport.thisMonth;
 import static com.zalvanex.pharma.TestSupport.today;
 import static com.zalvanex.pharma.TestSupport.unique;
 import static com.zalvanex.pharma.TestSupport.waitDialog;
@@ -16,39 +18,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
-import java.util.List;
 import java.util.function.Predicate;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Requests made through the app by an employee show in the approval lists of a manager above
- * (NotrificationActivity, TourApprovalActivity), and answering them through the app's dialogs
- * changes what the app lists next.
+ * An employee's requests (set up as the app's screens post them) show in the approval lists of a
+ * manager above (NotrificationActivity, TourApprovalActivity), and answering them through the app's
+ * dialogs changes what the app lists next.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalsTest {
@@ -63,14 +51,6 @@ public class ApprovalsTest {
 
     static void loginRm1() {
         login("3", "RM", "Rakesh Mishra", "Jaipur");
-    }
-
-    /** Waits for the success alert with that title and closes it as the user would. */
-    static void closeAlert(final String title) throws Exception {
-        waitFor("alert " + title, () -> showing(SweetAlertDialog.class) != null
-                && title.equals(showing(SweetAlertDialog.class).getTitleText()));
-        showing(SweetAlertDialog.class).dismiss();
-        ShadowLooper.idleMainLooper();
     }
 
     /**
@@ -90,22 +70,9 @@ public class ApprovalsTest {
 
     /** Picks a month in the YearMonthPickerDialog that a tap on the dialog's month label opens. */
     static void pickMonth(TourApproval_DialogBox d, Calendar month) {
-        click(d, R.id.tv_month);
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        List<NumberPicker> wheels = new ArrayList<>();
-        collect(picker.getWindow().getDecorView(), wheels);
-        wheels.get(0).setValue(month.get(Calendar.MONTH));
-        wheels.get(1).setValue(month.get(Calendar.YEAR));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(new SimpleDateFormat("MM/yyyy").format(month.getTime()),
-                ((TextView) d.findViewById(R.id.tv_month)).getText().toString());
-    }
-
-    static void collect(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) out.add((NumberPicker) v);
-        else if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        TextView label = d.findViewById(R.id.tv_month);
+        TestSupport.pickMonth(label, month);
+        assertEquals(new SimpleDateFormat("MM/yyyy").format(month.getTime()), label.getText().toString());
     }
 
     /** Picks the employee through SelectEmployeeActivity as the dialog's employee label starts it. */
@@ -113,9 +80,7 @@ public class ApprovalsTest {
         click(d, R.id.tv_select_employee);
         Intent pick = nextStarted();
         assertEquals("7", pick.getStringExtra("activityno"));
-        SelectEmployeeActivity picker = Robolectric.buildActivity(SelectEmployeeActivity.class, pick).setup().get();
-        tapRow((ListView) picker.findViewById(R.id.listview_select_employee),
-                (SelectEmployeeData e) -> e.getCol_name().equals(name));
+        TestSupport.pickEmployee(pick, name);
         assertTrue(TourApproval_DialogBox.tv_select_employee.getText().toString().startsWith(name + "("));
     }
 
@@ -150,21 +115,10 @@ public class ApprovalsTest {
         return (ListView) a.findViewById(R.id.listview_tour);
     }
 
-    /** Today's tour for the logged-in user (TourPlaceDialog, as DateActivity opens it), approved by the manager above. */
-    static void todaysTour(String from, String to, Runnable loginManager, String employeeId) throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        TourPlaceDialog place = new TourPlaceDialog(host, new Date() + "");
-        place.show();
-        ((EditText) place.findViewById(R.id.tour_from)).setText(from);
-        ((EditText) place.findViewById(R.id.tour_to)).setText(to);
-        click(place, R.id.tour_save);
-        closeAlert("Tour Plan Created");
-
-        loginManager.run();
-        TourApprovalActivity approval = tours("approval", employeeId, thisMonth());
-        tapRow(list(approval), (TourPlanBean t) -> t.getTour_name().equals(today()) && t.getTour_date_to().equals(to));
-        click(waitDialog(ApproveDialogBox.class), R.id.follow_up_taken);
-        closeAlert("New Tour Approval");
+    /** Today's tour of the employee (as TourPlaceDialog asks it), approved by the manager above. */
+    static void todaysTour(String employeeId, String managerId) throws Exception {
+        post("createtour", "empid", employeeId, "tourfrom", "Jaipur", "tourto", unique("Start"), "tourdate", today());
+        approveTour(employeeId, managerId, today());
     }
 
     static WorkDayInformationActivity dashboard(final String name) throws Exception {
@@ -176,18 +130,7 @@ public class ApprovalsTest {
     @Test
     public void newClientAndClientChangeApprovedByManager() throws Exception {
         final String name = unique("Client");
-        loginMr1();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FragmentClient form = new FragmentClient();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
-        View v = form.getView();
-        ((EditText) v.findViewById(R.id.client_name)).setText(name);
-        ((EditText) v.findViewById(R.id.client_mobile)).setText("9812345678");
-        v.findViewById(R.id.radiobutton_chemist).performClick();
-        v.findViewById(R.id.radiobutton_hq).performClick();
-        FragmentClient.client_areaname.setText("Jaipur"); // as CityActivity's pick writes it
-        v.findViewById(R.id.add_client_button).performClick();
-        closeAlert("New Client Added");
+        newClient("5", name, "Chemist", "0");
         assertNull(listedRemark(name)); // not in the MR's list until approved
 
         loginAr1();
@@ -197,16 +140,9 @@ public class ApprovalsTest {
         answer(list(noti), newClient, ApproveDialogBox.class, R.id.follow_up_taken, "New Client Approval");
         assertNotNull(listedRemark(name));
 
-        // The MR asks to change the client's remark (the client's modify dialog); the manager approves it.
-        loginMr1();
+        // The MR asks to change the client's remark (as the client's modify dialog posts it); the manager approves it.
         final String remark = unique("Remark");
-        ClientModify_DialogBox modify = new ClientModify_DialogBox(host, clientId, "", "3.0", "0");
-        modify.show();
-        ((EditText) modify.findViewById(R.id.client_remark)).setText(remark);
-        click(modify, R.id.btn_done);
-        closeAlert("Successfully Updated");
-
-        loginAr1();
+        post("modifyclient", "emp_id", "5", "emp_type", "MR", "client_id", clientId, "sponser", "0", "remark", remark, "rating", "3.0");
         NotrificationActivity changes = notrifications(R.id.btn_client_change);
         Predicate<UpdatedBean> change = c -> c.getClient_id().equals(clientId) && c.getChange_detail().contains(remark);
         answer(list(changes), change, ApproveDialogBox.class, R.id.follow_up_taken, "New Changes Approval");
@@ -227,15 +163,7 @@ public class ApprovalsTest {
         month.set(Calendar.DAY_OF_MONTH, 10);
         final String day = new SimpleDateFormat("dd/MM/yyyy").format(month.getTime());
         final String place = unique("Place");
-        loginMr1();
-        AddTourPlanActivity add = Robolectric.buildActivity(AddTourPlanActivity.class).setup().get();
-        ((EditText) add.findViewById(R.id.tour_name)).setText(unique("Camp"));
-        ((EditText) add.findViewById(R.id.tour_place)).setText(place);
-        String dashed = new SimpleDateFormat("dd-MM-yyyy").format(month.getTime()); // as its date pickers write it
-        ((TextView) add.findViewById(R.id.tour_start)).setText(dashed);
-        ((TextView) add.findViewById(R.id.tour_end)).setText(dashed);
-        add.findViewById(R.id.add_tour).performClick();
-        closeAlert("Tour Plan Created");
+        post("createtour", "empid", "5", "tourfrom", "Jaipur", "tourto", place, "tourdate", day); // as TourPlaceDialog asks it
 
         // The manager above sees the MR's waiting tours counted, and approves the day.
         loginAr1();
@@ -286,8 +214,7 @@ public class ApprovalsTest {
 
     @Test
     public void changeOfTodaysPlaceApproved() throws Exception {
-        loginMr1();
-        todaysTour("Jaipur", unique("Start"), ApprovalsTest::loginAr1, "5");
+        todaysTour("5", "4");
 
         loginMr1();
         WorkDayInformationActivity day = dashboard("Mohan Roy");
@@ -314,8 +241,7 @@ public class ApprovalsTest {
 
     @Test
     public void changeOfTodaysPlanDeclinedThenApproved() throws Exception {
-        loginAr1();
-        todaysTour("Jaipur", unique("Start"), ApprovalsTest::loginRm1, "4");
+        todaysTour("4", "3");
 
         // The AR asks for a holiday; the RM declines it.
         loginAr1();

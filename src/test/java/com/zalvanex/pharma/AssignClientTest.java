@@ -1,17 +1,21 @@
 package com.zalvanex.pharma;
 
-import static com.zalvanex.pharma.TestSupport.login;
 import static com.zalvanex.pharma.TestSupport.approvedClient;
+import static com.zalvanex.pharma.TestSupport.login;
+import static com.zalvanex.pharma.TestSupport.named;
+import static com.zalvanex.pharma.TestSupport.pickEmployee;
 import static com.zalvanex.pharma.TestSupport.unique;
 import static com.zalvanex.pharma.TestSupport.waitFor;
+import static com.zalvanex.pharma.TestSupport.waitRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Assigning a team client to an employee (AssignedActivity, from a client list's menu) and the
- * roles each level may assign to.
+ * Assigning a team client (picked in SelectClientActivity) to an employee (AssignedActivity, from a
+ * client list's menu) and the roles each level may assign to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssignClientTest {
@@ -39,46 +43,37 @@ public class AssignClientTest {
         return Robolectric.buildActivity(AssignedActivity.class, shadowOf(lists).getNextStartedActivity()).setup().get();
     }
 
-    /** Position of the row whose item's text (toString of the getter given) is that, or -1. */
-    private static int row(ListView list, String text) {
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            Object item = a.getItem(i);
-            String t = item instanceof SelectClientData ? ((SelectClientData) item).getClient_name()
-                    : item instanceof SelectEmployeeData ? ((SelectEmployeeData) item).getCol_name()
-                    : ((ClientData) item).getClient_name();
-            if (text.equals(t)) return i;
-        }
-        return -1;
-    }
-
-    private static void tap(ListView list, String text) throws Exception {
-        waitFor(text, () -> row(list, text) >= 0);
-        list.getAdapter().getView(row(list, text), null, list).performClick();
-    }
-
     @Test
     public void managerAssignsAnMrsClientToAnotherMr() throws Exception {
-        login("mr1");
-        String name = unique("Bansal Drug House");
-        String id = approvedClient(MainActivity.session.getUserId(), name, "Chemist", "0");
+        String tag = unique("Bansal");
+        String name = tag + " Drug House";
+        String id = approvedClient("5", name, "Chemist", "0");
+        approvedClient("5", tag + " Clinic", "Doctor", "0");
 
         login("rm1");
         AssignedActivity assign = assignScreen();
         AssignedActivity.tv_select_client.performClick();
         Intent clients = shadowOf(assign).getNextStartedActivity();
         assertEquals("1", clients.getStringExtra("cl_type"));
+        // The picker holds the team's clients of the list's type: the search finds the chemist, not the doctor.
         SelectClientActivity clientPicker = Robolectric.buildActivity(SelectClientActivity.class, clients).setup().get();
-        tap(clientPicker.listview_select_client, name);
+        ListView found = clientPicker.listview_select_client;
+        waitFor("the clients", () -> found.getAdapter() != null);
+        ((EditText) clientPicker.findViewById(R.id.et_search)).setText(tag.toLowerCase());
+        waitFor("the search", () -> found.getAdapter().getCount() == 1);
+        View row = found.getAdapter().getView(0, null, found);
+        assertEquals(name, ((TextView) row.findViewById(R.id.tv2)).getText().toString());
+        assertEquals("Jaipur", ((TextView) row.findViewById(R.id.tv4)).getText().toString());
+        row.performClick();
         assertEquals(name + "(" + id + ")", AssignedActivity.tv_select_client.getText().toString());
+        assertEquals(id, AssignedActivity.assigned_client_id);
         assertTrue(clientPicker.isFinishing());
 
         AssignedActivity.tv_select_employee.performClick(); // MR is the role checked at first
         Intent employees = shadowOf(assign).getNextStartedActivity();
         assertEquals("MR", employees.getStringExtra("employee_type"));
         assertEquals("1", employees.getStringExtra("activityno"));
-        SelectEmployeeActivity employeePicker = Robolectric.buildActivity(SelectEmployeeActivity.class, employees).setup().get();
-        tap(employeePicker.listview_select_employee, "Meera Rawat");
+        pickEmployee(employees, "Meera Rawat");
         assertEquals("Meera Rawat(6)", AssignedActivity.tv_select_employee.getText().toString());
 
         assign.findViewById(R.id.btn_assign).performClick();
@@ -86,8 +81,7 @@ public class AssignClientTest {
 
         // Meera's Assigned tab now lists the client.
         login("mr2");
-        ListView assigned = chemists().findViewById(R.id.listview_chemist_assigned);
-        waitFor("the client in Assigned", () -> row(assigned, name) >= 0);
+        waitRow((ListView) chemists().findViewById(R.id.listview_chemist_assigned), named(name));
     }
 
     @Test

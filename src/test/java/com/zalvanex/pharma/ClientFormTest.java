@@ -2,10 +2,14 @@ package com.zalvanex.pharma;
 
 import static com.zalvanex.pharma.TestSupport.approveClient;
 import static com.zalvanex.pharma.TestSupport.approvedClient;
-import static com.zalvanex.pharma.TestSupport.clientRow;
+import static com.zalvanex.pharma.TestSupport.find;
 import static com.zalvanex.pharma.TestSupport.login;
+import static com.zalvanex.pharma.TestSupport.named;
 import static com.zalvanex.pharma.TestSupport.post;
+import static com.zalvanex.pharma.TestSupport.rowView;
+import static com.zalvanex.pharma.TestSupport.tapRow;
 import static com.zalvanex.pharma.TestSupport.unique;
+import static com.zalvanex.pharma.TestSupport.waitDialog;
 import static com.zalvanex.pharma.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,28 +65,24 @@ public class ClientFormTest {
         return main.adapter.getItem(1).getView();
     }
 
-    /** Picks the city in CityActivity as the tap on the area name starts it. */
-    private static void pickCity(Activity from, View areaName, String kind, String city) throws Exception {
+    /** Picks the city in CityActivity as the tap on the area name starts it, searched there by the start of its state. */
+    private static void pickCity(Activity from, View areaName, String kind, String state, String city) throws Exception {
         areaName.performClick();
         Intent pick = shadowOf(from).getNextStartedActivity();
         assertEquals(CityActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(kind, pick.getStringExtra("activity"));
         CityActivity cities = Robolectric.buildActivity(CityActivity.class, pick).setup().get();
         ListView list = cities.findViewById(R.id.listview_city);
-        waitFor("the cities", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((CityData) list.getAdapter().getItem(i)).getCity().equals(city)) {
-                list.getAdapter().getView(i, null, list).performClick();
-            }
-        }
+        waitFor("the cities", () -> find(list, (CityData c) -> !c.getState().equals(state)) >= 0);
+        ((EditText) cities.findViewById(R.id.et_search22)).setText(state.substring(0, 5).toLowerCase());
+        waitFor("the search", () -> list.getAdapter().getCount() > 0 && find(list, (CityData c) -> !c.getState().equals(state)) < 0);
+        tapRow(list, (CityData c) -> c.getCity().equals(city));
         assertTrue(cities.isFinishing());
     }
 
     /** Waits for the answer's alert, checks it, closes it as the user would; the screen that closes goes back to MainActivity. */
     private static void closeAlert(Activity screen, String title, String content) throws Exception {
-        waitFor("alert " + title, () -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        SweetAlertDialog alert = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        SweetAlertDialog alert = waitDialog(SweetAlertDialog.class);
         assertEquals(title, alert.getTitleText());
         assertEquals(content, alert.getContentText());
         alert.dismiss();
@@ -128,7 +128,7 @@ public class ClientFormTest {
         assertEquals("This Field Can't be empty", error(form, R.id.client_areaname));
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size()); // nothing was sent
 
-        pickCity(main, FragmentClient.client_areaname, "client", "Kota");
+        pickCity(main, FragmentClient.client_areaname, "client", "Rajasthan", "Kota");
         assertEquals("Kota", text(form, R.id.client_areaname));
     }
 
@@ -160,8 +160,7 @@ public class ClientFormTest {
         doctors.viewPager.setCurrentItem(3);
         ShadowLooper.idleMainLooper();
         ListView sponsored = doctors.tabAdapter.getItem(3).getView().findViewById(R.id.listview_client_list);
-        waitFor("the sponsored doctor", () -> clientRow(sponsored, name) >= 0);
-        View shown = sponsored.getAdapter().getView(clientRow(sponsored, name), null, sponsored);
+        View shown = rowView(sponsored, named(name));
         assertEquals("Cardiologist", text(shown, R.id.doctor_speciality));
         assertEquals(View.VISIBLE, shown.findViewById(R.id.image_sponsor).getVisibility());
     }
@@ -176,8 +175,7 @@ public class ClientFormTest {
         chemists.viewPager.setCurrentItem(4);
         ShadowLooper.idleMainLooper();
         ListView team = chemists.tabAdapter.getItem(4).getView().findViewById(R.id.listview_team_client_list);
-        waitFor("the client", () -> clientRow(team, name) >= 0);
-        team.getAdapter().getView(clientRow(team, name), null, team).findViewById(R.id.btn_edit_client).performClick();
+        rowView(team, named(name)).findViewById(R.id.btn_edit_client).performClick();
         Intent open = shadowOf(chemists).getNextStartedActivity();
         EditClientActivity edit = Robolectric.buildActivity(EditClientActivity.class, open).setup().get();
         View form = edit.getWindow().getDecorView();
@@ -199,7 +197,7 @@ public class ClientFormTest {
         String newName = unique("Shree Medical Hall");
         type(form, R.id.client_name, newName);
         form.findViewById(R.id.radiobutton_hq).performClick();
-        pickCity(edit, EditClientActivity.client_areaname, "clientupdate", "Agra");
+        pickCity(edit, EditClientActivity.client_areaname, "clientupdate", "Uttar Pradesh", "Agra");
         form.findViewById(R.id.add_client_button).performClick();
         closeAlert(edit, "New Client Successfully", "Updated");
 

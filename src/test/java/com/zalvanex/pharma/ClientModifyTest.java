@@ -1,20 +1,20 @@
 package com.zalvanex.pharma;
 
-import static com.zalvanex.pharma.TestSupport.login;
 import static com.zalvanex.pharma.TestSupport.approvedClient;
+import static com.zalvanex.pharma.TestSupport.login;
+import static com.zalvanex.pharma.TestSupport.named;
+import static com.zalvanex.pharma.TestSupport.rowView;
 import static com.zalvanex.pharma.TestSupport.showing;
 import static com.zalvanex.pharma.TestSupport.unique;
-import static com.zalvanex.pharma.TestSupport.waitFor;
+import static com.zalvanex.pharma.TestSupport.waitDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -27,39 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/**
- * The client forms: the city picker (CityActivity) filling the add-client form's area, and the
- * modify dialog (ClientModify_DialogBox) a long press on a client of one's list opens.
- */
+/** The modify dialog (ClientModify_DialogBox) a long press on a client of one's list opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientModifyTest {
-
-    private static int count(ListAdapter a, String state) {
-        int n = 0;
-        for (int i = 0; i < a.getCount(); i++) if (((CityData) a.getItem(i)).getState().equals(state)) n++;
-        return n;
-    }
-
-    @Test
-    public void cityPickedWithSearchFillsTheAddClientFormsArea() throws Exception {
-        login("mr1");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        FragmentClient.client_areaname.performClick();
-        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("client", pick.getStringExtra("activity"));
-        CityActivity cities = Robolectric.buildActivity(CityActivity.class, pick).setup().get();
-        waitFor("the cities", () -> cities.listview_city.getAdapter() != null && count(cities.listview_city.getAdapter(), "Delhi") > 0);
-
-        ((EditText) cities.findViewById(R.id.et_search22)).setText("rajas");
-        waitFor("the search", () -> count(cities.listview_city.getAdapter(), "Delhi") == 0);
-        ListAdapter shown = cities.listview_city.getAdapter();
-        assertEquals(shown.getCount(), count(shown, "Rajasthan"));
-        int kota = -1;
-        for (int i = 0; i < shown.getCount(); i++) if (((CityData) shown.getItem(i)).getCity().equals("Kota")) kota = i;
-        shown.getView(kota, null, cities.listview_city).performClick();
-        assertEquals("Kota", FragmentClient.client_areaname.getText().toString());
-        assertTrue(cities.isFinishing());
-    }
 
     private static ChemistListNew list(String clType) {
         return Robolectric.buildActivity(ChemistListNew.class,
@@ -68,21 +38,8 @@ public class ClientModifyTest {
 
     /** Long-presses the client's row in My Clients: the modify dialog it opens. */
     private static ClientModify_DialogBox longPress(ChemistListNew lists, String name) throws Exception {
-        ListView mine = lists.findViewById(R.id.listview_chemist);
-        waitFor(name, () -> row(mine, name) >= 0);
-        mine.getAdapter().getView(row(mine, name), null, mine).performLongClick();
+        rowView((ListView) lists.findViewById(R.id.listview_chemist), named(name)).performLongClick();
         return showing(ClientModify_DialogBox.class);
-    }
-
-    private static int row(ListView list, String name) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-            if (name.equals(((ClientData) list.getAdapter().getItem(i)).getClient_name())) return i;
-        return -1;
-    }
-
-    private static SweetAlertDialog alert() throws Exception {
-        waitFor("the answer", () -> showing(SweetAlertDialog.class) != null);
-        return showing(SweetAlertDialog.class);
     }
 
     @Test
@@ -102,7 +59,7 @@ public class ClientModifyTest {
         rating.setRating(4.5f);
         ((EditText) modify.findViewById(R.id.client_remark)).setText("Prefers mornings");
         modify.btn_done.performClick();
-        SweetAlertDialog done = alert();
+        SweetAlertDialog done = waitDialog(SweetAlertDialog.class);
         assertEquals("Successfully Updated", done.getTitleText());
         done.dismiss();
         ShadowLooper.idleMainLooper();
@@ -128,7 +85,7 @@ public class ClientModifyTest {
         ClientModify_DialogBox modify = new ClientModify_DialogBox(chemists, "0", "", "3.0", "NA");
         modify.show();
         modify.btn_done.performClick();
-        SweetAlertDialog refused = alert();
+        SweetAlertDialog refused = waitDialog(SweetAlertDialog.class);
         assertEquals("Something Error", refused.getTitleText());
         assertEquals(SweetAlertDialog.ERROR_TYPE, refused.getAlerType());
         refused.dismiss();

@@ -1,29 +1,28 @@
 package com.zalvanex.pharma;
 
-import static com.zalvanex.pharma.TestSupport.login;
 import static com.zalvanex.pharma.TestSupport.approvedClient;
-import static com.zalvanex.pharma.TestSupport.post;
+import static com.zalvanex.pharma.TestSupport.closeAlert;
+import static com.zalvanex.pharma.TestSupport.login;
+import static com.zalvanex.pharma.TestSupport.named;
+import static com.zalvanex.pharma.TestSupport.phoneAt;
+import static com.zalvanex.pharma.TestSupport.rowView;
 import static com.zalvanex.pharma.TestSupport.showing;
+import static com.zalvanex.pharma.TestSupport.tapRow;
 import static com.zalvanex.pharma.TestSupport.today;
 import static com.zalvanex.pharma.TestSupport.unique;
+import static com.zalvanex.pharma.TestSupport.waitDialog;
 import static com.zalvanex.pharma.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,15 +53,10 @@ public class ClientVisitTest {
 
     /** The visit screen as a client list row opens it (Chemist_Adapter's extras), the phone standing at lat, lng. */
     private static ClientVisitActivity visit(String clientId, String name, String clType, double lat, double lng) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lng);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        phoneAt(lat, lng);
         String me = MainActivity.session.getUserId();
-        Intent row = new Intent(app, ClientVisitActivity.class).putExtra("client_id", clientId).putExtra("emp_id", me)
-                .putExtra("client_name", name).putExtra("client_type", clType).putExtra("client_creator", me)
+        Intent row = new Intent(RuntimeEnvironment.getApplication(), ClientVisitActivity.class).putExtra("client_id", clientId)
+                .putExtra("emp_id", me).putExtra("client_name", name).putExtra("client_type", clType).putExtra("client_creator", me)
                 .putExtra("client_email", "").putExtra("client_mobile", "9812345678").putExtra("client_city", "Jaipur")
                 .putExtra("cl_type", clType);
         return Robolectric.buildActivity(ClientVisitActivity.class, row).setup().get();
@@ -72,18 +66,14 @@ public class ClientVisitTest {
     private static void visitedYesterday(String clientId, String lat, String lng) throws Exception {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -1);
-        post("insert_visit", "client_id", clientId, "emp_id", MainActivity.session.getUserId(), "visit_type", "0",
-                "visit_date", new SimpleDateFormat("dd/MM/yyyy").format(day.getTime()), "visit_gift", "", "visit_sample", "",
-                "visit_remark", "", "visit_product", "0", "vlat", lat, "vlong", lng, "json_product_details", "[]",
-                "emp_type", MainActivity.session.getEmp_type(), "estimated_date", "", "workempid", "");
+        TestSupport.visit(MainActivity.session.getUserId(), clientId, new SimpleDateFormat("dd/MM/yyyy").format(day.getTime()), lat, lng);
     }
 
     /** Taps save, checks the toasted answer, closes the alert; gives the alert's "title / content". */
     private static String save(ClientVisitActivity v, String answer) throws Exception {
         v.findViewById(R.id.image_check).performClick();
-        waitFor("the visit's alert", () -> showing(SweetAlertDialog.class) != null);
+        SweetAlertDialog alert = waitDialog(SweetAlertDialog.class);
         assertEquals(answer, ShadowToast.getTextOfLatestToast());
-        SweetAlertDialog alert = showing(SweetAlertDialog.class);
         String seen = alert.getTitleText() + " / " + alert.getContentText();
         alert.dismiss();
         ShadowLooper.idleMainLooper();
@@ -114,24 +104,13 @@ public class ClientVisitTest {
         assertEquals(gift ? "select" : label == R.id.select_sample ? "sample_visit" : "client_visit", started.getStringExtra("activity"));
         Class<? extends Activity> screen = gift ? GiftActivity.class : ProductActivity.class;
         Activity picker = Robolectric.buildActivity(screen, started).setup().get();
-        ListView list = picker.findViewById(gift ? R.id.listview_gift : R.id.listview_product);
-        waitFor(item, () -> row(list, item) != null);
-        row(list, item).performClick();
+        tapRow((ListView) picker.findViewById(gift ? R.id.listview_gift : R.id.listview_product),
+                (Object o) -> item.equals(o instanceof GiftData ? ((GiftData) o).getGift_name() : ((ProductData) o).getMedicine_name()));
         ProductQuantity_DialogBox dialog = showing(ProductQuantity_DialogBox.class);
         ((EditText) dialog.findViewById(R.id.edt_quantity)).setText(quantity);
         dialog.findViewById(R.id.btn_done).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(picker.isFinishing());
-    }
-
-    /** The row view (its own listeners) whose name (tv2) is that text, or null. */
-    private static View row(ListView list, String name) {
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            View row = a.getView(i, null, list);
-            if (name.equals(((TextView) row.findViewById(R.id.tv2)).getText().toString())) return row;
-        }
-        return null;
     }
 
     /** Remaining stock of each medicine and gift by name, as the product and gift lists show it. */
@@ -153,22 +132,27 @@ public class ClientVisitTest {
         Map<String, Integer> before = stock();
 
         ClientVisitActivity v = visit(id, name, "2", 26.8512, 75.8034);
+        pick(v, R.id.select_sample, "Amoxicillin 250", "2");
+        assertEquals("Add More Samples", text(v, R.id.select_sample));
+        assertEquals("Select Product", text(v, R.id.select_product));
         v.findViewById(R.id.chechbox_pob).performClick();
         pick(v, R.id.select_product, "Pantoprazole 40", "5");
         pick(v, R.id.select_product, "Cetirizine 10", "4");
-        pick(v, R.id.select_sample, "Amoxicillin 250", "2");
         pick(v, R.id.txtgift, "Pen", "3");
         assertEquals("Add More Product", text(v, R.id.select_product));
-        assertEquals("Add More Samples", text(v, R.id.select_sample));
         assertEquals("Add More Gifts", text(v, R.id.txtgift));
         assertEquals("4", text(v, R.id.tv_item_quantity));
 
         ListView lines = v.findViewById(R.id.product_listview);
-        View cetrizin = lines.getAdapter().getView(1, null, lines);
-        assertEquals("Cetirizine 10", ((TextView) cetrizin.findViewById(R.id.product_name)).getText().toString());
-        cetrizin.findViewById(R.id.imageview_delete).performClick();
+        lines.getAdapter().getView(2, null, lines).findViewById(R.id.imageview_delete).performClick();
         assertEquals("3", text(v, R.id.tv_item_quantity));
-        assertEquals(3, lines.getAdapter().getCount());
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < lines.getAdapter().getCount(); i++) {
+            View line = lines.getAdapter().getView(i, null, lines);
+            shown.add(((TextView) line.findViewById(R.id.product_name)).getText() + " x"
+                    + ((TextView) line.findViewById(R.id.product_quantity)).getText() + " " + ((TextView) line.findViewById(R.id.product_sell_type)).getText());
+        }
+        assertEquals("[Amoxicillin 250 x2 Sample, Pantoprazole 40 x5 Sales, Pen x3 Gift]", shown.toString());
 
         v.findViewById(R.id.estimated_time).performClick();
         ShadowLooper.idleMainLooper();
@@ -252,35 +236,21 @@ public class ClientVisitTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LocationApprovalActivity clients = Robolectric.buildActivity(LocationApprovalActivity.class,
                 locationApproval(main, R.id.radio_chemist)).setup().get();
-        waitFor("the team's client", () -> teamRow(clients.listview_location, name) >= 0);
-        clients.listview_location.getAdapter().getView(teamRow(clients.listview_location, name), null, clients.listview_location).performClick();
+        tapRow(clients.listview_location, named(name));
         VisitApporvalActivity visits = Robolectric.buildActivity(VisitApporvalActivity.class, shadowOf(clients).getNextStartedActivity()).setup().get();
         waitFor("the client's two visits", () -> visits.visitApprovalAdapter != null && visits.visitApprovalAdapter.getCount() == 2);
         int todays = today().equals(visits.visitApprovalAdapter.getItem(0).getVisit_date()) ? 0 : 1;
-        visits.visitApprovalAdapter.getView(todays, null, visits.listview_visit).performClick();
+        VisitApprovalAdapter before = visits.visitApprovalAdapter;
+        before.getView(todays, null, visits.listview_visit).performClick();
         showing(DefaultLocDialogBox.class).btn_done.performClick();
-        waitFor("Location Updated", () -> showing(SweetAlertDialog.class) != null
-                && "Location Updated".equals(showing(SweetAlertDialog.class).getTitleText()));
-        showing(SweetAlertDialog.class).dismiss();
+        closeAlert("Location Updated");
+        waitFor("the visits reloaded", () -> visits.visitApprovalAdapter != before && visits.visitApprovalAdapter.getCount() == 2);
 
         // The MR's chemist list now places the client where today's visit was.
         login("mr2");
         ChemistListNew lists = Robolectric.buildActivity(ChemistListNew.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChemistListNew.class).putExtra("cl_type", "1")).setup().get();
-        ListView mine = lists.findViewById(R.id.listview_chemist);
-        waitFor("the client in My Clients", () -> myRow(mine, name) != null);
-        assertEquals("26.4899,74.6399", ((TextView) myRow(mine, name).findViewById(R.id.lat_long)).getText().toString());
-    }
-
-    private static int teamRow(ListView list, String name) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-            if (name.equals(((ClientTeamData) list.getAdapter().getItem(i)).getClient_name())) return i;
-        return -1;
-    }
-
-    private static View myRow(ListView list, String name) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-            if (name.equals(((ClientData) list.getAdapter().getItem(i)).getClient_name())) return list.getAdapter().getView(i, null, list);
-        return null;
+        View mine = rowView((ListView) lists.findViewById(R.id.listview_chemist), named(name));
+        assertEquals("26.4899,74.6399", ((TextView) mine.findViewById(R.id.lat_long)).getText().toString());
     }
 }

@@ -1,26 +1,22 @@
 package com.zalvanex.pharma;
 
+import static com.zalvanex.pharma.TestSupport.approveTour;
 import static com.zalvanex.pharma.TestSupport.login;
 import static com.zalvanex.pharma.TestSupport.post;
+import static com.zalvanex.pharma.TestSupport.thisMonth;
 import static com.zalvanex.pharma.TestSupport.today;
 import static com.zalvanex.pharma.TestSupport.unique;
 import static com.zalvanex.pharma.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -29,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The Home tab of MainActivity (FragmentHome): who is logged in, today's work, and what each tile opens. */
@@ -52,13 +47,7 @@ public class HomeTest {
         String work = post("loadworkdata", "empid", "2");
         if (new JSONArray(work).length() == 0) {
             post("createtour", "empid", "2", "tourfrom", "Delhi", "tourto", "Agra", "tourdate", today());
-            JSONArray waiting = new JSONArray(post("gettourapproval", "empid", "1", "employee_id", "2",
-                    "month", new SimpleDateFormat("MM/yyyy").format(new Date())));
-            for (int i = 0; i < waiting.length(); i++) {
-                if (waiting.getJSONObject(i).getString("tour_name").equals(today())) {
-                    post("approvetour", "tourid", waiting.getJSONObject(i).getString("tour_id"));
-                }
-            }
+            approveTour("2", "1", today());
             work = post("loadworkdata", "empid", "2");
         }
         String tourId = new JSONArray(work).getJSONObject(0).getString("tour_id");
@@ -103,7 +92,7 @@ public class HomeTest {
         assertEquals("0", visits.getStringExtra("date"));
 
         // the two target tiles ask a manager for the month first
-        String month = new SimpleDateFormat("MM/yyyy").format(new Date());
+        String month = thisMonth();
         int[] targetTiles = {R.id.product, R.id.messagebox};
         String[] modes = {"achieved", "target"};
         for (int i = 0; i < 2; i++) {
@@ -136,22 +125,6 @@ public class HomeTest {
             assertEquals(TargetActivity.class.getName(), target.getComponent().getClassName());
             assertEquals(modes[i], target.getStringExtra("activity"));
             assertEquals(0, target.getIntExtra("month", -1));
-        }
-    }
-
-    @Test
-    public void completedTargetIsTakenOnlyFrom25thTo5th() throws Exception {
-        login("ar1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.savetarget).performClick();
-        Dialog shown = ShadowDialog.getLatestDialog();
-        int day = Integer.parseInt(new SimpleDateFormat("dd").format(new Date()));
-        if (day >= 25 || day <= 5) {
-            assertTrue(shown instanceof Target_DialogBox);
-        } else {
-            assertTrue(shown instanceof SweetAlertDialog);
-            assertEquals("Oops!!!!", ((SweetAlertDialog) shown).getTitleText());
-            assertEquals("You can add your completed target after 25th of this month.", ((SweetAlertDialog) shown).getContentText());
         }
     }
 }

@@ -1,9 +1,11 @@
 package com.zalvanex.pharma;
 
+import static com.zalvanex.pharma.TestSupport.approveClient;
 import static com.zalvanex.pharma.TestSupport.login;
+import static com.zalvanex.pharma.TestSupport.named;
 import static com.zalvanex.pharma.TestSupport.post;
+import static com.zalvanex.pharma.TestSupport.rowView;
 import static com.zalvanex.pharma.TestSupport.unique;
-import static com.zalvanex.pharma.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,29 +30,17 @@ public class InfoTest {
 
     @Test
     public void infoIconShowsTheClientsDetails() throws Exception {
-        // mr1 adds a doctor, and ar1 approves it (the scripts the add-client form and the approval post to).
+        // mr1 adds a doctor, and it is approved (the scripts the add-client form and the approval post to).
         login("mr1");
         final String doctor = unique("Dr Info");
         post("insertclient", "empid", "5", "clname", doctor, "clmobile", "9822200000", "clemail", "info@clinic.example",
                 "clrating", "4.0", "cltype", "Doctor", "clcity", "Jaipur", "emptype", "MR", "clspec", "Cardiology",
                 "clcreator", "5", "creator_type", "2", "sponsored", "0", "remark", "", "areatype", "Head Quarter", "area", "Jaipur");
-        JSONArray waiting = new JSONArray(post("getnotificationapproval", "id", "4", "emp_type", "AR"));
-        for (int i = 0; i < waiting.length(); i++) {
-            JSONObject a = waiting.getJSONObject(i);
-            if (doctor.equals(a.getString("client_name")))
-                post("approove_client", "approval_id", a.getString("col_approval_id"), "client_id", a.getString("col_client_id"));
-        }
+        approveClient(doctor);
 
         Intent tile = new Intent(RuntimeEnvironment.getApplication(), ChemistListNew.class).putExtra("cl_type", "2");
         ChemistListNew lists = Robolectric.buildActivity(ChemistListNew.class, tile).setup().get();
-        final ListView doctors = lists.findViewById(R.id.listview_chemist);
-        final int[] at = {-1};
-        waitFor("the doctor listed", () -> {
-            for (int i = 0; doctors.getAdapter() != null && i < doctors.getAdapter().getCount(); i++)
-                if (doctor.equals(((ClientData) doctors.getAdapter().getItem(i)).getClient_name())) at[0] = i;
-            return at[0] >= 0;
-        });
-        doctors.getAdapter().getView(at[0], null, doctors).findViewById(R.id.imageview_info).performClick();
+        rowView((ListView) lists.findViewById(R.id.listview_chemist), named(doctor)).findViewById(R.id.imageview_info).performClick();
         Intent info = shadowOf(lists).getNextStartedActivity();
         InfoActivity a = Robolectric.buildActivity(InfoActivity.class, info).setup().get();
         assertEquals(doctor, text(a, R.id.client_name));

@@ -1,16 +1,20 @@
 package com.zalvanex.pharma;
 
+import static com.zalvanex.pharma.TestSupport.find;
 import static com.zalvanex.pharma.TestSupport.login;
 import static com.zalvanex.pharma.TestSupport.post;
+import static com.zalvanex.pharma.TestSupport.rowView;
+import static com.zalvanex.pharma.TestSupport.today;
 import static com.zalvanex.pharma.TestSupport.unique;
+import static com.zalvanex.pharma.TestSupport.waitDialog;
 import static com.zalvanex.pharma.TestSupport.waitFor;
+import static com.zalvanex.pharma.TestSupport.waitRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,14 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.function.Predicate;
 
 /**
  * LeaveActivity's own list and its refusal of a second leave on one date; LeaveReportActivity's
- * choice of the rank whose leaves are shown.
+ * choice of the rank whose leaves are shown, and its filter of today's leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveTest {
@@ -61,21 +65,12 @@ public class LeaveTest {
         waitFor("the screen to restart", first::isFinishing);
 
         LeaveActivity again = Robolectric.buildActivity(LeaveActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
-        final ListView list = again.findViewById(R.id.listview_leave);
-        final int[] at = {-1};
-        waitFor("the leave in the list", () -> {
-            ListAdapter a = list.getAdapter();
-            for (int i = 0; a != null && i < a.getCount(); i++)
-                if (remark.equals(((LeaveData) a.getItem(i)).getLeave_remark())) at[0] = i;
-            return at[0] >= 0;
-        });
-        View row = list.getAdapter().getView(at[0], null, list);
+        View row = rowView((ListView) again.findViewById(R.id.listview_leave), (LeaveData l) -> remark.equals(l.getLeave_remark()));
         assertEquals("Sick Leave", ((TextView) row.findViewById(R.id.tv_leave_type)).getText().toString());
         assertEquals(date, ((TextView) row.findViewById(R.id.tv_leave_date)).getText().toString());
 
         final LeaveActivity second = apply(again, day, unique("Again"));
-        waitFor("the refusal", () -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
-        SweetAlertDialog refused = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        SweetAlertDialog refused = waitDialog(SweetAlertDialog.class);
         assertEquals(SweetAlertDialog.ERROR_TYPE, refused.getAlerType());
         assertEquals("OOPS!!! Leave already applied", refused.getTitleText());
         refused.dismiss();
@@ -84,30 +79,45 @@ public class LeaveTest {
     }
 
     @Test
-    public void reportShowsTheLeavesOfTheChosenRank() throws Exception {
-        // rm1 has a leave (as LeaveActivity posts it).
-        final String remark = unique("Conference");
+    public void reportShowsTheLeavesOfTheChosenRankAndOfTodayOrAll() throws Exception {
+        // rm1 has a leave, and mr2 one today (kept if one is there already) and one later (as LeaveActivity posts them).
+        final String remark = unique("Conference"), later = unique("Later");
         String date = new SimpleDateFormat("dd/MM/yyyy").format(freeDay("3").getTime());
-        assertEquals("success", post("insert_leave", "emp_id", "3", "emp_type", "RM", "leave_date", date, "leave_type", "Casual Leave", "leave_remark", remark));
+        String laterDate = new SimpleDateFormat("dd/MM/yyyy").format(freeDay("6").getTime());
+        assertEquals("success", leave("3", "RM", date, remark));
+        leave("6", "MR", today(), unique("Today"));
+        assertEquals("success", leave("6", "MR", laterDate, later));
 
         login("zm1");
         LeaveReportActivity report = Robolectric.buildActivity(LeaveReportActivity.class).setup().get();
         assertEquals(View.VISIBLE, report.findViewById(R.id.radio_rm).getVisibility());
         assertEquals(View.GONE, report.findViewById(R.id.radio_zm).getVisibility());
         final ListView list = report.findViewById(R.id.listview_leave);
-        waitFor("the MRs' leaves", () -> list.getAdapter() != null);
-        assertEquals(null, find(list, remark));
+        LeaveReportData mr2s = waitRow(list, remarked(later));
+        assertEquals("Meera Rawat", mr2s.getEmp_name());
+        assertEquals(laterDate, mr2s.getLeave_date());
+        assertEquals(-1, find(list, remarked(remark)));
+
+        report.findViewById(R.id.btn_todays).performClick();
+        waitFor("only today's leaves", () -> find(list, remarked(later)) < 0 && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertEquals(today(), ((LeaveReportData) list.getAdapter().getItem(i)).getLeave_date());
+        }
+        report.findViewById(R.id.btn_all).performClick();
+        waitFor("all leaves again", () -> find(list, remarked(later)) >= 0);
 
         report.findViewById(R.id.radio_rm).performClick();
-        waitFor("the RMs' leaves", () -> find(list, remark) != null);
-        assertEquals("Rakesh Mishra", find(list, remark).getEmp_name());
-        assertEquals(date, find(list, remark).getLeave_date());
+        LeaveReportData rm1s = waitRow(list, remarked(remark));
+        assertEquals("Rakesh Mishra", rm1s.getEmp_name());
+        assertEquals(date, rm1s.getLeave_date());
     }
 
-    private static LeaveReportData find(ListView list, String remark) {
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++)
-            if (remark.equals(((LeaveReportData) a.getItem(i)).getLeave_remark())) return (LeaveReportData) a.getItem(i);
-        return null;
+    /** A casual leave as LeaveActivity posts it (insert_leave.php); the answer. */
+    private static String leave(String empId, String empType, String date, String remark) throws Exception {
+        return post("insert_leave", "emp_id", empId, "emp_type", empType, "leave_date", date, "leave_type", "Casual Leave", "leave_remark", remark);
+    }
+
+    private static Predicate<LeaveReportData> remarked(String remark) {
+        return l -> remark.equals(l.getLeave_remark());
     }
 }

@@ -1,10 +1,8 @@
 package com.zalvanex.pharma;
 
 import static com.zalvanex.pharma.TestSupport.forgetStarted;
-import static com.zalvanex.pharma.TestSupport.holdsWithin;
 import static com.zalvanex.pharma.TestSupport.nextStarted;
 import static com.zalvanex.pharma.TestSupport.thisMonth;
-import static com.zalvanex.pharma.TestSupport.waitDialog;
 import static com.zalvanex.pharma.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -31,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,19 +100,6 @@ public class LoginTest {
         TextView name = main.findViewById(R.id.employee_name_id);
         assertTrue(name.getText().toString(), name.getText().toString().contains("Rakesh Mishra"));
         assertEquals("Regional Manager", ((TextView) main.findViewById(R.id.employee_type)).getText().toString());
-    }
-
-    @Test
-    public void workDayIsAskedUntilDeclared() throws Exception {
-        mainScreen("sm1");
-        Dialog dialog = waitDialog(WorkDayDialog.class);
-        dialog.findViewById(R.id.btnheadquater).performClick();
-        waitFor("the work day saved", () -> "headquater".equals(android.preference.PreferenceManager
-                .getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("work_in", "")));
-
-        ShadowDialog.reset();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertFalse(holdsWithin(2000, () -> ShadowDialog.getLatestDialog() instanceof WorkDayDialog));
     }
 
     @Test

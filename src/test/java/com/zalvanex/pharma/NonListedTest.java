@@ -1,20 +1,18 @@
 package com.zalvanex.pharma;
 
+import static com.zalvanex.pharma.TestSupport.find;
 import static com.zalvanex.pharma.TestSupport.login;
+import static com.zalvanex.pharma.TestSupport.phoneAt;
 import static com.zalvanex.pharma.TestSupport.pickEmployee;
 import static com.zalvanex.pharma.TestSupport.post;
+import static com.zalvanex.pharma.TestSupport.rowView;
 import static com.zalvanex.pharma.TestSupport.today;
 import static com.zalvanex.pharma.TestSupport.unique;
 import static com.zalvanex.pharma.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -26,11 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.function.Predicate;
 
 /**
  * Non-listed visits: recorded, listed and deleted by the employee (NonListedActivity), and seen
@@ -39,29 +37,20 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class NonListedTest {
 
-    /** Position of the entry of that name in the list, or -1. */
-    private static int row(ListView list, String name) {
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++)
-            if (name.equals(((NonListedData) a.getItem(i)).getClient_name())) return i;
-        return -1;
+    private static Predicate<NonListedData> entry(String name) {
+        return e -> name.equals(e.getClient_name());
     }
 
     private static void delete(final ListView list, final String name) throws Exception {
         ListAdapter before = list.getAdapter();
-        list.getAdapter().getView(row(list, name), null, list).findViewById(R.id.imageview_delete).performClick();
-        waitFor("the list reloaded without it", () -> list.getAdapter() != before && row(list, name) < 0);
+        rowView(list, entry(name)).findViewById(R.id.imageview_delete).performClick();
+        waitFor("the list reloaded without it", () -> list.getAdapter() != before && find(list, entry(name)) < 0);
     }
 
     @Test
     public void recordedVisitIsListedThenDeleted() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         login("mr1");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(26.9124);
-        here.setLongitude(75.7873);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        phoneAt(26.9124, 75.7873);
 
         final NonListedActivity form = Robolectric.buildActivity(NonListedActivity.class).setup().get();
         final String name = unique("Shree Clinic");
@@ -75,8 +64,7 @@ public class NonListedTest {
 
         NonListedActivity again = Robolectric.buildActivity(NonListedActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
         final ListView list = again.findViewById(R.id.listview_customer);
-        waitFor("the entry listed", () -> row(list, name) >= 0);
-        View shown = list.getAdapter().getView(row(list, name), null, list);
+        View shown = rowView(list, entry(name));
         assertEquals("Chemist", ((TextView) shown.findViewById(R.id.tv_client_type)).getText().toString());
         assertEquals("Met the owner", ((TextView) shown.findViewById(R.id.tv_client_remark)).getText().toString());
         delete(list, name);
@@ -103,14 +91,14 @@ public class NonListedTest {
         pickEmployee(pick, "Meera Rawat");
         assertEquals("Meera Rawat(6)", ((TextView) visits.findViewById(R.id.tv_select_employee)).getText().toString());
         final ListView list = visits.findViewById(R.id.listview_client_list);
-        waitFor("today's entry", () -> row(list, todays) >= 0 && row(list, yesterdays) < 0);
+        waitFor("today's entry", () -> find(list, entry(todays)) >= 0 && find(list, entry(yesterdays)) < 0);
 
         // The day is changed with VisitReportActivity's date picker, as the date label opens it.
         visits.findViewById(R.id.tv_datepicker).performClick();
         ShadowLooper.idleMainLooper();
         Fragment picker = visits.getSupportFragmentManager().findFragmentByTag("Date picker");
         ((VisitReportActivity.DatePickerFragment) picker).onDateSet(null, yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
-        waitFor("yesterday's entry", () -> row(list, yesterdays) >= 0 && row(list, todays) < 0);
+        waitFor("yesterday's entry", () -> find(list, entry(yesterdays)) >= 0 && find(list, entry(todays)) < 0);
         delete(list, yesterdays);
     }
 }

@@ -1,7 +1,9 @@
 package com.zalvanex.pharma;
 
+import static com.zalvanex.pharma.TestSupport.approveTour;
 import static com.zalvanex.pharma.TestSupport.login;
 import static com.zalvanex.pharma.TestSupport.post;
+import static com.zalvanex.pharma.TestSupport.rowView;
 import static com.zalvanex.pharma.TestSupport.unique;
 import static com.zalvanex.pharma.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -9,14 +11,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,16 +39,8 @@ public class PlanChangeListTest {
             day.add(Calendar.DAY_OF_MONTH, 1);
             date = new SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
         } while (!post("createtour", "empid", "6", "tourfrom", "Ajmer", "tourto", "Ajmer", "tourdate", date).equals("added"));
-        JSONArray tours = new JSONArray(post("gettourapproval", "empid", "4", "employee_id", "6",
-                "month", new SimpleDateFormat("MM/yyyy").format(day.getTime())));
-        for (int i = 0; i < tours.length(); i++) {
-            if (tours.getJSONObject(i).getString("tour_name").equals(date)) {
-                String tourId = tours.getJSONObject(i).getString("tour_id");
-                post("approvetour", "tourid", tourId);
-                post("insert_approve1", "ttid", tourId, "empid", "6", "tourfrom", from, "tourto", to, "ttype", areaType,
-                        "areaname", area, "mr_id", "6", "ar_id", "4", "rm_id", "3", "zm_id", "", "sm_id", "", "emphq", "Ajmer");
-            }
-        }
+        post("insert_approve1", "ttid", approveTour("6", "4", date), "empid", "6", "tourfrom", from, "tourto", to, "ttype", areaType,
+                "areaname", area, "mr_id", "6", "ar_id", "4", "rm_id", "3", "zm_id", "", "sm_id", "", "emphq", "Ajmer");
         return date;
     }
 
@@ -62,12 +54,8 @@ public class PlanChangeListTest {
         return list;
     }
 
-    private static View row(ListView list, String date) {
-        Adapter a = list.getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            if (((FinalTourData) a.getItem(i)).getTour_place().equals(date)) return a.getView(i, null, list);
-        }
-        throw new AssertionError("no change asked for " + date);
+    private static View row(ListView list, String date) throws Exception {
+        return rowView(list, (FinalTourData t) -> t.getTour_place().equals(date));
     }
 
     private static String text(View row, int id) {

@@ -3,6 +3,7 @@ package com.zalvanex.pharma;
 import static com.zalvanex.pharma.TestSupport.approvedClient;
 import static com.zalvanex.pharma.TestSupport.login;
 import static com.zalvanex.pharma.TestSupport.nextStarted;
+import static com.zalvanex.pharma.TestSupport.pickEmployee;
 import static com.zalvanex.pharma.TestSupport.pickMonth;
 import static com.zalvanex.pharma.TestSupport.post;
 import static com.zalvanex.pharma.TestSupport.today;
@@ -156,15 +157,7 @@ public class ReportTest {
         // The team's report, narrowed to mr2: the month inside the range shows, the one after it not.
         SecondaryReportActivity screen = Robolectric.buildActivity(SecondaryReportActivity.class, open).setup().get();
         SecondaryReportActivity.tv_select_employee.performClick();
-        SelectEmployeeActivity picker = Robolectric.buildActivity(SelectEmployeeActivity.class, nextStarted()).setup().get();
-        final ListView employees = picker.findViewById(R.id.listview_select_employee);
-        final int[] at = {-1};
-        waitFor("mr2 in the picker", () -> {
-            for (int i = 0; employees.getAdapter() != null && i < employees.getAdapter().getCount(); i++)
-                if (((SelectEmployeeData) employees.getAdapter().getItem(i)).getCol_user_id().equals("6")) at[0] = i;
-            return at[0] >= 0;
-        });
-        employees.getAdapter().getView(at[0], null, employees).performClick();
+        pickEmployee(nextStarted(), "Meera Rawat");
         final ListView rows = screen.findViewById(R.id.listview_secondary);
         waitFor("the stockist's entries", () -> indexOf(rows.getAdapter(), stockist) >= 0);
         int shown = 0;

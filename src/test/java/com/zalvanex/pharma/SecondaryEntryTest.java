@@ -1,73 +1,144 @@
 package com.zalvanex.pharma;
 
 import static com.zalvanex.pharma.TestSupport.approvedClient;
+import static com.zalvanex.pharma.TestSupport.forgetStarted;
 import static com.zalvanex.pharma.TestSupport.login;
+import static com.zalvanex.pharma.TestSupport.named;
+import static com.zalvanex.pharma.TestSupport.nextAlert;
 import static com.zalvanex.pharma.TestSupport.nextStarted;
 import static com.zalvanex.pharma.TestSupport.pickMonth;
+import static com.zalvanex.pharma.TestSupport.tapRow;
+import static com.zalvanex.pharma.TestSupport.thisMonth;
 import static com.zalvanex.pharma.TestSupport.unique;
 import static com.zalvanex.pharma.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Making a secondary entry: SecondaryActivity's month and stockist, then SecondaryDetailActivity's
- * medicine lines (added through ProductActivity and SecondaryQuantity_DialogBox, and deleted).
+ * A secondary entry made for a picked month through SecondaryActivity > SecondaryDetailActivity >
+ * UploadImageActivity shows in the secondary report, and a second one for that stockist and month is
+ * refused; the entry's medicine lines (through ProductActivity and SecondaryQuantity_DialogBox) are
+ * filled in full, take each medicine once and can be deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecondaryEntryTest {
 
     @Test
-    public void entryForAPickedMonthTakesEachMedicineOnce() throws Exception {
+    public void entryForAPickedMonthShowsInTheReportAndASecondIsRefused() throws Exception {
         login("mr2");
-        String stockist = unique("Stockist");
+        final String stockist = unique("Stockist");
         approvedClient("6", stockist, "3", "0");
         SecondaryActivity secondary = Robolectric.buildActivity(SecondaryActivity.class).setup().get();
-        TextView month = secondary.findViewById(R.id.tv_select_month);
-        assertEquals(new SimpleDateFormat("MM/yyyy").format(new Date()), month.getText().toString());
+        assertEquals(thisMonth(), ((TextView) secondary.findViewById(R.id.tv_select_month)).getText().toString());
         assertEquals("Meera Rawat", ((TextView) secondary.findViewById(R.id.tv_select_employee)).getText().toString());
-
         Calendar next = Calendar.getInstance();
         next.add(Calendar.MONTH, 1);
         String nextMonth = new SimpleDateFormat("MM/yyyy").format(next.getTime());
-        pickMonth(month, next);
-        assertEquals(nextMonth, month.getText().toString());
-        waitFor("the list of that month", TestSupport::answered);
-        final ListView stockists = secondary.findViewById(R.id.listview_stockist);
-        final int[] at = {-1};
-        waitFor("the stockist", () -> {
-            SecondaryAdapter a = (SecondaryAdapter) stockists.getAdapter();
-            for (int i = 0; a != null && i < a.getCount(); i++) if (a.getItem(i).getClient_name().equals(stockist)) at[0] = i;
-            return at[0] >= 0;
-        });
-        stockists.getAdapter().getView(at[0], null, stockists).performClick();
+        stockistOf(secondary, next, stockist);
         Intent open = nextStarted();
         assertEquals(nextMonth, open.getStringExtra("month"));
 
         SecondaryDetailActivity detail = Robolectric.buildActivity(SecondaryDetailActivity.class, open).setup().get();
         assertEquals(nextMonth, ((TextView) detail.findViewById(R.id.tv_month)).getText().toString());
         assertEquals(stockist, detail.getSupportActionBar().getTitle().toString());
+        fill(tapProduct(detail, "Paracetamol 500"), "10", "4", "6", "2");
+        detail.findViewById(R.id.image_correct).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent uploadIntent = nextStarted();
+        assertEquals(nextMonth, uploadIntent.getStringExtra("med_month"));
+        assertEquals(SweetAlertDialog.SUCCESS_TYPE, upload(uploadIntent).getAlerType());
+
+        // The report (ReportActivity > my secondary report > that month), narrowed to the stockist.
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        report.findViewById(R.id.btn_my_secondary_report).performClick();
+        ReportType_DialogBox type = (ReportType_DialogBox) ShadowDialog.getLatestDialog();
+        type.findViewById(R.id.btn_month).performClick();
+        pickMonth((TextView) type.findViewById(R.id.tv_month), next);
+        type.findViewById(R.id.btn_done).performClick();
+        SecondaryReportActivity reportScreen = Robolectric.buildActivity(SecondaryReportActivity.class, nextStarted()).setup().get();
+        SecondaryReportActivity.tv_select_stockist.performClick();
+        SelectStockistActivity pick = Robolectric.buildActivity(SelectStockistActivity.class, nextStarted()).setup().get();
+        tapRow((ListView) pick.findViewById(R.id.listview_select_stockist), named(stockist));
+        final ListView rows = reportScreen.findViewById(R.id.listview_secondary);
+        waitFor("the entry in the report", () -> rows.getAdapter().getCount() == 1
+                && ((SecondaryReportData) rows.getAdapter().getItem(0)).getStockist_name().equals(stockist));
+        SecondaryReportData row = (SecondaryReportData) rows.getAdapter().getItem(0);
+        assertEquals("4", row.getMed_sales());
+        assertEquals("Meera Rawat", row.getEmp_name());
+        assertEquals("Paracetamol 500", ((SecondaryReportData) ((ListView) reportScreen.findViewById(R.id.listview_medicine))
+                .getAdapter().getItem(0)).getMedicine_name());
+
+        // A second entry: secondarycheck refuses the stockist for that month ...
+        SecondaryActivity again = Robolectric.buildActivity(SecondaryActivity.class).setup().get();
+        Dialog before = ShadowDialog.getLatestDialog();
+        stockistOf(again, next, stockist);
+        assertEquals("Already Added for this month and for this stockist", nextAlert(before).getTitleText());
+        assertNull(shadowOf(again).getNextStartedActivity());
+        // ... and so does insert_sales for the same lines sent again.
+        assertEquals(SweetAlertDialog.ERROR_TYPE, upload(uploadIntent).getAlerType());
+    }
+
+    /** Picks the month in SecondaryActivity and, once that month's list is in, taps the stockist. */
+    private static void stockistOf(SecondaryActivity secondary, Calendar month, String stockist) throws Exception {
+        TextView label = secondary.findViewById(R.id.tv_select_month);
+        pickMonth(label, month);
+        assertEquals(new SimpleDateFormat("MM/yyyy").format(month.getTime()), label.getText().toString());
+        waitFor("the list of that month", TestSupport::answered);
+        forgetStarted();
+        tapRow((ListView) secondary.findViewById(R.id.listview_stockist), named(stockist));
+    }
+
+    /** Opens UploadImageActivity, takes a camera photo, submits, and gives the alert shown. */
+    private static SweetAlertDialog upload(Intent intent) throws Exception {
+        final UploadImageActivity upload = Robolectric.buildActivity(UploadImageActivity.class, intent).setup().get();
+        upload.findViewById(R.id.image_upload).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)));
+        Dialog before = ShadowDialog.getLatestDialog();
+        upload.findViewById(R.id.btn_submit).performClick();
+        return nextAlert(before);
+    }
+
+    @Test
+    public void linesTakeEachMedicineOnceAndWhatIsSentLeavesOutTheDeleted() throws Exception {
+        login("mr2");
+        Intent row = new Intent(RuntimeEnvironment.getApplication(), SecondaryDetailActivity.class) // as SecondaryAdapter's row gives it
+                .putExtra("stockist_id", "0").putExtra("stockist_name", "A Stockist").putExtra("month", thisMonth());
+        SecondaryDetailActivity detail = Robolectric.buildActivity(SecondaryDetailActivity.class, row).setup().get();
         SecondaryQuantity_DialogBox quantity = tapProduct(detail, "Zinc 12");
         quantity.findViewById(R.id.btn_done).performClick();
         assertEquals("Atleast Fill 0", ShadowToast.getTextOfLatestToast());
@@ -88,10 +159,7 @@ public class SecondaryEntryTest {
 
         detail.findViewById(R.id.image_correct).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent upload = nextStarted();
-        assertEquals(UploadImageActivity.class.getName(), upload.getComponent().getClassName());
-        assertEquals(nextMonth, upload.getStringExtra("med_month"));
-        JSONArray sent = new JSONArray(upload.getStringExtra("json_secondary"));
+        JSONArray sent = new JSONArray(nextStarted().getStringExtra("json_secondary"));
         assertEquals(1, sent.length());
         assertEquals("1", sent.getJSONObject(0).getString("med_id"));
         assertEquals("8", sent.getJSONObject(0).getString("med_opening"));
@@ -103,13 +171,14 @@ public class SecondaryEntryTest {
         Intent intent = nextStarted();
         assertEquals("secondary", intent.getStringExtra("activity"));
         ProductActivity products = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
-        ProductTest.row(products, name).performClick();
+        tapRow((ListView) products.findViewById(R.id.listview_product), (ProductData p) -> p.getMedicine_name().equals(name));
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof SecondaryQuantity_DialogBox && d.isShowing() ? (SecondaryQuantity_DialogBox) d : null;
     }
 
+    /** Fills the quantity dialog's opening, sales, closing and primary, and saves the line. */
     private static void fill(SecondaryQuantity_DialogBox quantity, String opening, String sales, String closing, String primary) {
-        org.junit.Assert.assertNotNull("no quantity dialog", quantity);
+        assertNotNull("no quantity dialog", quantity);
         ((EditText) quantity.findViewById(R.id.edt_opening)).setText(opening);
         ((EditText) quantity.findViewById(R.id.edt_sales)).setText(sales);
         ((EditText) quantity.findViewById(R.id.edt_closing)).setText(closing);

@@ -1,8 +1,12 @@
 package com.zalvanex.pharma;
 
 import static com.zalvanex.pharma.TestSupport.answered;
+import static com.zalvanex.pharma.TestSupport.closeAlert;
+import static com.zalvanex.pharma.TestSupport.find;
 import static com.zalvanex.pharma.TestSupport.login;
+import static com.zalvanex.pharma.TestSupport.pickEmployee;
 import static com.zalvanex.pharma.TestSupport.post;
+import static com.zalvanex.pharma.TestSupport.thisMonth;
 import static com.zalvanex.pharma.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,16 +17,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
+import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -73,24 +74,15 @@ public class TargetTest {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    static int row(ListView list, String name) {
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            Object item = a.getItem(i);
-            String n = item instanceof TargetData ? ((TargetData) item).getEmp_name() : ((SelectEmployeeData) item).getCol_name();
-            if (n.equals(name)) return i;
-        }
-        return -1;
+    /** Matches the list's row of that employee (TargetActivity's rows). */
+    static Predicate<TargetData> employee(String name) {
+        return t -> t.getEmp_name().equals(name);
     }
 
     /** The allotment dialog for that employee, opened from the picker as the Target Allotment menu starts it. */
     static TargetDistribution_DialogBox allotDialog(String role, String month, final String name) throws Exception {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), SelectEmployeeActivity.class)
-                .putExtra("activityno", "8").putExtra("employee_type", role).putExtra("month", month);
-        SelectEmployeeActivity picker = Robolectric.buildActivity(SelectEmployeeActivity.class, i).setup().get();
-        final ListView list = picker.findViewById(R.id.listview_select_employee);
-        waitFor(name, () -> row(list, name) >= 0);
-        list.getAdapter().getView(row(list, name), null, list).performClick();
+        pickEmployee(new Intent(RuntimeEnvironment.getApplication(), SelectEmployeeActivity.class)
+                .putExtra("activityno", "8").putExtra("employee_type", role).putExtra("month", month), name);
         return (TargetDistribution_DialogBox) ShadowDialog.getLatestDialog();
     }
 
@@ -104,18 +96,11 @@ public class TargetTest {
 
     /** The shown texts of the list's row for that name: name, target, serial. */
     static String shown(ListView list, String name) {
-        int i = row(list, name);
+        int i = find(list, employee(name));
         if (i < 0) return null;
         View v = list.getAdapter().getView(i, null, list);
         return ((TextView) v.findViewById(R.id.tv1)).getText() + "|" + ((TextView) v.findViewById(R.id.tv2)).getText()
                 + "|" + ((TextView) v.findViewById(R.id.tv3)).getText();
-    }
-
-    static void closeAlert(final String title) throws Exception {
-        waitFor(title, () -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
-                && title.equals(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText()));
-        ShadowDialog.getLatestDialog().dismiss();
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -202,7 +187,7 @@ public class TargetTest {
         TargetActivity list = targets("achieved", null);
         assertEquals("Achieve Target", list.getSupportActionBar().getTitle().toString());
         final ListView rows = list.findViewById(R.id.list);
-        final String name = "Mohan Roy (" + new SimpleDateFormat("MM/yyyy").format(new Date()) + ")";
+        final String name = "Mohan Roy (" + thisMonth() + ")";
         waitFor("the achieved amount", () -> shown(rows, name) != null && shown(rows, name).startsWith(name + "|" + amount + "|"));
     }
 
@@ -211,7 +196,7 @@ public class TargetTest {
         String[][] users = {{"5", "MR", ""}, {"4", "AR", "MR"}, {"2", "ZM", "RM"}, {"1", "SM", "ZM"}, {"3", "RM", "AM"}};
         String[] labels = {"MR", "AM", "RM", "ZM"};
         int[] radios = {R.id.radio_mr, R.id.radio_am, R.id.radio_rm, R.id.radio_zm};
-        String month = new SimpleDateFormat("MM/yyyy").format(new Date());
+        String month = thisMonth();
         TargetActivity a = null;
         for (String[] u : users) {
             login(u[0], u[1], u[1], "Jaipur");
@@ -229,12 +214,12 @@ public class TargetTest {
         final ListView rows = a.findViewById(R.id.list);
         // Opening loads the list twice (the default check and onCreate's own load): both must be in
         // before the switch, or a late answer would put the AMs back.
-        waitFor("the AMs", () -> row(rows, "Anita Rao") >= 0
-                && answered());
+        waitFor("the AMs", () -> find(rows, employee("Anita Rao")) >= 0 && answered());
         a.findViewById(R.id.radio_mr).performClick();
-        waitFor("the MRs", () -> row(rows, "Mohan Roy") >= 0 && row(rows, "Meera Rawat") >= 0 && row(rows, "Anita Rao") < 0);
+        waitFor("the MRs", () -> find(rows, employee("Mohan Roy")) >= 0 && find(rows, employee("Meera Rawat")) >= 0
+                && find(rows, employee("Anita Rao")) < 0);
         ((EditText) a.findViewById(R.id.et_search)).setText("MEERA");
-        waitFor("the search", () -> rows.getAdapter().getCount() == 1 && row(rows, "Meera Rawat") == 0);
+        waitFor("the search", () -> rows.getAdapter().getCount() == 1 && find(rows, employee("Meera Rawat")) == 0);
 
         View panel = a.findViewById(R.id.linearfilter);
         assertEquals(View.VISIBLE, panel.getVisibility());

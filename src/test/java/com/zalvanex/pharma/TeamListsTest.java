@@ -1,11 +1,16 @@
 package com.zalvanex.pharma;
 
 import static com.zalvanex.pharma.TestSupport.approvedClient;
-import static com.zalvanex.pharma.TestSupport.clientRow;
+import static com.zalvanex.pharma.TestSupport.find;
 import static com.zalvanex.pharma.TestSupport.login;
+import static com.zalvanex.pharma.TestSupport.named;
 import static com.zalvanex.pharma.TestSupport.post;
+import static com.zalvanex.pharma.TestSupport.rowView;
+import static com.zalvanex.pharma.TestSupport.showing;
+import static com.zalvanex.pharma.TestSupport.tapRow;
 import static com.zalvanex.pharma.TestSupport.today;
 import static com.zalvanex.pharma.TestSupport.unique;
+import static com.zalvanex.pharma.TestSupport.visit;
 import static com.zalvanex.pharma.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,6 +21,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,31 +65,24 @@ public class TeamListsTest {
 
     private static void waitListed(ListView list, String... names) throws Exception {
         waitFor(String.join(", ", names), () -> {
-            for (String n : names) if (clientRow(list, n) < 0) return false;
+            for (String n : names) if (find(list, named(n)) < 0) return false;
             return true;
         });
     }
 
     /** Waits until the list holds the first name and not the second. */
     private static void waitOnly(ListView list, String in, String out) throws Exception {
-        waitFor(in + " without " + out, () -> clientRow(list, in) >= 0 && clientRow(list, out) < 0);
+        waitFor(in + " without " + out, () -> find(list, named(in)) >= 0 && find(list, named(out)) < 0);
     }
 
     /** Taps the label, checks the picker it starts, and picks the employee there. */
-    private static void pickEmployee(ChemistListNew lists, View label, String type, String activityNo, String userId) throws Exception {
+    private static void pickEmployee(ChemistListNew lists, View label, String type, String activityNo, String name) throws Exception {
         label.performClick();
         Intent pick = shadowOf(lists).getNextStartedActivity();
         assertEquals(SelectEmployeeActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(type, pick.getStringExtra("employee_type"));
         assertEquals(activityNo, pick.getStringExtra("activityno"));
-        SelectEmployeeActivity picker = Robolectric.buildActivity(SelectEmployeeActivity.class, pick).setup().get();
-        waitFor("the employees", () -> picker.selectEmployee_adapter != null);
-        for (int i = 0; i < picker.selectEmployee_adapter.getCount(); i++) {
-            if (userId.equals(picker.selectEmployee_adapter.getItem(i).getCol_user_id())) {
-                picker.selectEmployee_adapter.getView(i, null, picker.listview_select_employee).performClick();
-            }
-        }
-        assertTrue(picker.isFinishing());
+        assertTrue(TestSupport.pickEmployee(pick, name).isFinishing());
     }
 
     /** Opens the date label's picker, picks 40 days ago there and gives back that date as dd/MM/yyyy. */
@@ -105,7 +104,7 @@ public class TeamListsTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.linear_layout_2).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.linear_layout_1).getVisibility());
         ((EditText) tab.findViewById(R.id.et_search)).setText(name.substring(name.lastIndexOf(' ') + 1).toUpperCase());
-        waitFor("the search", () -> list.getAdapter().getCount() == 1 && clientRow(list, name) == 0);
+        waitFor("the search", () -> list.getAdapter().getCount() == 1 && find(list, named(name)) == 0);
         tab.findViewById(R.id.image_back).performClick();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.linear_layout_1).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.linear_layout_2).getVisibility());
@@ -141,7 +140,7 @@ public class TeamListsTest {
         ListView list = assigned.findViewById(R.id.listview_chemist_assigned);
         waitListed(list, name);
         search(assigned, list, name);
-        list.getAdapter().getView(clientRow(list, name), null, list).performClick();
+        tapRow(list, named(name));
         Intent visit = shadowOf(lists).getNextStartedActivity();
         assertEquals(ClientVisitActivity.class.getName(), visit.getComponent().getClassName());
         assertEquals(clientId, visit.getStringExtra("client_id"));
@@ -165,7 +164,7 @@ public class TeamListsTest {
         assertEquals(View.GONE, others.findViewById(R.id.radio_rm).getVisibility());
         assertEquals(View.GONE, others.findViewById(R.id.radio_zm).getVisibility());
 
-        pickEmployee(lists, others.findViewById(R.id.tv_select_employee), "MR", "2", "6");
+        pickEmployee(lists, others.findViewById(R.id.tv_select_employee), "MR", "2", "Meera Rawat");
         assertEquals("Meera Rawat(6)", text(others, R.id.tv_select_employee));
         ListView list = others.findViewById(R.id.listview_client_list);
         waitOnly(list, created, assigned);
@@ -173,7 +172,7 @@ public class TeamListsTest {
         waitOnly(list, assigned, created);
 
         ShadowToast.reset();
-        list.getAdapter().getView(clientRow(list, assigned), null, list).performClick();
+        tapRow(list, named(assigned));
         assertEquals("Sorry...\nYou Are Not Allow to Visit Other Client", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(lists).getNextStartedActivity());
     }
@@ -197,10 +196,10 @@ public class TeamListsTest {
         assertEquals(View.VISIBLE, team.findViewById(R.id.linear_am).getVisibility());
         assertEquals(View.GONE, team.findViewById(R.id.linear_mr).getVisibility());
 
-        pickEmployee(lists, team.findViewById(R.id.tv_select_am), "AM", "team_am", "4");
+        pickEmployee(lists, team.findViewById(R.id.tv_select_am), "AM", "team_am", "Anita Rao");
         assertEquals("Anita Rao", text(team, R.id.tv_select_am));
         assertEquals(View.VISIBLE, team.findViewById(R.id.linear_mr).getVisibility());
-        pickEmployee(lists, team.findViewById(R.id.tv_select_mr), "MR", "team_mr", "6");
+        pickEmployee(lists, team.findViewById(R.id.tv_select_mr), "MR", "team_mr", "Meera Rawat");
         waitOnly(list, meeras, mohans);
 
         team.findViewById(R.id.btn_all).performClick();
@@ -208,13 +207,13 @@ public class TeamListsTest {
         assertEquals(View.GONE, team.findViewById(R.id.linear_filter).getVisibility());
         waitListed(list, mohans, meeras);
         ((EditText) team.findViewById(R.id.et_search)).setText(meeras.substring(meeras.lastIndexOf(' ') + 1));
-        waitFor("the search", () -> list.getAdapter().getCount() == 1 && clientRow(list, meeras) == 0);
+        waitFor("the search", () -> list.getAdapter().getCount() == 1 && find(list, named(meeras)) == 0);
     }
 
     @Test
-    public void sponsoredDoctorsOfTheTeamByRepresentative() throws Exception {
+    public void sponsoredDoctorsOfTheTeamByRepresentativeAndWhatTheirRowsOpen() throws Exception {
         String mohans = unique("Dr Mohan Sponsored");
-        approvedClient("5", "Doctor", "1", "Surgeon", mohans);
+        visit("5", approvedClient("5", "Doctor", "1", "Surgeon", mohans), today(), "26.9124", "75.7873"); // the first visit sets the client's place
         String meeras = unique("Dr Meera Sponsored");
         approvedClient("6", "Doctor", "1", "Surgeon", meeras);
         String plain = unique("Dr Meera Plain");
@@ -225,21 +224,38 @@ public class TeamListsTest {
         View sponsored = tab(lists, SPONSORED);
         ListView list = sponsored.findViewById(R.id.listview_client_list);
         waitListed(list, mohans, meeras);
-        assertEquals(-1, clientRow(list, plain));
+        assertEquals(-1, find(list, named(plain)));
         sponsored.findViewById(R.id.image_back).performClick();
         assertEquals(View.VISIBLE, sponsored.findViewById(R.id.linearfilter).getVisibility());
-        pickEmployee(lists, sponsored.findViewById(R.id.tv_select_employee), "MR", "sponser", "6");
+        pickEmployee(lists, sponsored.findViewById(R.id.tv_select_employee), "MR", "sponser", "Meera Rawat");
         assertEquals("Meera Rawat(6)", text(sponsored, R.id.tv_select_employee));
         waitOnly(list, meeras, mohans);
 
         View teamSponsored = tab(lists, TEAM_SPONSORED);
         ListView teamList = teamSponsored.findViewById(R.id.listview_team_client_list);
         waitListed(teamList, mohans, meeras);
-        assertEquals(-1, clientRow(teamList, plain));
+        assertEquals(-1, find(teamList, named(plain)));
+
+        // A team row (Team_Adapter) shows who added the client and its place, which opens the map;
+        // a long press opens the client's modify dialog.
+        View row = rowView(teamList, named(mohans));
+        assertEquals("Mohan Roy", text(row, R.id.added_by));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image_sponsor).getVisibility());
+        assertEquals("26.9124,75.7873", text(row, R.id.lat_long));
+        row.findViewById(R.id.lat_long).performClick();
+        Intent map = shadowOf(lists).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("http://maps.google.com/maps?q=loc:26.9124,75.7873 (Pharma)", map.getDataString());
+        assertEquals("com.google.android.apps.maps", map.getComponent().getPackageName());
+        assertTrue(row.performLongClick());
+        CheckBox sponsor = showing(ClientModify_DialogBox.class).findViewById(R.id.checkbox_sponsor);
+        assertEquals(View.VISIBLE, sponsor.getVisibility());
+        assertTrue(sponsor.isChecked());
+
         teamSponsored.findViewById(R.id.image_filter).performClick();
         teamSponsored.findViewById(R.id.btn_filter).performClick();
-        pickEmployee(lists, teamSponsored.findViewById(R.id.tv_select_am), "AM", "team_am_2", "4");
-        pickEmployee(lists, teamSponsored.findViewById(R.id.tv_select_mr), "MR", "team_mr_2", "5");
+        pickEmployee(lists, teamSponsored.findViewById(R.id.tv_select_am), "AM", "team_am_2", "Anita Rao");
+        pickEmployee(lists, teamSponsored.findViewById(R.id.tv_select_mr), "MR", "team_mr_2", "Mohan Roy");
         waitOnly(teamList, mohans, meeras);
     }
 }

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -126,10 +131,22 @@ class TestSupport {
         return (T) list.getAdapter().getItem(find(list, match));
     }
 
+    /** Waits for a row of the list that matches and returns its view as the list shows it. */
+    static <T> View rowView(ListView list, Predicate<T> match) throws Exception {
+        waitRow(list, match);
+        return list.getAdapter().getView(find(list, match), null, list);
+    }
+
     /** Waits for a row of the list that matches and taps it. */
     static <T> void tapRow(ListView list, Predicate<T> match) throws Exception {
-        waitRow(list, match);
-        list.getAdapter().getView(find(list, match), null, list).performClick();
+        rowView(list, match).performClick();
+    }
+
+    /** Matches the row of the client with that name: a client, a team's client or a visit. */
+    static Predicate<Object> named(String name) {
+        return item -> name.equals(item instanceof ClientData ? ((ClientData) item).getClient_name()
+                : item instanceof ClientTeamData ? ((ClientTeamData) item).getClient_name()
+                : ((VisitData) item).getClient_name());
     }
 
     /** The showing dialog of that class, the latest first; null if none. */
@@ -151,6 +168,14 @@ class TestSupport {
     static SweetAlertDialog nextAlert(final Dialog before) throws Exception {
         waitFor("an answer", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         return (SweetAlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for the alert with that title and closes it as the user would. */
+    static void closeAlert(final String title) throws Exception {
+        waitFor("alert " + title, () -> showing(SweetAlertDialog.class) != null
+                && title.equals(showing(SweetAlertDialog.class).getTitleText()));
+        showing(SweetAlertDialog.class).dismiss();
+        ShadowLooper.idleMainLooper();
     }
 
     /** A form POST to a script of the stand-in backend (test set-up only). */
@@ -175,10 +200,15 @@ class TestSupport {
     /** A client that an employee added (type "Chemist", "Doctor" or "Stockist", or "1" to "3"; sponsored "0"/"1") and
      *  that sm1, over everyone, approved, through the scripts the add-client form and the approval post to; its id. */
     static String approvedClient(String mrId, String name, String type, String sponsored) throws Exception {
+        newClient(mrId, name, type, sponsored);
+        return approveClient(name);
+    }
+
+    /** A client that an MR added through the add-client form (insertclient.php; city and area Jaipur, head quarter), not yet approved. */
+    static void newClient(String mrId, String name, String type, String sponsored) throws Exception {
         post("insertclient", "empid", mrId, "clname", name, "clmobile", String.valueOf(9000000000L + System.nanoTime() % 999999999L),
                 "clemail", "", "clrating", "3.0", "cltype", type, "clcity", "Jaipur", "emptype", "MR", "clspec", "",
                 "clcreator", mrId, "creator_type", "2", "sponsored", sponsored, "remark", "", "areatype", "Head Quarter", "area", "Jaipur");
-        return approveClient(name);
     }
 
     /**
@@ -214,6 +244,29 @@ class TestSupport {
                 "json_product_details", "[]", "emp_type", "MR", "estimated_date", "", "workempid", "");
     }
 
+    /** Approves the employee's tour of that day (dd/MM/yyyy) as the manager's ApproveDialogBox does (approvetour.php); its tour_id. */
+    static String approveTour(String empId, String managerId, String date) throws Exception {
+        JSONArray waiting = new JSONArray(post("gettourapproval", "empid", managerId, "employee_id", empId, "month", date.substring(3)));
+        String tourId = null;
+        for (int i = 0; i < waiting.length(); i++) {
+            if (waiting.getJSONObject(i).getString("tour_name").equals(date)) {
+                tourId = waiting.getJSONObject(i).getString("tour_id");
+                post("approvetour", "tourid", tourId);
+            }
+        }
+        return tourId;
+    }
+
+    /** Gives the app the location permissions and makes the phone's last known place that one. */
+    static void phoneAt(double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+    }
+
     /** Whether every Retrofit call made so far has its answer posted to the main looper (none still running). */
     static boolean answered() {
         return ((OkHttpClient) myRetrofit.getInstance().callFactory()).dispatcher().runningCallsCount() == 0;
@@ -238,26 +291,16 @@ class TestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Picks the employee of that name in SelectEmployeeActivity, started with the intent the app gave it. */
-    static void pickEmployee(Intent pick, final String name) throws Exception {
+    /** Picks the employee of that name in SelectEmployeeActivity, started with the intent the app gave it; the picker. */
+    static SelectEmployeeActivity pickEmployee(Intent pick, final String name) throws Exception {
         SelectEmployeeActivity picker = Robolectric.buildActivity(SelectEmployeeActivity.class, pick).setup().get();
         tapRow((ListView) picker.findViewById(R.id.listview_select_employee), (SelectEmployeeData e) -> name.equals(e.getCol_name()));
+        return picker;
     }
 
     /** The content provider Picasso's library manifest declares: a device installs it, Robolectric does not. */
     static void installPicasso() {
         org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
                 RuntimeEnvironment.getApplication().getPackageName() + ".com.squareup.picasso");
-    }
-
-    /** Position of the client of that name in a client list (ClientData or ClientTeamData rows), or -1. */
-    static int clientRow(android.widget.ListView list, String name) {
-        android.widget.Adapter a = list.getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            Object item = a.getItem(i);
-            String n = item instanceof ClientData ? ((ClientData) item).getClient_name() : ((ClientTeamData) item).getClient_name();
-            if (name.equals(n)) return i;
-        }
-        return -1;
     }
 }

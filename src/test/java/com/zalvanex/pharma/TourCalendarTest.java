@@ -1,10 +1,13 @@
 package com.zalvanex.pharma;
 
+import static com.zalvanex.pharma.TestSupport.closeAlert;
+import static com.zalvanex.pharma.TestSupport.holdsWithin;
 import static com.zalvanex.pharma.TestSupport.login;
 import static com.zalvanex.pharma.TestSupport.showing;
 import static com.zalvanex.pharma.TestSupport.unique;
-import static com.zalvanex.pharma.TestSupport.waitFor;
+import static com.zalvanex.pharma.TestSupport.waitDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,12 +51,11 @@ public class TourCalendarTest {
         return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    /** Closes the "Tour Plan Created" alert, which closes the screen too. */
+    /** Checks the "Tour Plan Created" alert and closes it, which closes the screen too. */
     private static void created(Activity screen) throws Exception {
-        waitFor("Tour Plan Created", () -> showing(SweetAlertDialog.class) != null
-                && "Tour Plan Created".equals(showing(SweetAlertDialog.class).getTitleText()));
-        showing(SweetAlertDialog.class).dismiss();
-        ShadowLooper.idleMainLooper();
+        assertEquals("Please Wait For Approval.", waitDialog(SweetAlertDialog.class).getContentText());
+        assertFalse(screen.isFinishing());
+        closeAlert("Tour Plan Created");
         assertTrue(screen.isFinishing());
     }
 
@@ -85,25 +87,37 @@ public class TourCalendarTest {
         return null;
     }
 
-    @Test
-    public void dayTappedOnTheCalendarWaitsForApproval() throws Exception {
-        login("zm1");
+    /** Opens the tour calendar from the main menu, taps the day there and saves a tour to that place in the dialog it opens. */
+    private static TourPlaceDialog dayTour(Calendar day, String to) throws Exception {
         DateActivity calendar = fromMenu(R.id.menu_tour_calendar, DateActivity.class);
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.MONTH, 7);
-        day.set(Calendar.DAY_OF_MONTH, 23);
         MaterialCalendarView view = calendar.findViewById(R.id.customcalendar);
         view.setCurrentDate(CalendarDay.from(day), false);
         ShadowLooper.idleMainLooper();
         dayCell(view, CalendarDay.from(day)).performClick();
-
         TourPlaceDialog place = showing(TourPlaceDialog.class);
-        String to = unique("Camp");
         ((EditText) place.findViewById(R.id.tour_from)).setText("Jaipur");
         ((EditText) place.findViewById(R.id.tour_to)).setText(to);
         place.findViewById(R.id.tour_save).performClick();
-        created(calendar);
+        return place;
+    }
+
+    @Test
+    public void dayTappedOnTheCalendarWaitsForApprovalAndASecondForThatDayIsNotTaken() throws Exception {
+        login("zm1");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.MONTH, 7);
+        day.set(Calendar.DAY_OF_MONTH, 23);
+        String to = unique("Camp");
+        created(dayTour(day, to).mActivity);
         assertTrue(waiting(day).contains(day(day) + " Jaipur>" + to));
+
+        String again = unique("Camp");
+        TourPlaceDialog second = dayTour(day, again);
+        assertFalse(holdsWithin(2000, () -> showing(SweetAlertDialog.class) != null));
+        assertFalse(waiting(day).contains(day(day) + " Jaipur>" + again));
+        second.findViewById(R.id.imageview_cut).performClick();
+        assertFalse(second.isShowing());
+        assertFalse(second.mActivity.isFinishing());
     }
 
     /** Taps the date label, checks its picker starts at today, picks that day. */

@@ -1,8 +1,10 @@
 package com.zalvanex.pharma;
 
+import static com.zalvanex.pharma.TestSupport.approveTour;
 import static com.zalvanex.pharma.TestSupport.login;
 import static com.zalvanex.pharma.TestSupport.pickEmployee;
 import static com.zalvanex.pharma.TestSupport.post;
+import static com.zalvanex.pharma.TestSupport.thisMonth;
 import static com.zalvanex.pharma.TestSupport.today;
 import static com.zalvanex.pharma.TestSupport.unique;
 import static com.zalvanex.pharma.TestSupport.waitFor;
@@ -26,9 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * The rules of the tour-day dialogs: what each area type asks for, the co-worker pickers and
@@ -103,7 +102,7 @@ public class TourDialogsTest {
     @Test
     public void pickedCoWorkerBringsTheirDayAndClearIconsReset() throws Exception {
         // rm1 (with mr1 and ar1) plans day 27 of this month; read what the lookup finds for rm1 then.
-        String month = new SimpleDateFormat("MM/yyyy").format(new Date());
+        String month = thisMonth();
         String day = "27/" + month;
         String place = unique("Camp");
         post("insert_date", "empid", "3", "emp_type", "RM", "month", month, "json", "[{\"tour_name\":\"" + day
@@ -142,10 +141,7 @@ public class TourDialogsTest {
     public void zonalManagersPickLandsInTodaysChangeRequest() throws Exception {
         // zm1 has an approved tour today (as TourPlaceDialog and the SM's approval leave it).
         post("createtour", "empid", "2", "tourdate", today(), "tourfrom", "Delhi", "tourto", unique("Noida"));
-        String month = new SimpleDateFormat("MM/yyyy").format(new Date());
-        for (TourPlanBean t : myRetrofit.getInstance().create(ApiService.class).gettourapproval("1", "SM", "2", month).execute().body()) {
-            if (t.getTour_name().equals(today())) post("approvetour", "tourid", t.getTour_id());
-        }
+        approveTour("2", "1", today());
 
         login("zm1");
         NewFromTo_DialogBox.tv_rm = null; // the other tour dialog was never opened

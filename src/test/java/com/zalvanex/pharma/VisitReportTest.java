@@ -1,7 +1,10 @@
 package com.zalvanex.pharma;
 
 import static com.zalvanex.pharma.TestSupport.approvedClient;
+import static com.zalvanex.pharma.TestSupport.find;
 import static com.zalvanex.pharma.TestSupport.login;
+import static com.zalvanex.pharma.TestSupport.named;
+import static com.zalvanex.pharma.TestSupport.pickEmployee;
 import static com.zalvanex.pharma.TestSupport.today;
 import static com.zalvanex.pharma.TestSupport.unique;
 import static com.zalvanex.pharma.TestSupport.visit;
@@ -15,7 +18,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,11 +60,7 @@ public class VisitReportTest {
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals("3", pick.getStringExtra("activityno"));
         assertEquals("MR", pick.getStringExtra("employee_type"));
-        SelectEmployeeActivity picker = Robolectric.buildActivity(SelectEmployeeActivity.class, pick).setup().get();
-        final ListView employees = picker.findViewById(R.id.listview_select_employee);
-        waitFor("Meera Rawat", () -> position(employees, "Meera Rawat") >= 0);
-        employees.getAdapter().getView(position(employees, "Meera Rawat"), null, employees).performClick();
-        assertTrue(picker.isFinishing());
+        assertTrue(pickEmployee(pick, "Meera Rawat").isFinishing());
         assertEquals("Meera Rawat(6)", text(a.getWindow().getDecorView(), R.id.tv_select_employee));
         waitFor("her visits of today", TestSupport::answered); // each change loads anew; a late answer would replace the day's
 
@@ -75,20 +73,10 @@ public class VisitReportTest {
         assertEquals(date, text(a.getWindow().getDecorView(), R.id.tv_datepicker));
 
         final ListView visits = a.findViewById(R.id.listview_client_list);
-        waitFor("the day's visit", () -> position(visits, name) == 0 && visits.getAdapter().getCount() == 1);
+        waitFor("the day's visit", () -> find(visits, named(name)) == 0 && visits.getAdapter().getCount() == 1);
         View row = visits.getAdapter().getView(0, null, visits);
         assertEquals("Doctor", text(row, R.id.tv3));
         assertEquals(date, text(row, R.id.tv4));
         assertEquals("Client not visited yet", text(row, R.id.lat_long));
-    }
-
-    static int position(ListView list, String name) {
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            Object item = a.getItem(i);
-            String n = item instanceof VisitData ? ((VisitData) item).getClient_name() : ((SelectEmployeeData) item).getCol_name();
-            if (n.equals(name)) return i;
-        }
-        return -1;
     }
 }

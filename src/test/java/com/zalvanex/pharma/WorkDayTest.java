@@ -1,11 +1,13 @@
 package com.zalvanex.pharma;
 
 import static com.zalvanex.pharma.TestSupport.approvedClient;
+import static com.zalvanex.pharma.TestSupport.holdsWithin;
 import static com.zalvanex.pharma.TestSupport.login;
 import static com.zalvanex.pharma.TestSupport.post;
 import static com.zalvanex.pharma.TestSupport.today;
 import static com.zalvanex.pharma.TestSupport.unique;
 import static com.zalvanex.pharma.TestSupport.visit;
+import static com.zalvanex.pharma.TestSupport.waitDialog;
 import static com.zalvanex.pharma.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +17,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -71,17 +73,22 @@ public class WorkDayTest {
     }
 
     @Test
-    public void workPlaceDeclaredByEachButtonAndRefusedForAnUnknownEmployee() throws Exception {
-        login("zm1");
-        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    public void workPlaceIsAskedUntilDeclaredThenTakenFromEachButtonAndRefusedForAnUnknownEmployee() throws Exception {
+        login("sm1");
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        WorkDayDialog d = new WorkDayDialog(main); // as MainActivity asks while checkworkday says "not found"
+        Robolectric.buildActivity(MainActivity.class).setup(); // asks while checkworkday says "not found"
+        WorkDayDialog d = waitDialog(WorkDayDialog.class);
+        d.findViewById(R.id.btnheadquater).performClick();
+        assertFalse(d.isShowing());
+        waitFor("headquater", () -> "headquater".equals(prefs.getString("work_in", "")));
+        ShadowDialog.reset();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(holdsWithin(2000, () -> ShadowDialog.getLatestDialog() instanceof WorkDayDialog));
+
+        d = new WorkDayDialog(main);
         d.show();
         d.findViewById(R.id.btnoutstation).performClick();
-        assertFalse(d.isShowing());
         waitFor("outstation", () -> "outstation".equals(prefs.getString("work_in", "")));
-        assertEquals("found", post("checkworkday", "empid", "2", "date", today()));
-
         d = new WorkDayDialog(main);
         d.show();
         d.findViewById(R.id.btnexstation).performClick();
