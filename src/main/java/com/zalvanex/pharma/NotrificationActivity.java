@@ -37,7 +37,6 @@ public class NotrificationActivity extends AppCompatActivity {
     notrification_adapter notrificationAdapter;
     TourNotiAdapter tourNotiAdapter;
     UpdatedAdapter updatedAdapter;
-    TourPlanAdapter tourPlanAdapter;
     FinalTourNotiAdapter finalTourNotiAdapter;
     String list;
 
@@ -193,8 +192,8 @@ public class NotrificationActivity extends AppCompatActivity {
     // changes of today's work place (ApproveDialogBox2)
     public void loadData4() {
         tv_list_title.setText("Work Place Changes");
-        loadTours(myRetrofit.getInstance().create(ApiService.class).getchangetourapproval(MainActivity.session.getUserId(),
-                MainActivity.session.getEmp_type(), today()), "changes");
+        TourPlanAdapter.load(myRetrofit.getInstance().create(ApiService.class).getchangetourapproval(MainActivity.session.getUserId(),
+                MainActivity.session.getEmp_type(), today()), this, listview_notrification, alertDialog, "changes");
     }
 
     // changes of today's plan (FinaltourApproveDialogBox)
@@ -224,30 +223,8 @@ public class NotrificationActivity extends AppCompatActivity {
     // edited days of approved tours (ApproveDialogBox3)
     public void loadData6() {
         tv_list_title.setText("Edited Days");
-        loadTours(myRetrofit.getInstance().create(ApiService.class).getchangetourapproval1(MainActivity.session.getUserId(),
-                MainActivity.session.getEmp_type(), today()), "edited");
-    }
-
-    // a list of tour requests through TourPlanAdapter, whose rows open the dialog of that type
-    private void loadTours(Call<ArrayList<TourPlanBean>> call, final String type) {
-        alertDialog.show();
-        call.enqueue(new Callback<ArrayList<TourPlanBean>>() {
-            @Override
-            public void onResponse(Call<ArrayList<TourPlanBean>> call, Response<ArrayList<TourPlanBean>> response) {
-                alertDialog.dismiss();
-                if (response.body() == null) {
-                    Toast.makeText(NotrificationActivity.this, "Not Found", Toast.LENGTH_SHORT).show();
-                } else {
-                    tourPlanAdapter = new TourPlanAdapter(NotrificationActivity.this, android.R.layout.simple_list_item_1, response.body(), type);
-                    listview_notrification.setAdapter(tourPlanAdapter);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ArrayList<TourPlanBean>> call, Throwable t) {
-                alertDialog.dismiss();
-            }
-        });
+        TourPlanAdapter.load(myRetrofit.getInstance().create(ApiService.class).getchangetourapproval1(MainActivity.session.getUserId(),
+                MainActivity.session.getEmp_type(), today()), this, listview_notrification, alertDialog, "edited");
     }
 
     @Override

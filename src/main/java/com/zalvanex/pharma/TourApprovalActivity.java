@@ -9,15 +9,12 @@ import android.text.Html;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import dmax.dialog.SpotsDialog;
 
 import java.util.ArrayList;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Tours of one employee and month, started by TourApproval_DialogBox with the extras mode,
@@ -30,7 +27,6 @@ public class TourApprovalActivity extends AppCompatActivity {
     ListView listview_tour;
     TextView tv_employee, tv_month;
     AlertDialog alertDialog;
-    TourPlanAdapter tourPlanAdapter;
     String mode, employee_id, month;
 
     @Override
@@ -58,7 +54,6 @@ public class TourApprovalActivity extends AppCompatActivity {
     }
 
     public void loadData() {
-        alertDialog.show();
         ApiService apiService = myRetrofit.getInstance().create(ApiService.class);
         Call<ArrayList<TourPlanBean>> call;
         if (mode.equals("final")) {
@@ -66,23 +61,7 @@ public class TourApprovalActivity extends AppCompatActivity {
         } else {
             call = apiService.gettourapproval(MainActivity.session.getUserId(), MainActivity.session.getEmp_type(), employee_id, month);
         }
-        call.enqueue(new Callback<ArrayList<TourPlanBean>>() {
-            @Override
-            public void onResponse(Call<ArrayList<TourPlanBean>> call, Response<ArrayList<TourPlanBean>> response) {
-                alertDialog.dismiss();
-                if (response.body() == null) {
-                    Toast.makeText(TourApprovalActivity.this, "Not Found", Toast.LENGTH_SHORT).show();
-                } else {
-                    tourPlanAdapter = new TourPlanAdapter(TourApprovalActivity.this, android.R.layout.simple_list_item_1, response.body(), mode);
-                    listview_tour.setAdapter(tourPlanAdapter);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ArrayList<TourPlanBean>> call, Throwable t) {
-                alertDialog.dismiss();
-            }
-        });
+        TourPlanAdapter.load(call, this, listview_tour, alertDialog, mode);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.zalvanex.pharma;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -8,9 +9,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Adapter for tour rows (TourPlanBean). The type tells what a row tap opens: "approval" the tour
@@ -28,6 +35,31 @@ public class TourPlanAdapter extends ArrayAdapter<TourPlanBean> {
         this.context = context;
         this.arrayList = objects;
         this.type = type;
+    }
+
+    /**
+     * Loads a list of tours into the list view through this adapter, with the spinner shown until
+     * the answer; an empty answer says "Not Found".
+     */
+    static void load(Call<ArrayList<TourPlanBean>> call, final Activity activity, final ListView listView,
+                     final AlertDialog alertDialog, final String type) {
+        alertDialog.show();
+        call.enqueue(new Callback<ArrayList<TourPlanBean>>() {
+            @Override
+            public void onResponse(Call<ArrayList<TourPlanBean>> call, Response<ArrayList<TourPlanBean>> response) {
+                alertDialog.dismiss();
+                if (response.body() == null) {
+                    Toast.makeText(activity, "Not Found", Toast.LENGTH_SHORT).show();
+                } else {
+                    listView.setAdapter(new TourPlanAdapter(activity, android.R.layout.simple_list_item_1, response.body(), type));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ArrayList<TourPlanBean>> call, Throwable t) {
+                alertDialog.dismiss();
+            }
+        });
     }
 
     @Override
