@@ -210,8 +210,7 @@ public class FragmentSponser extends Fragment {
     public void loadData() {
         alertDialog.show();
         ApiService apiService = myRetrofit.getInstance().create(ApiService.class);
-        // The first argument is the constant 2, while the adapter below still receives cl_type_2.
-        apiService.getsponser(2,MainActivity.session.getUserId(), MainActivity.session.getEmp_type()).enqueue(new Callback<ArrayList<ClientData>>() {
+        apiService.getsponser(cl_type,MainActivity.session.getUserId(), MainActivity.session.getEmp_type()).enqueue(new Callback<ArrayList<ClientData>>() {
             @Override
             public void onResponse(Call<ArrayList<ClientData>> call, Response<ArrayList<ClientData>> response) {
                 // A null body covers both an empty success and an error response. Either way the

@@ -344,7 +344,7 @@ public class WorkDayInformationActivity extends AppCompatActivity {
 
 
     /**
-     * Shows "tamount" in short form. "camount" is read but not shown.
+     * Shows "tamount" in short form and "camount" as it is.
      */
     private void loadTarget() {
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://pharma-api.example/pharma/loadtargetdata.php",
@@ -357,6 +357,7 @@ public class WorkDayInformationActivity extends AppCompatActivity {
                             JSONObject c = mainObject.getJSONObject(0);
                             String id = c.getString("tamount");
                             String dashagid = c.getString("camount");
+                            txtconverted.setText(dashagid);
 
                             String strtarget5;
 

@@ -211,6 +211,15 @@ public class TeamListsTest {
     }
 
     @Test
+    public void sponsoredTabOfTheChemistListHoldsNoDoctors() throws Exception {
+        String chemist = unique("Sponsored Chemist"), doctor = unique("Dr Sponsored");
+        approvedClient("5", "Chemist", "1", "", chemist);
+        approvedClient("5", "Doctor", "1", "Surgeon", doctor);
+        login("mr1");
+        waitOnly(tab(lists("1"), SPONSORED).findViewById(R.id.listview_client_list), chemist, doctor);
+    }
+
+    @Test
     public void sponsoredDoctorsOfTheTeamByRepresentativeAndWhatTheirRowsOpen() throws Exception {
         String mohans = unique("Dr Mohan Sponsored");
         visit("5", approvedClient("5", "Doctor", "1", "Surgeon", mohans), today(), "26.9124", "75.7873"); // the first visit sets the client's place

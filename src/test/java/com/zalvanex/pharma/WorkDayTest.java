@@ -52,17 +52,19 @@ public class WorkDayTest {
     }
 
     @Test
-    public void dashboardShowsMonthTargetCallAveragesAndLastVisit() throws Exception {
+    public void dashboardShowsMonthTargetConvertedCallAveragesAndLastVisit() throws Exception {
         login("sm1"); // the SM holds the company's month target, 500000
         final String name = unique("Dr Sethi");
         visit("1", approvedClient("5", name, "Doctor", "0"), today(), "", "");
         final String doctor = average("1", "2"), chemist = average("1", "1");
+        post("insertcompletedtarget", "empid", "1", "camount", "1234");
 
         final WorkDayInformationActivity a = Robolectric.buildActivity(WorkDayInformationActivity.class).setup().get();
         String month = new SimpleDateFormat("MMM").format(new Date());
         assertEquals(month + " Target", text(a, R.id.mnthstatus));
         assertEquals(month + "  Call Average", text(a, R.id.txtcallhead));
         waitFor("the target", () -> text(a, R.id.content_target_amount).equals("5L"));
+        waitFor("the converted amount", () -> text(a, R.id.content_converted_amount).equals("1234"));
         waitFor("the last visit", () -> text(a, R.id.tvclname).equals(name));
         assertEquals("Doctor", text(a, R.id.tvcltype));
         assertEquals(today(), text(a, R.id.tvvisitdate));
