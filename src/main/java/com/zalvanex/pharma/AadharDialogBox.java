@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,7 +92,7 @@ public class AadharDialogBox extends Dialog
                         return params;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+                RequestQueue requestQueue = AppRequestQueue.get(mActivity);
                 requestQueue.add(postRequest);
 
 

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.androidquery.util.AQUtility;
 
 import dmax.dialog.SpotsDialog;
@@ -142,7 +141,7 @@ public class AddTourPlanActivity extends AppCompatActivity {
                             }
                         };
 
-                        RequestQueue requestQueue = Volley.newRequestQueue(AddTourPlanActivity.this);
+                        RequestQueue requestQueue = AppRequestQueue.get(AddTourPlanActivity.this);
                         requestQueue.add(addOrderRequest);
 
                     }

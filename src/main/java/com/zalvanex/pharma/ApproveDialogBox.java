@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -118,7 +117,7 @@ public class ApproveDialogBox extends Dialog
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue = AppRequestQueue.get(mActivity);
         requestQueue.add(postRequest);
     }
 
@@ -157,7 +156,7 @@ public class ApproveDialogBox extends Dialog
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue = AppRequestQueue.get(mActivity);
         requestQueue.add(postRequest);
     }
 
@@ -197,7 +196,7 @@ public class ApproveDialogBox extends Dialog
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue = AppRequestQueue.get(mActivity);
         requestQueue.add(postRequest);
     }
 

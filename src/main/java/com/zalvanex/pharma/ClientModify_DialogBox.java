@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -171,9 +170,8 @@ public class ClientModify_DialogBox extends Dialog implements View.OnClickListen
                     }
                 };
 
-                // A new request queue is created for every press, so pressing repeatedly sends
-                // duplicate updates.
-                RequestQueue rQueue = Volley.newRequestQueue(mActivity);
+                // Each press sends an update, so pressing repeatedly sends duplicate updates.
+                RequestQueue rQueue = AppRequestQueue.get(mActivity);
                 rQueue.add(request);
             }
         });

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,8 +102,8 @@ public class DefaultLocDialogBox extends Dialog implements View.OnClickListener{
                         return params;
                     }
                 };
-                // A new queue is created on each tap, so repeated taps send repeated requests.
-                RequestQueue queue = Volley.newRequestQueue(mActivity);
+                // Each tap sends a request, so repeated taps send repeated requests.
+                RequestQueue queue = AppRequestQueue.get(mActivity);
                 queue.add(request);
             }
         });

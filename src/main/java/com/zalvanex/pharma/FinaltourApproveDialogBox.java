@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -133,8 +132,8 @@ public class FinaltourApproveDialogBox extends Dialog {
             }
         };
 
-        // A new request queue is created on each tap, and repeated taps send duplicate requests.
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        // Repeated taps send duplicate requests.
+        RequestQueue requestQueue = AppRequestQueue.get(mActivity);
         requestQueue.add(stringRequest);
     }
     private void decline() {
@@ -178,7 +177,7 @@ public class FinaltourApproveDialogBox extends Dialog {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue = AppRequestQueue.get(mActivity);
         requestQueue.add(stringRequest);
     }
 }

@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import dmax.dialog.SpotsDialog;
 
@@ -949,9 +948,8 @@ public class FromTo_DialogBox extends Dialog implements View.OnClickListener{
                 return params;
             }
         };
-        // A new request queue is created for every call; nothing here holds on to it or cancels
-        // earlier requests.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // Nothing here cancels earlier requests.
+        RequestQueue requestQueue = AppRequestQueue.get(getContext());
         requestQueue.add(stringRequest);
     }
 
@@ -1164,7 +1162,7 @@ public class FromTo_DialogBox extends Dialog implements View.OnClickListener{
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = AppRequestQueue.get(getContext());
         requestQueue.add(stringRequest);
     }
 

@@ -34,7 +34,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import dmax.dialog.SpotsDialog;
 
@@ -215,7 +214,7 @@ public class LeaveActivity extends AppCompatActivity {
                         return params;
                     }
                 };
-                Volley.newRequestQueue(LeaveActivity.this).add(postRequest);
+                AppRequestQueue.get(LeaveActivity.this).add(postRequest);
             }
         });
 

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import dmax.dialog.SpotsDialog;
 
@@ -637,8 +636,7 @@ public class NewFromTo_DialogBox1 extends Dialog implements View.OnClickListener
                 return map;
             }
         };
-        // A new queue is created on every submit, each with its own worker threads.
-        RequestQueue requestQueue=Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue=AppRequestQueue.get(getContext());
         requestQueue.add(stringRequest);
     }
     private void accept() {

@@ -32,7 +32,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.androidquery.util.AQUtility;
 
 import dmax.dialog.SpotsDialog;
@@ -294,8 +293,7 @@ public class NonListedActivity extends AppCompatActivity {
                         return map;
                     }
                 };
-                // A new request queue is created on every submit.
-                RequestQueue queue = Volley.newRequestQueue(NonListedActivity.this);
+                RequestQueue queue = AppRequestQueue.get(NonListedActivity.this);
                 queue.add(request);
             }
         });

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import dmax.dialog.SpotsDialog;
 
@@ -109,7 +108,7 @@ public class NonListed_Adapter extends ArrayAdapter<NonListedData> {
                         return map;
                     }
                 };
-                RequestQueue queue = Volley.newRequestQueue(getContext());
+                RequestQueue queue = AppRequestQueue.get(getContext());
                 queue.add(request);
 
             }

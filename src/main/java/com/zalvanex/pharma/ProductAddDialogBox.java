@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import dmax.dialog.SpotsDialog;
 
@@ -114,8 +113,7 @@ public class ProductAddDialogBox extends Dialog implements
                         }
                     };
 
-                    // A new request queue is made for every press of done.
-                    RequestQueue requestQueue= Volley.newRequestQueue(mActivity);
+                    RequestQueue requestQueue= AppRequestQueue.get(mActivity);
 
                     requestQueue.add(request);
 
@@ -148,7 +146,7 @@ public class ProductAddDialogBox extends Dialog implements
                         }
                     };
 
-                    RequestQueue requestQueue= Volley.newRequestQueue(mActivity);
+                    RequestQueue requestQueue= AppRequestQueue.get(mActivity);
 
                     requestQueue.add(request);
                 }

@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,8 +144,7 @@ public class SecondaryAdapter extends ArrayAdapter<ClientData> {
                             return params;
                         }
                     };
-                    // A new request queue is created for every tap.
-                    RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+                    RequestQueue requestQueue = AppRequestQueue.get(getContext());
                     requestQueue.add(stringRequest);
                 }
             });

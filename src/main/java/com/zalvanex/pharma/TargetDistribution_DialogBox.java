@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import dmax.dialog.SpotsDialog;
 
@@ -121,7 +120,7 @@ public class TargetDistribution_DialogBox extends Dialog implements android.view
                 return parms;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = AppRequestQueue.get(getContext());
         requestQueue.add(stringRequest);
     }
     /**
@@ -175,8 +174,7 @@ public class TargetDistribution_DialogBox extends Dialog implements android.view
                     params.put("mainempid",MainActivity.session.getUserId());
                     return params; }
             };
-            // A new request queue is created for each request.
-            RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+            RequestQueue requestQueue = AppRequestQueue.get(mActivity);
             requestQueue.add(stringRequest);
         }
     }

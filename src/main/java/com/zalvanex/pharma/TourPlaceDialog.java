@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import dmax.dialog.SpotsDialog;
 
@@ -143,8 +142,7 @@ public class TourPlaceDialog extends Dialog{
                 return map;
             }
         };
-        // A new request queue is created for each save.
-        RequestQueue queue= Volley.newRequestQueue(getContext());
+        RequestQueue queue= AppRequestQueue.get(getContext());
         queue.add(request);
     }
 }

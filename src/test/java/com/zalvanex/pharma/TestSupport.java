@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -41,6 +42,11 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 
 /** What the tests share: logging a seeded user in, waiting for the network's answers, lists and dialogs, set-up posts. */
 class TestSupport {
@@ -302,5 +308,23 @@ class TestSupport {
     static void installPicasso() {
         org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
                 RuntimeEnvironment.getApplication().getPackageName() + ".com.squareup.picasso");
+    }
+
+    private static final SSLSocketFactory ONLINE = HttpsURLConnection.getDefaultSSLSocketFactory();
+
+    /** Runs the step as on a phone with no way to the backend: Retrofit's and Volley's calls fail to connect. */
+    static void offline(Callable<?> step) throws Exception {
+        Field retrofit = myRetrofit.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, myRetrofit.getInstance().newBuilder().baseUrl("https://127.0.0.1:1/").build());
+        SSLContext noTrust = SSLContext.getInstance("TLS");
+        noTrust.init(null, new TrustManager[0], null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(noTrust.getSocketFactory());
+        try {
+            step.call();
+        } finally {
+            retrofit.set(null, null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(ONLINE);
+        }
     }
 }
