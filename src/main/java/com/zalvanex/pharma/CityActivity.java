@@ -97,8 +97,9 @@ public class CityActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each change to the text refilters against the full list the adapter was built
-                // from.
-                city_adapter.getFilter().filter(s.toString());
+                // from; before a list has arrived there is nothing to filter.
+                if (city_adapter != null)
+                    city_adapter.getFilter().filter(s.toString());
             }
 
             @Override
@@ -140,7 +141,8 @@ public class CityActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<CityData>> call, Throwable t) {
-
+                alertDialog.dismiss();
+                Toast.makeText(CityActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -189,13 +189,17 @@ public class FragmentProfile extends Fragment {
                 break;
 
             // Request code 2 is the gallery pick. decodeStream returns null for content it cannot
-            // decode, and getStringImage would then throw on compress.
+            // decode, and then nothing is uploaded.
             case 2:
                 if(resultCode == Activity.RESULT_OK){
                     Uri selectedImage = data.getData();
                     Bitmap bitmap = null;
                     try {
                         bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(selectedImage));
+                        if (bitmap == null) {
+                            Toast.makeText(getContext(), "Failed to upload.", Toast.LENGTH_LONG).show();
+                            break;
+                        }
                         uploadImage(getStringImage(bitmap));
                         emp_photo.setImageBitmap(bitmap);
                     } catch (FileNotFoundException e) {
@@ -231,8 +235,9 @@ public class FragmentProfile extends Fragment {
                 //set the image url in the session varriable or user data class
                 if(!response.isEmpty()) {
                     MainActivity.session.setUserImage(response);
-                    Toast.makeText(getContext(), "Profile successfully uploaded.", Toast.LENGTH_LONG).show();
-                }else{
+                    if (getContext() != null)
+                        Toast.makeText(getContext(), "Profile successfully uploaded.", Toast.LENGTH_LONG).show();
+                }else if (getContext() != null){
                     Toast.makeText(getContext(), "Failed to upload.", Toast.LENGTH_LONG).show();
                 }
             }

@@ -248,8 +248,8 @@ public class NewFromTo_DialogBox1 extends Dialog implements View.OnClickListener
 
         tv_date.setText(tourname);
 
-        // Pre-selects the stored area type; a value that matches none of the four labels leaves
-        // the group unchecked, and then pressing Done fails because no button is checked.
+        // Pre-selects the stored area type; a personal meeting is stored with its suffix, e.g.
+        // "Personal Meeting- HQ".
         if(areatype.equals("Head Quarter")){
             radiobutton_hq.setChecked(true);
         }
@@ -259,8 +259,14 @@ public class NewFromTo_DialogBox1 extends Dialog implements View.OnClickListener
         else if(areatype.equals("Out-Station")){
             radiobutton_os.setChecked(true);
         }
-        else if(areatype.equals("Personal Meeting")){
+        else if(areatype.startsWith("Personal Meeting")){
             radiobutton_pm.setChecked(true);
+        }
+        else if(areatype.equals("Holiday")){
+            holiday.setChecked(true);
+        }
+        else if(areatype.equals("Leave")){
+            leave.setChecked(true);
         }
 
         edt_from.setText(tourdatefrom);
@@ -530,23 +536,24 @@ public class NewFromTo_DialogBox1 extends Dialog implements View.OnClickListener
         clientarea_radiobutton_tour2=(RadioButton)findViewById(selected_item_3);
         radio_select_area2=clientarea_radiobutton_tour2.getText().toString();
 
-        String finalfrom,finalto,finalInclude;
+        String finalfrom,finalto,finalInclude,finalarea;
         // For travel types, from and to come from the city fields, and ttype is just the label,
         // for example "Out-Station".
         if(radio_select_area2.equals("Head Quarter") || radio_select_area2.equals("Ex-Station") || radio_select_area2.equals("Out-Station")) {
             finalfrom = edt_from.getText().toString();
             finalto = edt_to.getText().toString();
            finalInclude ="";
+            finalarea = "0";
         }
         else if(radio_select_area2.equals("Holiday") || radio_select_area2.equals("Leave")){
              finalfrom = "";
              finalto = " ";
             finalInclude ="";
+            finalarea = "0";
         }
         else {
-            // The area name text is read but its value is not used, and the request below always
-            // sends areaname "0".
-            client_areaname_tour.getText().toString();
+            // Only a personal meeting sends its area name; the other types send areaname "0".
+            finalarea = client_areaname_tour.getText().toString();
             finalfrom = "";
             finalto = "";
             // area type of the personal meeting, read from its own radio group
@@ -622,7 +629,7 @@ public class NewFromTo_DialogBox1 extends Dialog implements View.OnClickListener
                 map.put("emptype",session.getEmp_type());
                 map.put("tourfrom",finalfrom);
                 map.put("tourto",finalto);
-                map.put("areaname","0");
+                map.put("areaname",finalarea);
                 map.put("mr_id",mr_id);
                 map.put("ar_id",ar_id);
                 map.put("rm_id",rm_id);

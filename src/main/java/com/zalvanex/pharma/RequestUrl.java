@@ -95,10 +95,10 @@ public class RequestUrl {
     public static final String USER_ACTIVE_LOGIN_STATUS = DOMAIN + "select_emp_status.php";
     public static final String User_Logout = DOMAIN + "user_logout.php";
     /**
-     * This endpoint, and the other legacy-portal URLs below, use a fixed host over plain http
+     * This endpoint, and the other legacy-portal URLs below, use a fixed host over https
      * instead of DOMAIN. Changing DOMAIN does not move them.
      */
-    public static final String COUNT_DETAILS = "http://legacy-portal.example/portal/count_details.php";
+    public static final String COUNT_DETAILS = "https://legacy-portal.example/portal/count_details.php";
     public static final String Shownonlisted = DOMAIN + "selectnonlisted.php";
     public static final String deletenonlisted = DOMAIN + "deletenonlisted.php";
     public static final String Upload_leave = DOMAIN + "insert_leave.php";
@@ -108,9 +108,9 @@ public class RequestUrl {
     public static final String INSERT_CLIENT = DOMAIN + "insertclient.php";
     public static final String UPDATE_CLIENT = DOMAIN + "updateclient.php";
     public static final String Approve_Client = DOMAIN + "approove_client.php";
-    public static final String INSERT_LEAD_NEW = "http://legacy-portal.example/portal/insert_lead.php";
-    public static final String Tutor_Credits = "http://legacy-portal.example/portal/get_credits_for_tutor.php";
-    public static final String CONVERT_STUFFS = "http://legacy-portal.example/portal/convert_stuffs.php";
+    public static final String INSERT_LEAD_NEW = "https://legacy-portal.example/portal/insert_lead.php";
+    public static final String Tutor_Credits = "https://legacy-portal.example/portal/get_credits_for_tutor.php";
+    public static final String CONVERT_STUFFS = "https://legacy-portal.example/portal/convert_stuffs.php";
     public static final String ADD_STOCK = DOMAIN + "addstock.php";
     //Edit
     public static final String Modify_client = DOMAIN + "modifyclient.php";

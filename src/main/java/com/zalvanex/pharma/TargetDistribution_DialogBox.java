@@ -124,12 +124,17 @@ public class TargetDistribution_DialogBox extends Dialog implements android.view
         requestQueue.add(stringRequest);
     }
     /**
-     * Both fields must hold whole numbers, or Integer.valueOf throws NumberFormatException.
+     * Both fields must hold whole numbers; an amount that is not one is refused with a toast.
      */
     private  void uploadData(){
         alertDialog.show();
-        int int_target=Integer.valueOf(targettoalloted.getText().toString());
-        int int_remaining=Integer.valueOf(targetremaining.getText().toString());
+        int int_target, int_remaining;
+        try {
+            int_target=Integer.valueOf(targettoalloted.getText().toString());
+            int_remaining=Integer.valueOf(targetremaining.getText().toString());
+        } catch (NumberFormatException e) {alertDialog.dismiss();
+            Toast.makeText(mActivity, "enter the target amount", Toast.LENGTH_SHORT).show();
+            return;}
         // An amount equal to the remainder is allowed; with 500 remaining, 500 is accepted and 600
         // is rejected.
         if (int_target>int_remaining){alertDialog.dismiss();
@@ -139,7 +144,8 @@ public class TargetDistribution_DialogBox extends Dialog implements android.view
                 "https://vendor-api.example/pharma/settarget.php", new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    // Success is recognised only when the body is exactly "added".
+                    // Success is recognised only when the body is exactly "added"; any other body is
+                    // shown as it is.
                     if (response.equals("added")){
                         SweetAlertDialog pDialog;
                         pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.SUCCESS_TYPE);
@@ -155,10 +161,13 @@ public class TargetDistribution_DialogBox extends Dialog implements android.view
                             }
                         });
                     }
+                    else {alertDialog.dismiss();
+                        Toast.makeText(mActivity, response, Toast.LENGTH_SHORT).show();}
                 }
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    alertDialog.dismiss();
                     Toast.makeText(mActivity, "please check one time", Toast.LENGTH_SHORT).show();
                     dismiss();
                 }

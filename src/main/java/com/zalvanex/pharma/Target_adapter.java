@@ -82,7 +82,7 @@ public class Target_adapter extends ArrayAdapter<TargetData> {
         protected FilterResults performFiltering(CharSequence constraint) {
             // The query is lowercased here. Each field is lowercased before comparing, so matching
             // ignores case.
-            constraint=constraint.toString().toLowerCase();
+            if (constraint!=null) constraint=constraint.toString().toLowerCase();
             FilterResults filterResults=new FilterResults();
             // An empty query returns the full original list instead of filtering.
             if(constraint!=null && constraint.toString().length()>0){

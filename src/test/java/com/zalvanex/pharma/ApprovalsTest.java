@@ -282,6 +282,33 @@ public class ApprovalsTest {
     }
 
     @Test
+    public void dayChangeStartsFromTheStoredTypeAndSendsTheMeetingsArea() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 400 + (int) (System.nanoTime() / 1000 % 20000));
+        String date;
+        do {
+            day.add(Calendar.DAY_OF_MONTH, 1);
+            date = new SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
+        } while (!post("createtour", "empid", "4", "tourfrom", "Jaipur", "tourto", "Ajmer", "tourdate", date).equals("added"));
+        String tourId = approveTour("4", "3", date);
+        loginAr1();
+        WorkDayInformationActivity screen = Robolectric.buildActivity(WorkDayInformationActivity.class).setup().get();
+        NewFromTo_DialogBox1 leave = new NewFromTo_DialogBox1(screen, tourId, date, "Leave", "", " ", "", "", "", "4", "Anita Rao", "", "", "", "", "", "", "Jaipur");
+        leave.show();
+        assertTrue(((android.widget.RadioButton) leave.findViewById(R.id.radiobutton_leave)).isChecked());
+        leave.dismiss();
+
+        String area = unique("Meeting");
+        NewFromTo_DialogBox1 meeting = new NewFromTo_DialogBox1(screen, tourId, date, "Personal Meeting- HQ", "", "", area, "", "", "4", "Anita Rao", "", "", "", "", "", "", "Jaipur");
+        meeting.show();
+        assertTrue(((android.widget.RadioButton) meeting.findViewById(R.id.radiobutton_pm)).isChecked());
+        click(meeting, R.id.btn_done);
+        closeAlert("Updated Successfully");
+        String asked = post("getfinaltourchange", "empid", "3", "date", date);
+        assertTrue(asked, asked.contains("\"area_name\":\"" + area + "\""));
+    }
+
+    @Test
     public void averageVisitOfAnEmployee() throws Exception {
         loginAr1();
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();

@@ -12,6 +12,7 @@ import static com.zalvanex.pharma.TestSupport.unique;
 import static com.zalvanex.pharma.TestSupport.waitDialog;
 import static com.zalvanex.pharma.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Adding a client (MainActivity's Add Client tab, FragmentClient) and editing one (EditClientActivity from a team list). */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,18 @@ public class ClientFormTest {
         ShadowLooper.idleMainLooper();
         assertTrue(screen.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cityPickerTakesASearchBeforeItsListAndShowsALostNetwork() throws Exception {
+        login("mr1");
+        TestSupport.offline(() -> {
+            CityActivity cities = Robolectric.buildActivity(CityActivity.class, new Intent().putExtra("activity", "tour")).setup().get();
+            ((EditText) cities.findViewById(R.id.et_search22)).setText("raj");
+            waitFor("the failure's toast", () -> ShadowToast.getTextOfLatestToast() != null);
+            assertNull(TestSupport.showing(dmax.dialog.SpotsDialog.class));
+            return null;
+        });
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,9 +42,12 @@ public class ProfileTest {
         TestSupport.installPicasso();
     }
 
+    private static ActivityController<MainActivity> screen;
+
     /** MainActivity on its Profile tab, once the profile's answer has come. */
     private static MainActivity profile() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         main.viewPager.setCurrentItem(2);
         ShadowLooper.idleMainLooper();
         waitFor("the profile", () -> text(main, R.id.gender).length() > 0);
@@ -58,8 +62,14 @@ public class ProfileTest {
         return new JSONArray(post("selectprofilephoto", "empid", "2", "emptype", "ZM")).getJSONObject(0).getString("col_image_url");
     }
 
-    /** Taps the photo, chooses Camera or Gallery, and answers the request as the phone would, with a small image. */
+    /** Answers the photo request (see answer) and waits for the upload. */
     private static void newPhoto(MainActivity main, int button) throws Exception {
+        answer(main, button);
+        waitFor("the upload", () -> "Profile successfully uploaded.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps the photo, chooses Camera or Gallery, and answers the request as the phone would, with a small image. */
+    private static void answer(MainActivity main, int button) throws Exception {
         ShadowToast.reset();
         main.findViewById(R.id.emp_photo).performClick();
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -81,7 +91,6 @@ public class ProfileTest {
             data.setData(picked);
         }
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, data);
-        waitFor("the upload", () -> "Profile successfully uploaded.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -104,6 +113,17 @@ public class ProfileTest {
         newPhoto(main, DialogInterface.BUTTON_NEGATIVE);
         assertNotEquals(camera, imageOfZm1());
         assertEquals(imageOfZm1(), MainActivity.session.getUserImage());
+    }
+
+    @Test
+    public void photosAnswerAfterLeavingTheScreenIsTakenQuietly() throws Exception {
+        login("zm1");
+        MainActivity main = profile();
+        String before = imageOfZm1();
+        answer(main, DialogInterface.BUTTON_POSITIVE);
+        screen.pause().stop().destroy();
+        waitFor("the upload", () -> !before.equals(imageOfZm1()));
+        waitFor("the answer", () -> imageOfZm1().equals(MainActivity.session.getUserImage()));
     }
 
     @Test
