@@ -1,7 +1,7 @@
 /*
  * Records a visit to a client: it shows the client details passed in the launching Intent and lets
  * the user choose products, samples, gifts and an estimated date on other screens or in a picker.
- * It then posts everything to a server script together with the last known network location.
+ * It then posts everything to a server script together with the last known network location, if any.
  * Chosen products live in the static arrayList, which outlives any one instance, so onCreate and
  * the Up button empty it. cl_type decides which sections of the form are shown. The text of the
  * server's reply picks a success or error dialog, and closing either one finishes the activity.
@@ -73,9 +73,9 @@ public class ClientVisitActivity extends AppCompatActivity implements LocationLi
 
     /**
      * Latitude and longitude as full decimal strings, built once in onCreate and sent as vlat and
-     * vlong.
+     * vlong; empty when there is no location.
      */
-    String clat,clot;
+    String clat="",clot="";
     String product,dateString;
     /**
      * Static, so selections persist across instances of this activity; saveVisit serialises it
@@ -263,25 +263,27 @@ public class ClientVisitActivity extends AppCompatActivity implements LocationLi
             }
         });
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-        // Without either location permission, onCreate stops here, so the location, workempid,
-        // save click handler and list reset below are all skipped.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(AQUtility.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+        // Without either location permission, or when the network provider has no last known fix,
+        // there is no location and the visit is sent with empty vlat and vlong.
+        Location location = null;
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(AQUtility.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            // Registers for network updates with zero minimum time and distance (removed in
+            // onDestroy), but onLocationChanged is empty. Only the last known fix read next is used.
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0,0,this);
+            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
-        // Registers for network updates with zero minimum time and distance, but onLocationChanged
-        // is empty. Only the last known fix read next is ever used.
-        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0,0,this);
-        Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
-        // Read once at creation; the coordinates sent on save do not follow later movement.
-        currentLongitude = location.getLongitude();
-        currentLattitude = location.getLatitude();
-        clat=currentLattitude+"";
-        clot=currentLongitude+"";
+        if (location != null) {
+            // Read once at creation; the coordinates sent on save do not follow later movement.
+            currentLongitude = location.getLongitude();
+            currentLattitude = location.getLatitude();
+            clat=currentLattitude+"";
+            clot=currentLongitude+"";
 
-        // First five characters of each coordinate string, for example "12.9716" becomes "12.97".
-        newlat=clat.substring(0,5);
-        newlot=clot.substring(0,5);
+            // First five characters of each coordinate string, for example "12.9716" becomes "12.97".
+            newlat=clat.substring(0,5);
+            newlot=clot.substring(0,5);
+        }
 
         // Empty string when the preference was never stored; it is sent as workempid.
         workempid= prefs.getString("workempid","");
@@ -297,6 +299,15 @@ public class ClientVisitActivity extends AppCompatActivity implements LocationLi
         productListView_adapter = new ProductListView_Adapter(this, android.R.layout.simple_list_item_1, arrayList);
         clearList();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A save still pending when the screen closes must not leave its progress dialog behind,
+        // and the location updates stop with the screen.
+        alertDialog.dismiss();
+        locationManager.removeUpdates(this);
+        super.onDestroy();
     }
     /**
      * Empties the adapter, the shared list and ProductListView_Adapter's own static list, which is
@@ -457,7 +468,9 @@ public class ClientVisitActivity extends AppCompatActivity implements LocationLi
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A network or HTTP error only shows a toast; the activity stays open.
+                        // A network or HTTP error closes the progress dialog and shows a toast; the
+                        // activity stays open.
+                        alertDialog.dismiss();
                         Toast.makeText(ClientVisitActivity.this, error + "", Toast.LENGTH_SHORT).show();
                     }
                 })

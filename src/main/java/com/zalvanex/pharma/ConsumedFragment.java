@@ -62,9 +62,11 @@ public class ConsumedFragment extends Fragment {
             public void onResponse(Call<ArrayList<ProductData>> call, Response<ArrayList<ProductData>> response) {
                 if (response.body() == null) {
                     alertDialog.dismiss();
+                    if (getContext() == null) return;
                     Toast.makeText(getContext(), "Not Found", Toast.LENGTH_SHORT).show();
                 } else {
                     alertDialog.dismiss();
+                    if (getContext() == null) return;
                     // A new adapter wraps the returned list directly and replaces any earlier one
                     // on each load.
                     consumedAdapter = new ConsumedAdapter(getContext(), android.R.layout.simple_list_item_1, response.body());

@@ -51,8 +51,8 @@ public class GiftActivity extends AppCompatActivity {
         // The title is set as HTML so it can carry a white font colour over the dark bar.
         getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#ffffff\">Select Gifts</font>"));
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#34495E")));
-        // The search watcher is attached before any adapter exists; typing before the list loads
-        // hits a null giftAdapter.
+        // The search watcher is attached before any adapter exists; it filters only once the list
+        // has loaded.
         filter_list();
         loadData();
     }
@@ -74,7 +74,8 @@ public class GiftActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                giftAdapter.getFilter().filter(s.toString());
+                if (giftAdapter != null)
+                    giftAdapter.getFilter().filter(s.toString());
 
             }
 
@@ -85,6 +86,14 @@ public class GiftActivity extends AppCompatActivity {
         });
 
     }
+    @Override
+    protected void onDestroy() {
+        // A load still pending when the screen closes or turns must not leave the progress dialog
+        // behind; its late answer then finds the dialog already closed.
+        alertDialog.dismiss();
+        super.onDestroy();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 

@@ -134,7 +134,7 @@ public class LeaveActivity extends AppCompatActivity {
         });
 
         // Listeners are set before the first load; leaveAdapter stays null until loadData
-        // succeeds, so an early swipe would throw in onRefresh.
+        // succeeds, so onRefresh clears it only once it exists.
         refreshData();
         upload_data();
         loadData();
@@ -151,8 +151,8 @@ public class LeaveActivity extends AppCompatActivity {
             public void onClick(View v) {
                 alertDialog.show();
 
-                // If no leave type is checked the id is -1, findViewById returns null and reading
-                // its text throws.
+                // The layout checks Casual Leave, and a tap cannot uncheck a radio group, so a
+                // leave type is always checked.
                 int selected_item = radioGroup_leavetype.getCheckedRadioButtonId();
                 radioButton1 = (RadioButton) findViewById(selected_item);
                 radio_select_customer = radioButton1.getText().toString();
@@ -195,7 +195,7 @@ public class LeaveActivity extends AppCompatActivity {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                alertDialog.dismiss();
                                 Toast.makeText(LeaveActivity.this, ""+error, Toast.LENGTH_SHORT).show();
 
                             }
@@ -228,8 +228,10 @@ public class LeaveActivity extends AppCompatActivity {
             public void onRefresh() {
                 // Clears the old rows before the reload; the adapter is replaced anyway when the
                 // response arrives.
-                leaveAdapter.clear();
-                leaveAdapter.notifyDataSetChanged();
+                if (leaveAdapter != null) {
+                    leaveAdapter.clear();
+                    leaveAdapter.notifyDataSetChanged();
+                }
                 alertDialog.show();
                 loadData();
                 // The spinner is stopped at once, not when loading ends; the progress dialog shows
@@ -261,12 +263,19 @@ public class LeaveActivity extends AppCompatActivity {
                 }
             }
 
-            // On failure the progress dialog shown above is never dismissed.
             @Override
             public void onFailure(retrofit2.Call<ArrayList<LeaveData>> call, Throwable t) {
-
+                alertDialog.dismiss();
+                Toast.makeText(LeaveActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still pending when the screen closes must not leave the progress dialog behind.
+        alertDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

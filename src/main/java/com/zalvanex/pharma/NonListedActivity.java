@@ -67,8 +67,8 @@ public class NonListedActivity extends AppCompatActivity {
     ArrayList<NonListedData> dataList;
     private double currentLongitude;
     private double currentLattitude;
-    String clot;
-    String clat;
+    String clot = "";
+    String clat = "";
     String newlat;
     String newlot;
     String workempid,type;
@@ -104,23 +104,23 @@ public class NonListedActivity extends AppCompatActivity {
 
         // to get current location
         locationManager = (LocationManager) this.getSystemService(LOCATION_SERVICE);
-        // If neither fine nor coarse location is granted, onCreate returns here, so the date
-        // field, scroll listener, submit handler and list load below are never set up.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(AQUtility.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+        // If neither fine nor coarse location is granted, or the network provider has no last
+        // known fix, there is no location and the entry is sent with empty vlat and vlong.
+        Location location = null;
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(AQUtility.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
-        // getLastKnownLocation can return null when the network provider has no fix, and the next
-        // line then throws.
-        Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        currentLongitude = location.getLongitude();
-        currentLattitude = location.getLatitude();
-        clat = String.valueOf(currentLattitude);
-        clot = String.valueOf(currentLongitude);
-        // substring(0,5) needs at least five characters; a value like "0.0" (three characters)
-        // throws. For 12.971598 it gives "12.97". newlat and newlot are only computed; the request
-        // sends the full clat and clot.
-        newlat = clat.substring(0,5);
-        newlot = clot.substring(0,5);
+        if (location != null) {
+            currentLongitude = location.getLongitude();
+            currentLattitude = location.getLatitude();
+            clat = String.valueOf(currentLattitude);
+            clot = String.valueOf(currentLongitude);
+            // substring(0,5) needs at least five characters; a value like "0.0" (three characters)
+            // throws. For 12.971598 it gives "12.97". newlat and newlot are only computed; the request
+            // sends the full clat and clot.
+            newlat = clat.substring(0,5);
+            newlot = clot.substring(0,5);
+        }
 
         // Load the current date
         long date = System.currentTimeMillis();
@@ -177,10 +177,11 @@ public class NonListedActivity extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // nonListed_adapter exists only after loadData has succeeded once; a swipe before
-                // that throws on null.
-                nonListed_adapter.clear();
-                nonListed_adapter.notifyDataSetChanged();
+                // nonListed_adapter exists only after loadData has succeeded once.
+                if (nonListed_adapter != null) {
+                    nonListed_adapter.clear();
+                    nonListed_adapter.notifyDataSetChanged();
+                }
                 alertDialog.show();
                 loadData();
                 // The spinner is cleared at once, because loadData is asynchronous and the busy
@@ -199,7 +200,7 @@ public class NonListedActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList<NonListedData>> call, Response<ArrayList<NonListedData>> response) {
                 // A null body covers both an unsuccessful HTTP status and an empty response; the
-                // busy dialog is dismissed either way. onFailure leaves the dialog showing.
+                // busy dialog is dismissed either way, as it is in onFailure.
                 if (response.body() == null) {
                     alertDialog.dismiss();
                     Toast.makeText(NonListedActivity.this, "Not Found", Toast.LENGTH_SHORT).show();
@@ -213,7 +214,8 @@ public class NonListedActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<NonListedData>> call, Throwable t) {
-
+                alertDialog.dismiss();
+                Toast.makeText(NonListedActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -231,8 +233,8 @@ public class NonListedActivity extends AppCompatActivity {
 
                 // for 1st radio group
                 selected_item = radioGroup.getCheckedRadioButtonId();
-                // getCheckedRadioButtonId returns -1 with nothing checked, findViewById then
-                // returns null, and getText below throws.
+                // The layout checks Doctor and HQ, and a tap cannot uncheck a radio group, so both
+                // groups always have a checked button.
                 radioButton1 = (RadioButton)findViewById(selected_item);
 
 
@@ -256,6 +258,7 @@ public class NonListedActivity extends AppCompatActivity {
                 StringRequest request = new StringRequest(Request.Method.POST, "https://pharma-api.example/pharma/insertnonlisted.php", new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        alertDialog.dismiss();
                         // Only the exact text "added" counts as success; the activity then
                         // restarts itself to clear the form and reload the list.
                         if (response.toString().equals("added")) {
@@ -268,6 +271,7 @@ public class NonListedActivity extends AppCompatActivity {
                 }, new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        alertDialog.dismiss();
                         Toast.makeText(NonListedActivity.this, ""+error, Toast.LENGTH_SHORT).show();
 
                     }
@@ -297,6 +301,13 @@ public class NonListedActivity extends AppCompatActivity {
                 queue.add(request);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still pending when the screen closes must not leave the busy dialog behind.
+        alertDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

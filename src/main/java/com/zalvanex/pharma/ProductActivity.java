@@ -64,6 +64,13 @@ public class ProductActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A load still pending when the screen closes must not leave the progress dialog behind.
+        alertDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
@@ -110,7 +117,7 @@ public class ProductActivity extends AppCompatActivity {
 
     /**
      * Fetches the product list for the session user id. If the call fails, the progress dialog
-     * stays open.
+     * is closed and the failure shown.
      */
     public void loadData()
     {
@@ -140,7 +147,8 @@ public class ProductActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<ProductData>> call, Throwable t) {
-
+                alertDialog.dismiss();
+                Toast.makeText(ProductActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -17,6 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,12 +56,17 @@ public class ClientVisitTest {
     /** The visit screen as a client list row opens it (Chemist_Adapter's extras), the phone standing at lat, lng. */
     private static ClientVisitActivity visit(String clientId, String name, String clType, double lat, double lng) {
         phoneAt(lat, lng);
+        return screen(clientId, name, clType).get();
+    }
+
+    /** The visit screen as a client list row opens it, wherever the phone is. */
+    private static ActivityController<ClientVisitActivity> screen(String clientId, String name, String clType) {
         String me = MainActivity.session.getUserId();
         Intent row = new Intent(RuntimeEnvironment.getApplication(), ClientVisitActivity.class).putExtra("client_id", clientId)
                 .putExtra("emp_id", me).putExtra("client_name", name).putExtra("client_type", clType).putExtra("client_creator", me)
                 .putExtra("client_email", "").putExtra("client_mobile", "9812345678").putExtra("client_city", "Jaipur")
                 .putExtra("cl_type", clType);
-        return Robolectric.buildActivity(ClientVisitActivity.class, row).setup().get();
+        return Robolectric.buildActivity(ClientVisitActivity.class, row).setup();
     }
 
     /** An earlier day's visit of the logged-in user at that place (the client's first, so its place becomes the client's). */
@@ -94,6 +101,35 @@ public class ClientVisitTest {
 
         assertEquals("Visit Done / Visit date: " + today() + "\n", save(visit(id, name, "1", 26.9125, 75.7874), "Perfect visit"));
         assertEquals("You Have / Already Visited This Client", save(visit(id, name, "1", 26.9124, 75.7873), "Already visited this client today"));
+    }
+
+    @Test
+    public void visitWithNoPlaceIsAddedAFailedSaveFreesTheScreenAndClosingReleasesTheLocation() throws Exception {
+        login("mr1");
+        String name = unique("Gupta Pharmacy");
+        String id = approvedClient(MainActivity.session.getUserId(), name, "Chemist", "0");
+        // Location allowed, but the phone has no last known place.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<ClientVisitActivity> screen = screen(id, name, "1");
+        final ClientVisitActivity v = screen.get();
+        TestSupport.offline(() -> {
+            v.findViewById(R.id.image_check).performClick();
+            waitFor("the failed save to free the screen", () -> !v.alertDialog.isShowing());
+            return null;
+        });
+        assertEquals("Visit Done / Visit date: " + today() + "\n", save(v, "Added Visit"));
+        assertTrue(shadowOf(v.locationManager).getLocationUpdateListeners().contains(v));
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(v.locationManager).getLocationUpdateListeners().contains(v));
+
+        // Without the location permission the save is sent too; closing the screen while it is pending leaves no dialog.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<ClientVisitActivity> closed = screen(id, name, "1");
+        closed.get().findViewById(R.id.image_check).performClick();
+        assertTrue(closed.get().alertDialog.isShowing());
+        closed.destroy();
+        assertFalse(closed.get().alertDialog.isShowing());
+        waitFor("the answer", () -> "Already visited this client today".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Opens the product or gift picker from that label, taps the item and gives the quantity. */

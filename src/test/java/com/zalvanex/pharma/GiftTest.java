@@ -5,6 +5,8 @@ import static com.zalvanex.pharma.TestSupport.login;
 import static com.zalvanex.pharma.TestSupport.rowView;
 import static com.zalvanex.pharma.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,5 +61,22 @@ public class GiftTest {
 
         ((EditText) g.findViewById(R.id.et_search)).setText("DIA");
         waitFor("only the diary", () -> list(g).getAdapter().getCount() == 1 && find(list(g), gift("Diary")) == 0);
+    }
+
+    @Test
+    public void searchAfterAFailedLoadAndClosingWhileLoadingLeaveTheScreenWhole() throws Exception {
+        login("ar1");
+        final Intent add = new Intent(RuntimeEnvironment.getApplication(), GiftActivity.class).putExtra("activity", "add");
+        TestSupport.offline(() -> {
+            final GiftActivity g = Robolectric.buildActivity(GiftActivity.class, add).setup().get();
+            waitFor("the failed load", () -> !g.alertDialog.isShowing());
+            ((EditText) g.findViewById(R.id.et_search)).setText("pen");
+            return null;
+        });
+        ActivityController<GiftActivity> closed = Robolectric.buildActivity(GiftActivity.class, add).create();
+        assertTrue(closed.get().alertDialog.isShowing());
+        closed.destroy();
+        assertFalse("closed while loading", closed.get().alertDialog.isShowing());
+        waitFor("the closed screen's answer", () -> closed.get().giftAdapter != null);
     }
 }

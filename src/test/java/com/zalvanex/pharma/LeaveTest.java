@@ -10,9 +10,12 @@ import static com.zalvanex.pharma.TestSupport.waitDialog;
 import static com.zalvanex.pharma.TestSupport.waitFor;
 import static com.zalvanex.pharma.TestSupport.waitRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.function.Predicate;
@@ -76,6 +82,32 @@ public class LeaveTest {
         refused.dismiss();
         waitFor("the screen to close", second::isFinishing);
         assertTrue(shadowOf(second).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void failedLoadOrLeaveFreesTheScreenAndASwipeBeforeAnyListDoesNotCrash() throws Exception {
+        login("zm1");
+        TestSupport.offline(() -> {
+            final LeaveActivity leave = Robolectric.buildActivity(LeaveActivity.class).setup().get();
+            waitFor("the failed load to free the screen", () -> !leave.alertDialog.isShowing());
+            assertNotNull(ShadowToast.getLatestToast());
+            swipe(leave.findViewById(R.id.refresh));
+            waitFor("the failed reload to free the screen", () -> !leave.alertDialog.isShowing());
+            leave.findViewById(R.id.image_done).performClick();
+            waitFor("the failed leave to free the screen", () -> !leave.alertDialog.isShowing());
+            return null;
+        });
+        ActivityController<LeaveActivity> closed = Robolectric.buildActivity(LeaveActivity.class).create();
+        closed.destroy();
+        assertFalse("closed while loading", closed.get().alertDialog.isShowing());
+        waitFor("the closed screen's answer", () -> closed.get().leaveAdapter != null);
+    }
+
+    /** Swipes the list down, as SwipeRefreshLayout then calls its listener. */
+    private static void swipe(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     @Test

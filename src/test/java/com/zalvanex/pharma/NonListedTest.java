@@ -10,10 +10,14 @@ import static com.zalvanex.pharma.TestSupport.today;
 import static com.zalvanex.pharma.TestSupport.unique;
 import static com.zalvanex.pharma.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -24,8 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.function.Predicate;
@@ -68,6 +76,49 @@ public class NonListedTest {
         assertEquals("Chemist", ((TextView) shown.findViewById(R.id.tv_client_type)).getText().toString());
         assertEquals("Met the owner", ((TextView) shown.findViewById(R.id.tv_client_remark)).getText().toString());
         delete(list, name);
+    }
+
+    @Test
+    public void entriesAreRecordedWithoutAPlaceAndFailuresFreeTheScreen() throws Exception {
+        login("mr1");
+        TestSupport.offline(() -> {
+            final NonListedActivity off = Robolectric.buildActivity(NonListedActivity.class).setup().get();
+            waitFor("the failed load to free the screen", () -> !off.alertDialog.isShowing());
+            assertNotNull(ShadowToast.getLatestToast());
+            swipe(off.findViewById(R.id.refresh));
+            waitFor("the failed reload to free the screen", () -> !off.alertDialog.isShowing());
+            ((EditText) off.findViewById(R.id.et_name)).setText(unique("Offline Clinic"));
+            off.findViewById(R.id.image_tick).performClick();
+            waitFor("the failed entry to free the screen", () -> !off.alertDialog.isShowing());
+            return null;
+        });
+
+        // No location permission, as on a fresh install: the list loads and an entry is recorded.
+        final NonListedActivity form = Robolectric.buildActivity(NonListedActivity.class).setup().get();
+        waitFor("the list", () -> ((ListView) form.findViewById(R.id.listview_customer)).getAdapter() != null);
+        ((EditText) form.findViewById(R.id.et_name)).setText(unique("Fresh Clinic"));
+        form.findViewById(R.id.image_tick).performClick();
+        waitFor("the screen to restart", form::isFinishing);
+
+        // Location allowed but no last known place; an entry without a name is refused and frees the screen.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        final NonListedActivity unnamed = Robolectric.buildActivity(NonListedActivity.class).setup().get();
+        waitFor("the list", () -> ((ListView) unnamed.findViewById(R.id.listview_customer)).getAdapter() != null);
+        unnamed.findViewById(R.id.image_tick).performClick();
+        waitFor("the refusal", () -> "nothing happen".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(unnamed.alertDialog.isShowing());
+
+        ActivityController<NonListedActivity> closed = Robolectric.buildActivity(NonListedActivity.class).create();
+        closed.destroy();
+        assertFalse("closed while loading", closed.get().alertDialog.isShowing());
+        waitFor("the closed screen's answer", () -> closed.get().nonListed_adapter != null);
+    }
+
+    /** Swipes the list down, as SwipeRefreshLayout then calls its listener. */
+    private static void swipe(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     @Test

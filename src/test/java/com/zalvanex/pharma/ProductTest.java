@@ -6,8 +6,10 @@ import static com.zalvanex.pharma.TestSupport.rowView;
 import static com.zalvanex.pharma.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +86,22 @@ public class ProductTest {
         assertEquals("Stock Added Successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isShowing());
         assertEquals(String.valueOf(before + 7), text(row(products, "Cetirizine 10"), R.id.tv6));
+    }
+
+    @Test
+    public void failedLoadFreesTheScreenAndClosingWhileLoadingLeavesNoDialog() throws Exception {
+        login("mr1");
+        final Intent list = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("activity", "product_activity");
+        TestSupport.offline(() -> {
+            final ProductActivity products = Robolectric.buildActivity(ProductActivity.class, list).setup().get();
+            waitFor("the failed load to free the screen", () -> !products.alertDialog.isShowing());
+            assertNotNull(ShadowToast.getLatestToast());
+            return null;
+        });
+        ActivityController<ProductActivity> closed = Robolectric.buildActivity(ProductActivity.class, list).create();
+        closed.destroy();
+        assertFalse("closed while loading", closed.get().alertDialog.isShowing());
+        waitFor("the closed screen's answer", () -> closed.get().productAdapter != null);
     }
 
     /** The products screen as the main screen's options menu entry opens it. */

@@ -12,6 +12,7 @@ import static com.zalvanex.pharma.TestSupport.thisMonth;
 import static com.zalvanex.pharma.TestSupport.unique;
 import static com.zalvanex.pharma.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -163,6 +164,20 @@ public class SecondaryEntryTest {
         assertEquals(1, sent.length());
         assertEquals("1", sent.getJSONObject(0).getString("med_id"));
         assertEquals("8", sent.getJSONObject(0).getString("med_opening"));
+    }
+
+    @Test
+    public void consumedListAnsweredAfterItsScreenIsLeftDoesNotCrash() throws Exception {
+        login("mr2");
+        Intent row = new Intent(RuntimeEnvironment.getApplication(), SecondaryDetailActivity.class)
+                .putExtra("stockist_id", "0").putExtra("stockist_name", "A Stockist").putExtra("month", thisMonth());
+        SecondaryDetailActivity detail = Robolectric.buildActivity(SecondaryDetailActivity.class, row).setup().get();
+        ConsumedFragment consumed = new ConsumedFragment();
+        detail.getSupportFragmentManager().beginTransaction().add(consumed, "consumed").commitNow();
+        detail.getSupportFragmentManager().beginTransaction().remove(consumed).commitNow();
+        waitFor("the answer", TestSupport::answered);
+        ShadowLooper.idleMainLooper();
+        assertFalse(consumed.alertDialog.isShowing());
     }
 
     /** Add, then the product's row in the products screen that opens; returns the quantity dialog if one opened. */
