@@ -164,7 +164,7 @@ public class Assigned_adapter extends ArrayAdapter<ClientData> {
         protected FilterResults performFiltering(CharSequence constraint) {
             // Matching is case-insensitive because both the pattern and each field are lowercased,
             // so "pune" matches a city of "Pune".
-            String filterPattern = constraint.toString().toLowerCase();
+            String filterPattern = constraint == null ? "" : constraint.toString().toLowerCase();
             FilterResults result = new FilterResults();
             // Empty text skips matching and restores the full snapshot.
             if(constraint !=null && constraint.toString().length()>0) {

@@ -148,10 +148,10 @@ public class ClientMRActivity extends AppCompatActivity{
 
                     }
 
-                    // Nothing happens on a network failure, so the progress dialog stays open.
                     @Override
                     public void onFailure(Call<ArrayList<ClientData>> call, Throwable t) {
-
+                        alertDialog.dismiss();
+                        Toast.makeText(ClientMRActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
     }

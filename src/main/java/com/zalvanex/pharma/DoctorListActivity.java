@@ -135,10 +135,10 @@ public class DoctorListActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // doctor_adapter is never assigned on this screen, so it stays null until
-                // something sets it and every keystroke relies on that. An empty string restores
-                // the full list.
-                doctor_adapter.getFilter().filter(s.toString());
+                // doctor_adapter is never assigned on this screen, so typing filters nothing until
+                // something sets it. An empty string restores the full list.
+                if (doctor_adapter != null)
+                    doctor_adapter.getFilter().filter(s.toString());
 
             }
 

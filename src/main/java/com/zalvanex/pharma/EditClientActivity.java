@@ -106,8 +106,8 @@ public class EditClientActivity extends AppCompatActivity {
 
         Intent intent=getIntent();
         String client_type=intent.getStringExtra("client_type");
-        // areatype and client_type must be present in the intent; a missing extra throws on the
-        // equals or contains calls below.
+        // areatype, client_type and client_rating must be present in the intent; a missing extra
+        // throws on the parseFloat, equals or contains calls below.
         String areatype=intent.getStringExtra("areatype");
         client_name.setText(intent.getStringExtra("client_name"));
         client_email.setText(intent.getStringExtra("client_email"));
@@ -115,6 +115,8 @@ public class EditClientActivity extends AppCompatActivity {
         client_areaname.setText(intent.getStringExtra("client_city"));
         client_speciality.setText(intent.getStringExtra("client_speciality"));
         client_remark.setText(intent.getStringExtra("client_remark"));
+        checkbox_sponser.setChecked("1".equals(intent.getStringExtra("client_sponsor")));
+        client_rating.setRating(Float.parseFloat(intent.getStringExtra("client_rating")));
         client_id=intent.getStringExtra("client_id");
 
         // Only these three exact labels preselect an area. Any other value leaves none checked,

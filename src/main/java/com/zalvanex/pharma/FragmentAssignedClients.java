@@ -161,12 +161,13 @@ public class FragmentAssignedClients extends Fragment {
                 // previous adapter in place.
                 if (response.body() == null){
                     alertDialog.dismiss();
+                    if (getContext() == null) return;
                     Toast.makeText(getContext(),"Not Found",Toast.LENGTH_SHORT).show();
                 }
                 else {
                     alertDialog.dismiss();
-                    // getContext() may be null if the fragment was detached before the reply
-                    // arrived.
+                    // getContext() is null if the fragment was detached before the reply arrived.
+                    if (getContext() == null) return;
                     chemist_adapter = new Chemist_Adapter(getContext(),android.R.layout.simple_list_item_1,response.body(),cl_type_2,"1");
                     listview_chemist_assigned.setAdapter(chemist_adapter);
                 }
@@ -174,8 +175,9 @@ public class FragmentAssignedClients extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<ClientData>> call, Throwable t) {
-                // On failure the spinner is closed and no message is shown.
                 alertDialog.dismiss();
+                if (getContext() == null) return;
+                Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -130,15 +130,16 @@ public class FragmentMyClients extends Fragment {
 
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                // chemist_adapter is set only after loadData succeeds. Typing before then, or
-                // after an empty response, throws NullPointerException.
-                chemist_adapter.getFilter().filter(s.toString());
+                // chemist_adapter is set only after loadData succeeds, so typing before then, or
+                // after a failed or empty response, filters nothing.
+                if (chemist_adapter != null)
+                    chemist_adapter.getFilter().filter(s.toString());
             }
         });
     }
     /**
      * Shows the progress dialog until a response arrives. A null body dismisses it and shows "Not
-     * Found". onFailure does nothing, so the dialog stays open when the request fails.
+     * Found"; a failed request dismisses it and shows the failure.
      */
     public void loadData() {
         alertDialog.show();
@@ -148,9 +149,11 @@ public class FragmentMyClients extends Fragment {
             public void onResponse(Call<ArrayList<ClientData>> call, Response<ArrayList<ClientData>> response) {
                 if (response.body() == null) {
                     alertDialog.dismiss();
+                    if (getContext() == null) return;
                     Toast.makeText(getContext(), "Not Found", Toast.LENGTH_SHORT).show();
                 } else {
                     alertDialog.dismiss();
+                    if (getContext() == null) return;
                     chemist_adapter = new Chemist_Adapter(getContext(), android.R.layout.simple_list_item_1, response.body(), cl_type_2, "2");
                     listview_chemist.setAdapter(chemist_adapter);
                 }
@@ -158,7 +161,9 @@ public class FragmentMyClients extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<ClientData>> call, Throwable t) {
-
+                alertDialog.dismiss();
+                if (getContext() == null) return;
+                Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

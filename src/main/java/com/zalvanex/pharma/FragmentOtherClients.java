@@ -72,7 +72,7 @@ public class FragmentOtherClients extends Fragment {
         row= inflater.inflate(R.layout.fragment_others_client, container, false);
 
         // One progress dialog is shared by every loadData call. It is shown before each request
-        // and dismissed only in onResponse, so a failed call leaves it on screen.
+        // and dismissed when the answer or the failure arrives.
         alertDialog= new SpotsDialog.Builder()
                 .setContext(getContext())
                 .build();
@@ -242,7 +242,8 @@ public class FragmentOtherClients extends Fragment {
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
                 String text = s.toString();
-                chemist_adapter.getFilter().filter(text);
+                if (chemist_adapter != null)
+                    chemist_adapter.getFilter().filter(text);
             }
             public void afterTextChanged(Editable s) {
             }
@@ -285,9 +286,11 @@ public class FragmentOtherClients extends Fragment {
 
                 if (response.body() == null) {
                     alertDialog.dismiss();
+                    if (getContext() == null) return;
                     Toast.makeText(getContext(), "Not Found", Toast.LENGTH_SHORT).show();
                 } else {
                     alertDialog.dismiss();
+                    if (getContext() == null) return;
                     // The adapter is replaced on every response, so any search text typed earlier
                     // is not reapplied to the new list until the search box changes again.
                     chemist_adapter = new Chemist_Adapter(getContext(), android.R.layout.simple_list_item_1, response.body(),cl_type_2,  "3");
@@ -297,6 +300,9 @@ public class FragmentOtherClients extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<ClientData>> call, Throwable t) {
+                alertDialog.dismiss();
+                if (getContext() == null) return;
+                Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

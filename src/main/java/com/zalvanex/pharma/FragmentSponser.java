@@ -217,9 +217,11 @@ public class FragmentSponser extends Fragment {
                 // spinner is closed and "Not Found" is shown.
                 if (response.body() == null) {
                     alertDialog.dismiss();
+                    if (getContext() == null) return;
                     Toast.makeText(getContext(),"Not Found",Toast.LENGTH_SHORT).show();
                 }else {
                     alertDialog.dismiss();
+                    if (getContext() == null) return;
                     // Each successful response replaces the adapter, so the search and employee
                     // filters act on the latest list.
                     chemist_adapter = new Chemist_Adapter(getContext(), android.R.layout.simple_list_item_1, response.body(),cl_type_2,"4");
@@ -230,6 +232,9 @@ public class FragmentSponser extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<ClientData>> call, Throwable t) {
+                alertDialog.dismiss();
+                if (getContext() == null) return;
+                Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

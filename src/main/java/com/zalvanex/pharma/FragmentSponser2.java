@@ -323,10 +323,12 @@ public class FragmentSponser2 extends Fragment {
                 // leaves the previous adapter in place.
                 if (response.body() == null) {
                     alertDialog.dismiss();
+                    if (getContext() == null) return;
                     Toast.makeText(getContext(),"Not Found",Toast.LENGTH_SHORT).show();
 
                 }else {
                     alertDialog.dismiss();
+                    if (getContext() == null) return;
                     // The literal "sponser" is passed as the adapter's mode tag. Each reload
                     // builds a new adapter, so the search filter uses the newest list.
                     team_adapter = new Team_Adapter(getContext(), android.R.layout.simple_list_item_1, response.body(),cl_type_2,"sponser");
@@ -336,7 +338,9 @@ public class FragmentSponser2 extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<ClientTeamData>> call, Throwable t) {
-
+                alertDialog.dismiss();
+                if (getContext() == null) return;
+                Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

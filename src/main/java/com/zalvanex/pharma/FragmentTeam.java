@@ -339,9 +339,10 @@ public class FragmentTeam extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Typing before the first successful response reaches a null team_adapter and
-                // throws.
-                team_adapter.getFilter().filter(s.toString());
+                // team_adapter is null until the first successful response, so typing before
+                // then filters nothing.
+                if (team_adapter != null)
+                    team_adapter.getFilter().filter(s.toString());
 
 
             }
@@ -355,7 +356,7 @@ public class FragmentTeam extends Fragment {
 
     /**
      * Keeps the last requested id and type in fields, then fetches clients of type cl_type for
-     * that employee; the dialog stays open until a response arrives.
+     * that employee; the dialog stays open until a response or a failure arrives.
      */
     public void loadData(String emp_id, String emp_type) {
 
@@ -372,10 +373,12 @@ public class FragmentTeam extends Fragment {
                 if(response.body()==null){
 
                     alertDialog.dismiss();
+                    if (getContext() == null) return;
                     Toast.makeText(getContext(), "Not Found", Toast.LENGTH_SHORT).show();
 
                 }else {
                     alertDialog.dismiss();
+                    if (getContext() == null) return;
 
                     // A fresh adapter replaces the old one on every load, so any search text in
                     // et_search is not applied to the new list until it changes again.
@@ -386,11 +389,11 @@ public class FragmentTeam extends Fragment {
 
             }
 
-            // A failed request leaves the progress dialog showing, since nothing dismisses it
-            // here.
             @Override
             public void onFailure(Call<ArrayList<ClientTeamData>> call, Throwable t) {
-
+                alertDialog.dismiss();
+                if (getContext() == null) return;
+                Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 

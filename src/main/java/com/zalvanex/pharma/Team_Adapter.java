@@ -124,6 +124,8 @@ public class Team_Adapter extends ArrayAdapter<ClientTeamData> {
         final String areatype_client=arrayList.get(position).getClient_areatype();
         final String client_status=arrayList.get(position).getClient_status();
         final String col_name=arrayList.get(position).getCol_name();
+        final String client_sponsor=arrayList.get(position).getClient_sponsor();
+        final String client_rating=arrayList.get(position).getClient_rating();
 
         // A latitude that is null, empty, or the literal text "null" means no visit is recorded.
         // Only coordinates that pass this check get the tappable map link.
@@ -196,6 +198,8 @@ public class Team_Adapter extends ArrayAdapter<ClientTeamData> {
                 intent.putExtra("client_city",client_city);
                 intent.putExtra("client_speciality",client_speciality);
                 intent.putExtra("client_remark",client_remark);
+                intent.putExtra("client_sponsor",client_sponsor);
+                intent.putExtra("client_rating",client_rating);
                 intent.putExtra("client_status",client_status);
                 intent.putExtra("client_created_by",col_name);
 
@@ -212,7 +216,7 @@ public class Team_Adapter extends ArrayAdapter<ClientTeamData> {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            constraint=constraint.toString().toLowerCase();
+            constraint=constraint==null ? null : constraint.toString().toLowerCase();
             FilterResults filterResults=new FilterResults();
             // An empty query restores the full original list. Any other query is matched as a
             // lowercase substring.

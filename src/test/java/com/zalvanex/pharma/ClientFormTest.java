@@ -211,4 +211,30 @@ public class ClientFormTest {
         assertTrue(detail, detail.contains("-> " + newName) && detail.contains("city: Kota -> Agra")
                 && detail.contains("area_type: Out-Station -> Head Quarter"));
     }
+
+    @Test
+    public void sponsoredDoctorEditedFromTheTeamListKeepsWhatTheUserLeftAlone() throws Exception {
+        String name = unique("Dr Kapoor");
+        String clientId = approvedClient("5", "Doctor", "1", "Cardiologist", name);
+        login("mr1");
+        ChemistListNew doctors = Robolectric.buildActivity(ChemistListNew.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChemistListNew.class).putExtra("cl_type", "2")).setup().get();
+        doctors.viewPager.setCurrentItem(4);
+        ShadowLooper.idleMainLooper();
+        ListView team = doctors.tabAdapter.getItem(4).getView().findViewById(R.id.listview_team_client_list);
+        rowView(team, named(name)).findViewById(R.id.btn_edit_client).performClick();
+        EditClientActivity edit = Robolectric.buildActivity(EditClientActivity.class, shadowOf(doctors).getNextStartedActivity()).setup().get();
+        View form = edit.getWindow().getDecorView();
+        assertTrue(((CheckBox) form.findViewById(R.id.checkbox_sponsor)).isChecked());
+
+        type(form, R.id.client_email, "kapoor@example.com");
+        form.findViewById(R.id.add_client_button).performClick();
+        closeAlert(edit, "New Client Successfully", "Updated");
+        // the change the area manager gets holds the email alone: sponsorship, speciality and rating stay
+        JSONArray changes = new JSONArray(post("getmrchangelist", "empid", "4", "emptype", "AR"));
+        String detail = null;
+        for (int i = 0; i < changes.length(); i++)
+            if (changes.getJSONObject(i).getString("client_id").equals(clientId)) detail = changes.getJSONObject(i).getString("change_detail");
+        assertEquals("email:  -> kapoor@example.com", detail);
+    }
 }

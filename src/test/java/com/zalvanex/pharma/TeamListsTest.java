@@ -1,9 +1,11 @@
 package com.zalvanex.pharma;
 
 import static com.zalvanex.pharma.TestSupport.approvedClient;
+import static com.zalvanex.pharma.TestSupport.answered;
 import static com.zalvanex.pharma.TestSupport.find;
 import static com.zalvanex.pharma.TestSupport.login;
 import static com.zalvanex.pharma.TestSupport.named;
+import static com.zalvanex.pharma.TestSupport.offline;
 import static com.zalvanex.pharma.TestSupport.post;
 import static com.zalvanex.pharma.TestSupport.rowView;
 import static com.zalvanex.pharma.TestSupport.showing;
@@ -26,21 +28,30 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import dmax.dialog.SpotsDialog;
+
+import java.io.InterruptedIOException;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The tabs of ChemistListNew as the home tiles open it (cl_type "1" chemists, "2" doctors): My Clients,
- * Assigned, Others, Sponsored, Team and Team Sponsored.
+ * Assigned, Others, Sponsored, Team and Team Sponsored; and the lone client lists ClientMRActivity and DoctorListActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeamListsTest {
@@ -96,6 +107,31 @@ public class TeamListsTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         return new SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
+    }
+
+    /** Runs the step as on a slow line: the backend's answers to Retrofit's calls come only after it. */
+    private static void held(Callable<?> step) throws Exception {
+        Field retrofit = myRetrofit.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        CountDownLatch open = new CountDownLatch(1);
+        OkHttpClient slow = ((OkHttpClient) myRetrofit.getInstance().callFactory()).newBuilder().addInterceptor(chain -> {
+            try {
+                open.await();
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        retrofit.set(null, myRetrofit.getInstance().newBuilder().client(slow).build());
+        try {
+            step.call();
+            open.countDown();
+            waitFor("the answers", () -> answered());
+            ShadowLooper.idleMainLooper();
+        } finally {
+            open.countDown();
+            retrofit.set(null, null);
+        }
     }
 
     /** The search bar finds the one client by the end of its name, and hides again. */
@@ -208,6 +244,45 @@ public class TeamListsTest {
         waitListed(list, mohans, meeras);
         ((EditText) team.findViewById(R.id.et_search)).setText(meeras.substring(meeras.lastIndexOf(' ') + 1));
         waitFor("the search", () -> list.getAdapter().getCount() == 1 && find(list, named(meeras)) == 0);
+    }
+
+    @Test
+    public void searchBeforeTheAnswerAndAFailedLoadNeitherCrashNorHang() throws Exception {
+        login("rm1");
+        held(() -> {
+            ChemistListNew lists = lists("1");
+            ((EditText) tab(lists, MY).findViewById(R.id.et_search)).setText("a");
+            View others = tab(lists, OTHERS);
+            others.findViewById(R.id.radio_assigned).performClick(); // asks for the picked employee's clients
+            ((EditText) others.findViewById(R.id.et_search)).setText("a");
+            ((EditText) tab(lists, TEAM).findViewById(R.id.et_search)).setText("a");
+            ((EditText) Robolectric.buildActivity(DoctorListActivity.class).setup().get().findViewById(R.id.et_search)).setText("a");
+            return null;
+        });
+
+        offline(() -> {
+            ChemistListNew lists = lists("1");
+            tab(lists, OTHERS).findViewById(R.id.radio_assigned).performClick();
+            tab(lists, TEAM);
+            Robolectric.buildActivity(ClientMRActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ClientMRActivity.class).putExtra("cl_type", "1")).setup();
+            waitFor("the failures", () -> answered() && showing(SpotsDialog.class) == null);
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
+            return null;
+        });
+    }
+
+    @Test
+    public void answersReachingTabsTheUserHasLeftAreDropped() throws Exception {
+        login("rm1");
+        held(() -> {
+            ActivityController<ChemistListNew> screen = Robolectric.buildActivity(ChemistListNew.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ChemistListNew.class).putExtra("cl_type", "1")).setup();
+            tab(screen.get(), OTHERS).findViewById(R.id.radio_assigned).performClick();
+            tab(screen.get(), TEAM);
+            screen.pause().stop().destroy();
+            return null;
+        });
     }
 
     @Test
