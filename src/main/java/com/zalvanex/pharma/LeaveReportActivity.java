@@ -127,8 +127,8 @@ public class LeaveReportActivity extends AppCompatActivity {
 
 
     /**
-     * Only attaches the button listeners; they read leaveReportAdapter at click time, so they
-     * throw before the first load succeeds.
+     * Only attaches the button listeners; they read leaveReportAdapter at click time, so they do
+     * nothing before the first load succeeds.
      */
     private void filter_list() {
 
@@ -149,7 +149,9 @@ public class LeaveReportActivity extends AppCompatActivity {
                 // leaves can match the filter.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 String dateString = sdf.format(date);
-                leaveReportAdapter.getFilter().filter(dateString);
+                if (leaveReportAdapter != null) {
+                    leaveReportAdapter.getFilter().filter(dateString);
+                }
             }
         });
         btn_all.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +159,9 @@ public class LeaveReportActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // "all" is passed as the filter text; its meaning depends on LeaveReportAdapter's
                 // filter.
-                leaveReportAdapter.getFilter().filter("all");
+                if (leaveReportAdapter != null) {
+                    leaveReportAdapter.getFilter().filter("all");
+                }
             }
         });
     }

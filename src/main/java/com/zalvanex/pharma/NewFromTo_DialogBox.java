@@ -241,8 +241,8 @@ public class NewFromTo_DialogBox extends Dialog implements
         click();
 
         tv_date.setText(tourname);
-        // Only these four labels are preselected. For any other area type, including Holiday or
-        // Leave, no button is checked here.
+        // The entry's own area type is preselected. For any other area type the layout's Head
+        // Quarter stays checked.
         if(areatype.equals("Head Quarter")){
             radiobutton_hq.setChecked(true);
         }else if(areatype.equals("Ex-Station")){
@@ -252,6 +252,10 @@ public class NewFromTo_DialogBox extends Dialog implements
             radiobutton_os.setChecked(true);
         }else if(areatype.equals("Personal Meeting")){
             radiobutton_pm.setChecked(true);
+        }else if(areatype.equals("Holiday")){
+            holiday.setChecked(true);
+        }else if(areatype.equals("Leave")){
+            leave.setChecked(true);
         }
         edt_from.setText(tourdatefrom);
         edt_to.setText(tourdateto);

@@ -220,7 +220,8 @@ public class NonlistedVisitActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<NonListedData>> call, Throwable t) {
-
+                alertDialog.dismiss();
+                Toast.makeText(NonlistedVisitActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -157,7 +157,7 @@ public class PobReportActivity extends AppCompatActivity {
 
     /**
      * Replaces the list with a fresh adapter each time. If the call fails, the progress dialog is
-     * never dismissed.
+     * dismissed and the failure shown.
      */
     public void loadData()
     {
@@ -186,7 +186,8 @@ public class PobReportActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<PobData>> call, Throwable t) {
-
+                alertDialog.dismiss();
+                Toast.makeText(PobReportActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -88,7 +88,7 @@ public class SecondaryAdapter extends ArrayAdapter<ClientData> {
                     // This writes into static members of SecondaryReportActivity, so that screen
                     // must have set tv_select_stockist before this picker is used.
                     SecondaryReportActivity.stockist_id=arrayList.get(position).getClient_id();
-                    SecondaryReportActivity.tv_select_stockist.setText("Select Stockist");
+                    SecondaryReportActivity.tv_select_stockist.setText(arrayList.get(position).getClient_name());
                     ((Activity) context).finish();
                 }
             });

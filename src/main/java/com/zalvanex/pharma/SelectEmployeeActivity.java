@@ -190,7 +190,8 @@ public class SelectEmployeeActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ArrayList<SelectEmployeeData>> call, Throwable t) {
-
+                alertDialog.dismiss();
+                Toast.makeText(SelectEmployeeActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 

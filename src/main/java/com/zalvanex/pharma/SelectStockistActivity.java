@@ -68,7 +68,8 @@ public class SelectStockistActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ArrayList<ClientData>> call, Throwable t) {
-
+                alertDialog.dismiss();
+                Toast.makeText(SelectStockistActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

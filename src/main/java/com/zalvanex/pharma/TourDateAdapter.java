@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 /**
  * Adapter for one month of tour-plan days; each row shows route, area, names, and a day marker
@@ -175,9 +176,9 @@ public class TourDateAdapter extends ArrayAdapter<TourDateData> {
         endGregorianCalendar.set(endyear, endmonth - 1, endday);
         Date endDate = endGregorianCalendar.getTime();
 
-        // "EEEE" gives the full weekday name in the default locale, so the "Sunday" test below
-        // only matches where that locale names it so.
-        SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE");
+        // "EEEE" gives the full weekday name, in English whatever the device language, for the
+        // "Sunday" test below.
+        SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
         finalDay = simpleDateformat.format(endDate);
 
         // Area values must match these strings exactly; any other area keeps the layout's default

@@ -95,12 +95,13 @@ public class TourPlaceDialog extends Dialog{
 
         alertDialog.show();
         // POST form fields come from getParams below; the server must answer with exactly "added"
-        // to count as success.
+        // to count as success, and any other answer is shown as it is.
         String url="https://tourserver.example/pharma/createtour.php";
         StringRequest request=new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // Any other reply leaves the progress dialog showing and gives no message.
+                // Any other reply (such as "already" for a day that has a tour) closes the progress
+                // dialog and is shown in a toast.
                 if(response.equals("added"))
                 {
                     alertDialog.dismiss();
@@ -118,13 +119,19 @@ public class TourPlaceDialog extends Dialog{
                         }
                     });
                 }
+                else
+                {
+                    alertDialog.dismiss();
+                    Toast.makeText(getContext(),""+response,Toast.LENGTH_SHORT).show();
+                }
 
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network error only a toast appears and the progress dialog stays open.
+                // On a network error the progress dialog closes and a toast shows the error.
+                alertDialog.dismiss();
                 Toast.makeText(getContext(),error.getMessage(),Toast.LENGTH_LONG).show();
             }
         }) {

@@ -322,8 +322,9 @@ public class VisitReportActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ArrayList<VisitData>> call, Throwable t) {
 
-                // On failure the spinner closes without a message, and the old rows stay.
+                // On failure the spinner closes and the failure is shown; the old rows stay.
                 alertDialog.dismiss();
+                Toast.makeText(VisitReportActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
 
             }
         });

@@ -72,8 +72,8 @@ public class notrification_adapter extends ArrayAdapter<NotrificationData> {
 
 
         final String client_first_letter=arrayList.get(position).getClient_name();
-        // Throws if the client name is empty, since charAt(0) needs at least one character.
-        final char first_letter=client_first_letter.charAt(0);
+        // An empty client name gives a space, since charAt(0) needs at least one character.
+        final char first_letter=client_first_letter.isEmpty() ? ' ' : client_first_letter.charAt(0);
 
 
 

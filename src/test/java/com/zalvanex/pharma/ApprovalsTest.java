@@ -7,6 +7,7 @@ import static com.zalvanex.pharma.TestSupport.login;
 import static com.zalvanex.pharma.TestSupport.newClient;
 import static com.zalvanex.pharma.TestSupport.nextStarted;
 import static com.zalvanex.pharma.TestSupport.post;
+import static com.zalvanex.pharma.TestSupport.rowView;
 import static com.zalvanex.pharma.TestSupport.tapRow;
 import static com.zalvanex.pharma.TestSupport.today;
 import static com.zalvanex.pharma.TestSupport.unique;
@@ -21,6 +22,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -131,10 +133,12 @@ public class ApprovalsTest {
     public void newClientAndClientChangeApprovedByManager() throws Exception {
         final String name = unique("Client");
         newClient("5", name, "Chemist", "0");
+        newClient("5", "", "Chemist", "0");
         assertNull(listedRemark(name)); // not in the MR's list until approved
 
         loginAr1();
         NotrificationActivity noti = Robolectric.buildActivity(NotrificationActivity.class).setup().get();
+        rowView(list(noti), (NotrificationData c) -> c.getClient_name().isEmpty()); // one saved without a name is listed too
         Predicate<NotrificationData> newClient = c -> c.getClient_name().equals(name);
         final String clientId = waitRow(list(noti), newClient).getCol_client_id();
         answer(list(noti), newClient, ApproveDialogBox.class, R.id.follow_up_taken, "New Client Approval");
@@ -210,6 +214,23 @@ public class ApprovalsTest {
         TourApprovalActivity after = tours("final", "5", mm);
         waitFor("the edited day in the final tour", () -> find(list(after), editedDay) >= 0
                 && ((TourPlanBean) list(after).getAdapter().getItem(find(list(after), editedDay))).getArea_type().equals("Out-Station"));
+    }
+
+    @Test
+    public void editedHolidayStartsAsAHoliday() throws Exception {
+        Calendar month = Calendar.getInstance();
+        month.add(Calendar.MONTH, 30 + (int) (System.nanoTime() / 1000 % 300));
+        month.set(Calendar.DAY_OF_MONTH, 10);
+        final String day = new SimpleDateFormat("dd/MM/yyyy").format(month.getTime());
+        String mm = new SimpleDateFormat("MM/yyyy").format(month.getTime());
+        assertEquals("success", post("insert_date", "empid", "5", "month", mm, // as TourDateActivity sends a month with a holiday
+                "json", "[{\"tour_name\":\"" + day + "\",\"area_type\":\"Holiday\"}]"));
+        approveTour("5", "4", day);
+
+        loginMr1();
+        tapRow(list(tours("final", "5", mm)), (TourPlanBean t) -> t.getTour_name().equals(day));
+        NewFromTo_DialogBox edit = waitDialog(NewFromTo_DialogBox.class);
+        assertTrue(((RadioButton) edit.findViewById(R.id.radiobutton_holiday)).isChecked());
     }
 
     @Test

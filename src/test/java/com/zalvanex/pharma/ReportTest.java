@@ -3,15 +3,18 @@ package com.zalvanex.pharma;
 import static com.zalvanex.pharma.TestSupport.approvedClient;
 import static com.zalvanex.pharma.TestSupport.login;
 import static com.zalvanex.pharma.TestSupport.nextStarted;
+import static com.zalvanex.pharma.TestSupport.offline;
 import static com.zalvanex.pharma.TestSupport.pickEmployee;
 import static com.zalvanex.pharma.TestSupport.pickMonth;
 import static com.zalvanex.pharma.TestSupport.post;
+import static com.zalvanex.pharma.TestSupport.showing;
 import static com.zalvanex.pharma.TestSupport.today;
 import static com.zalvanex.pharma.TestSupport.unique;
 import static com.zalvanex.pharma.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -22,6 +25,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import dmax.dialog.SpotsDialog;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -29,8 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The report hub (ReportActivity) and what it opens here: the POB report with its employee picker,
@@ -169,6 +176,37 @@ public class ReportTest {
             }
         }
         assertEquals(1, shown);
+    }
+
+    @Test
+    public void failedLoadsCloseTheSpinnerAndSayWhyAndTheLeaveButtonsWaitForAList() throws Exception {
+        login("ar1");
+        offline(() -> {
+            LeaveReportActivity leave = Robolectric.buildActivity(LeaveReportActivity.class).setup().get();
+            failed();
+            leave.findViewById(R.id.btn_todays).performClick();
+            leave.findViewById(R.id.btn_all).performClick();
+            Robolectric.buildActivity(NonlistedVisitActivity.class).setup();
+            failed();
+            Robolectric.buildActivity(VisitReportActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), VisitReportActivity.class).putExtra("cl_type", "2")).setup();
+            failed();
+            Robolectric.buildActivity(SelectStockistActivity.class).setup();
+            failed();
+            PobReportActivity pob = Robolectric.buildActivity(PobReportActivity.class).setup().get();
+            PobReportActivity.tv_select_employee.performClick();
+            Robolectric.buildActivity(SelectEmployeeActivity.class, shadowOf(pob).getNextStartedActivity()).setup();
+            failed();
+            PobReportActivity.tv_select_employee.setText("Meera Rawat(6)"); // as the picker writes it
+            failed();
+            return null;
+        });
+    }
+
+    /** Waits for the failed load's spinner to close and a toast to tell of it. */
+    private static void failed() throws Exception {
+        waitFor("the failure shown", () -> showing(SpotsDialog.class) == null && ShadowToast.shownToastCount() > 0);
+        ShadowToast.reset();
     }
 
     private static void assertOpens(ReportActivity report, int button, Class<?> screen, String key, String value) throws Exception {

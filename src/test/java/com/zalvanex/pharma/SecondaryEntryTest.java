@@ -89,6 +89,7 @@ public class SecondaryEntryTest {
         SecondaryReportActivity.tv_select_stockist.performClick();
         SelectStockistActivity pick = Robolectric.buildActivity(SelectStockistActivity.class, nextStarted()).setup().get();
         tapRow((ListView) pick.findViewById(R.id.listview_select_stockist), named(stockist));
+        assertEquals(stockist, SecondaryReportActivity.tv_select_stockist.getText().toString());
         final ListView rows = reportScreen.findViewById(R.id.listview_secondary);
         waitFor("the entry in the report", () -> rows.getAdapter().getCount() == 1
                 && ((SecondaryReportData) rows.getAdapter().getItem(0)).getStockist_name().equals(stockist));

@@ -3,9 +3,11 @@ package com.zalvanex.pharma;
 import static com.zalvanex.pharma.TestSupport.closeAlert;
 import static com.zalvanex.pharma.TestSupport.holdsWithin;
 import static com.zalvanex.pharma.TestSupport.login;
+import static com.zalvanex.pharma.TestSupport.offline;
 import static com.zalvanex.pharma.TestSupport.showing;
 import static com.zalvanex.pharma.TestSupport.unique;
 import static com.zalvanex.pharma.TestSupport.waitDialog;
+import static com.zalvanex.pharma.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +23,8 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import dmax.dialog.SpotsDialog;
+
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Tours asked for from the main menu: one day on the calendar (DateActivity, TourPlaceDialog) or
@@ -114,10 +119,17 @@ public class TourCalendarTest {
         String again = unique("Camp");
         TourPlaceDialog second = dayTour(day, again);
         assertFalse(holdsWithin(2000, () -> showing(SweetAlertDialog.class) != null));
+        waitFor("the answer shown", () -> showing(SpotsDialog.class) == null && "already".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(waiting(day).contains(day(day) + " Jaipur>" + again));
         second.findViewById(R.id.imageview_cut).performClick();
         assertFalse(second.isShowing());
         assertFalse(second.mActivity.isFinishing());
+
+        offline(() -> {
+            dayTour(day, unique("Camp"));
+            waitFor("the spinner to close on the failure", () -> showing(SpotsDialog.class) == null);
+            return null;
+        });
     }
 
     /** Taps the date label, checks its picker starts at today, picks that day. */

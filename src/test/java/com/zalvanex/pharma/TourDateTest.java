@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * A month plan made through TourPlanActivity > TourDateActivity, with one day edited in
@@ -63,5 +65,22 @@ public class TourDateTest {
             }
         }
         assertTrue("day 10 waits for approval", found);
+    }
+
+    @Test
+    public void sundaysAreMarkedWhateverTheDeviceLanguage() throws Exception {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.FRENCH);
+        try {
+            login("6", "MR", "Meera Rawat", "Ajmer");
+            ListView days = Robolectric.buildActivity(TourDateActivity.class).setup().get().findViewById(R.id.listview_select_tour);
+            Calendar sunday = Calendar.getInstance();
+            sunday.set(Calendar.DAY_OF_MONTH, 1);
+            while (sunday.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) sunday.add(Calendar.DAY_OF_MONTH, 1);
+            View row = days.getAdapter().getView(sunday.get(Calendar.DAY_OF_MONTH) - 1, null, days);
+            assertEquals("S", ((TextView) row.findViewById(R.id.tv1)).getText().toString());
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 }
