@@ -121,7 +121,7 @@ public class SecondaryReportActivity extends AppCompatActivity {
             }
         });
 
-        // The pickers write fixed texts into these labels; any setText reloads the report.
+        // The pickers write into these labels; any setText reloads the report.
         TextWatcher reload = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
