@@ -304,13 +304,7 @@ public class ApprovalsTest {
 
     @Test
     public void dayChangeStartsFromTheStoredTypeAndSendsTheMeetingsArea() throws Exception {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 400 + (int) (System.nanoTime() / 1000 % 20000));
-        String date;
-        do {
-            day.add(Calendar.DAY_OF_MONTH, 1);
-            date = new SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
-        } while (!post("createtour", "empid", "4", "tourfrom", "Jaipur", "tourto", "Ajmer", "tourdate", date).equals("added"));
+        String date = TestSupport.freeDayPlanned("4", "Jaipur", "Ajmer");
         String tourId = approveTour("4", "3", date);
         loginAr1();
         WorkDayInformationActivity screen = Robolectric.buildActivity(WorkDayInformationActivity.class).setup().get();

@@ -14,9 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,13 +29,7 @@ public class PlanChangeListTest {
      * with the co-workers ar1 and rm1. Gives the day.
      */
     private static String askedChange(String areaType, String from, String to, String area) throws Exception {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 400 + (int) (System.nanoTime() / 1000 % 20000));
-        String date;
-        do {
-            day.add(Calendar.DAY_OF_MONTH, 1);
-            date = new SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
-        } while (!post("createtour", "empid", "6", "tourfrom", "Ajmer", "tourto", "Ajmer", "tourdate", date).equals("added"));
+        String date = TestSupport.freeDayPlanned("6", "Ajmer", "Ajmer");
         post("insert_approve1", "ttid", approveTour("6", "4", date), "empid", "6", "tourfrom", from, "tourto", to, "ttype", areaType,
                 "areaname", area, "mr_id", "6", "ar_id", "4", "rm_id", "3", "zm_id", "", "sm_id", "", "emphq", "Ajmer");
         return date;

@@ -37,6 +37,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
@@ -248,6 +249,18 @@ class TestSupport {
         return post("insert_visit", "client_id", clientId, "emp_id", empId, "visit_type", "0", "visit_date", date,
                 "visit_gift", "", "visit_sample", "", "visit_remark", "", "visit_product", "0", "vlat", lat, "vlong", lng,
                 "json_product_details", "[]", "emp_type", "MR", "estimated_date", "", "workempid", "");
+    }
+
+    /** A day, over a year ahead and free for that employee, on which a tour of theirs is now planned (createtour.php). */
+    static String freeDayPlanned(String empId, String from, String to) throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 400 + (int) (System.nanoTime() / 1000 % 20000));
+        String date;
+        do {
+            day.add(Calendar.DAY_OF_MONTH, 1);
+            date = new SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
+        } while (!post("createtour", "empid", empId, "tourfrom", from, "tourto", to, "tourdate", date).equals("added"));
+        return date;
     }
 
     /** Approves the employee's tour of that day (dd/MM/yyyy) as the manager's ApproveDialogBox does (approvetour.php); its tour_id. */
