@@ -121,7 +121,7 @@ public class AssignedActivity extends AppCompatActivity {
                 // A role must be checked before tapping. With none checked, the id is -1 and
                 // findViewById returns null.
                 selected_item = radiogroup_assigned.getCheckedRadioButtonId();
-                client_radiobutton = (RadioButton) findViewById(selected_item);
+                client_radiobutton = findViewById(selected_item);
                 radio_select_customer = client_radiobutton.getText().toString();
 
                 Intent intent=new Intent(AssignedActivity.this,SelectEmployeeActivity.class);
@@ -155,7 +155,7 @@ public class AssignedActivity extends AppCompatActivity {
                 // This keeps radio_select_customer in step with the selection, though the employee
                 // tap handler re-reads the checked button itself.
                 selected_item = radiogroup_assigned.getCheckedRadioButtonId();
-                client_radiobutton = (RadioButton) findViewById(selected_item);
+                client_radiobutton = findViewById(selected_item);
                 radio_select_customer = client_radiobutton.getText().toString();
 
             }

@@ -71,13 +71,13 @@ public class Assigned_adapter extends ArrayAdapter<ClientData> {
         // No convertView reuse happens here: every call inflates a new row view.
         final LayoutInflater inflater = LayoutInflater.from(context);
         final View customView = inflater.inflate(R.layout.client_list_adapter, parent, false);
-        TextView name = (TextView) customView.findViewById(R.id.doctor_name);
-        TextView mobile = (TextView) customView.findViewById(R.id.doctor_mobile);
-        TextView speciality = (TextView) customView.findViewById(R.id.doctor_speciality);
+        TextView name = customView.findViewById(R.id.doctor_name);
+        TextView mobile = customView.findViewById(R.id.doctor_mobile);
+        TextView speciality = customView.findViewById(R.id.doctor_speciality);
         TextView extra=customView.findViewById(R.id.extra);
         TextView city=customView.findViewById(R.id.doctor_city);
         TextView rating=customView.findViewById(R.id.doctor_grade);
-        ImageView info=(ImageView)customView.findViewById(R.id.imageview_info);
+        ImageView info=customView.findViewById(R.id.imageview_info);
 
         // Rows are read by position from arrayList, which after filtering holds only the matches.
         name.setText(arrayList.get(position).getClient_name());

@@ -43,8 +43,8 @@ public class ChemistListActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#ffffff\">" + title + "</font>"));
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#018F9C")));
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pager);
 
         tabAdapter = new TabAdapter(getSupportFragmentManager(), this);
         tabAdapter.addFragment(new FragmentMyClients(), "My Clients", android.R.drawable.ic_menu_myplaces);

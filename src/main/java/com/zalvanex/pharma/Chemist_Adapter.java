@@ -147,15 +147,15 @@ public class Chemist_Adapter extends ArrayAdapter<ClientData> {
         // Each call inflates a fresh row and ignores convertView, so every text, visibility and
         // listener below is set from scratch for this position.
         View customView = layoutInflater.inflate(R.layout.client_list_adapter,parent,false);
-        TextView txt_client = (TextView) customView.findViewById(R.id.doctor_name);
-        TextView txt_client_mobile = (TextView) customView.findViewById(R.id.doctor_mobile);
-        TextView txt_client_type = (TextView) customView.findViewById(R.id.doctor_speciality);
-        TextView txt_extra = (TextView) customView.findViewById(R.id.extra);
-        TextView doctor_city = (TextView)customView.findViewById(R.id.doctor_city);
-        TextView doctor_rating = (TextView)customView.findViewById(R.id.doctor_grade);
+        TextView txt_client = customView.findViewById(R.id.doctor_name);
+        TextView txt_client_mobile = customView.findViewById(R.id.doctor_mobile);
+        TextView txt_client_type = customView.findViewById(R.id.doctor_speciality);
+        TextView txt_extra = customView.findViewById(R.id.extra);
+        TextView doctor_city = customView.findViewById(R.id.doctor_city);
+        TextView doctor_rating = customView.findViewById(R.id.doctor_grade);
         TextView frequency =  customView.findViewById(R.id.frequency) ;
         TextView lat_long =  customView.findViewById(R.id.lat_long) ;
-        ImageView client_info = (ImageView)customView.findViewById(R.id.imageview_info);
+        ImageView client_info = customView.findViewById(R.id.imageview_info);
         ImageView image_sponsor = customView.findViewById(R.id.image_sponsor);
 
         final LinearLayout min_layout =  customView.findViewById(R.id.linearfre);

@@ -45,13 +45,13 @@ public class ClientCat_DialogBox extends Dialog implements View.OnClickListener 
         // is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.clientcat_dialogbox);
-        btn_done = (Button)findViewById(R.id.btn_done);
+        btn_done = findViewById(R.id.btn_done);
 
-        image_cut = (ImageView)findViewById(R.id.imageview_cut);
-        radiogroup_client=(RadioGroup)findViewById(R.id.radiogroup_client);
-        radio_chemist=(RadioButton)findViewById(R.id.radio_chemist);
-        radio_doctor=(RadioButton)findViewById(R.id.radio_doctor);
-        radio_stockist=(RadioButton)findViewById(R.id.radio_stockist);
+        image_cut = findViewById(R.id.imageview_cut);
+        radiogroup_client=findViewById(R.id.radiogroup_client);
+        radio_chemist=findViewById(R.id.radio_chemist);
+        radio_doctor=findViewById(R.id.radio_doctor);
+        radio_stockist=findViewById(R.id.radio_stockist);
 
         image_cut.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class ClientCat_DialogBox extends Dialog implements View.OnClickListener 
             public void onClick(View view) {
 
                 selected_item = radiogroup_client.getCheckedRadioButtonId();
-                client_radiobutton = (RadioButton) findViewById(selected_item);
+                client_radiobutton = findViewById(selected_item);
                 // The mapping below depends on the label text, not the button id: "Chemist" gives
                 // "1", "Doctor" gives "2", and any other label gives "3".
                 radio_select_customer = client_radiobutton.getText().toString();

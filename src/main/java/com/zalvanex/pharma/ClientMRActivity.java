@@ -78,8 +78,8 @@ public class ClientMRActivity extends AppCompatActivity{
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        et_search = (EditText) findViewById(R.id.et_search);
-        listview_chemist_mr = (ListView) findViewById(R.id.listview_chemist_mr);
+        et_search = findViewById(R.id.et_search);
+        listview_chemist_mr = findViewById(R.id.listview_chemist_mr);
 
         // The search listener is attached before loading finishes, and until the adapter exists,
         // typing does nothing.

@@ -59,11 +59,11 @@ public class ClientModify_DialogBox extends Dialog implements View.OnClickListen
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.clientmodify_dialogbox);
 
-        btn_done = (Button) findViewById(R.id.btn_done);
-        image_cut    = (ImageView) findViewById(R.id.imageview_cut);
-        client_remark    = (EditText) findViewById(R.id.client_remark);
-        client_rating    = (RatingBar) findViewById(R.id.client_rating);
-        checkbox_sponsor = (CheckBox) findViewById(R.id.checkbox_sponsor);
+        btn_done = findViewById(R.id.btn_done);
+        image_cut    = findViewById(R.id.imageview_cut);
+        client_remark    = findViewById(R.id.client_remark);
+        client_rating    = findViewById(R.id.client_rating);
+        checkbox_sponsor = findViewById(R.id.checkbox_sponsor);
 
         client_remark.setText(remark);
         if (sponser.equals("0"))

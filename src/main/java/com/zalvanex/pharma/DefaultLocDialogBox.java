@@ -51,8 +51,8 @@ public class DefaultLocDialogBox extends Dialog implements View.OnClickListener{
         // Must be called before setContentView, or Android throws an exception.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.defaultloc_dialogbox);
-        btn_done=(Button)findViewById(R.id.btn_done);
-        image_cut=(ImageView)findViewById(R.id.imageview_cut);
+        btn_done=findViewById(R.id.btn_done);
+        image_cut=findViewById(R.id.imageview_cut);
 
         image_cut.setOnClickListener(new View.OnClickListener() {
             @Override

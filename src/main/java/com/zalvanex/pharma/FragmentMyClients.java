@@ -74,13 +74,13 @@ public class FragmentMyClients extends Fragment {
         alertDialog = new SpotsDialog.Builder()
                 .setContext(getContext())
                 .build();
-        et_search = (EditText) v.findViewById(R.id.et_search);
-        linearLayout1 = (LinearLayout) v.findViewById(R.id.linear_layout_1);
-        linearLayout2 = (LinearLayout) v.findViewById(R.id.linear_layout_2);
-        listview_chemist = (ListView) v.findViewById(R.id.listview_chemist);
-        tv_datepicker_2 = (TextView) v.findViewById(R.id.tv_datepicker_2);
-        image_search = (ImageView) v.findViewById(R.id.image_search);
-        image_back = (ImageView) v.findViewById(R.id.image_back);
+        et_search = v.findViewById(R.id.et_search);
+        linearLayout1 = v.findViewById(R.id.linear_layout_1);
+        linearLayout2 = v.findViewById(R.id.linear_layout_2);
+        listview_chemist = v.findViewById(R.id.listview_chemist);
+        tv_datepicker_2 = v.findViewById(R.id.tv_datepicker_2);
+        image_search = v.findViewById(R.id.image_search);
+        image_back = v.findViewById(R.id.image_back);
 
         image_search.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -156,7 +156,7 @@ public class FragmentOtherClients extends Fragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 selected_item = radiogroup_assigned.getCheckedRadioButtonId();
                 // find the radiobutton by returned id
-                client_radiobutton = (RadioButton) row.findViewById(selected_item);
+                client_radiobutton = row.findViewById(selected_item);
                 radio_select_customer = client_radiobutton.getText().toString();
 
                 loadData();
@@ -171,7 +171,7 @@ public class FragmentOtherClients extends Fragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 selected_item2 = radiogroup_client_created_type.getCheckedRadioButtonId();
                 // find the radioButton by returned id
-                radioButton2 = (RadioButton) row.findViewById(selected_item2);
+                radioButton2 = row.findViewById(selected_item2);
                 radiostring2 = radioButton2.getText().toString();
 
                 loadData();
@@ -192,7 +192,7 @@ public class FragmentOtherClients extends Fragment {
                 selected_item = radiogroup_assigned.getCheckedRadioButtonId();
 
                 // find the radioButton by returned id
-                client_radiobutton = (RadioButton) row.findViewById(selected_item);
+                client_radiobutton = row.findViewById(selected_item);
                 radio_select_customer = client_radiobutton.getText().toString();
                 Intent intent = new Intent(getContext(), SelectEmployeeActivity.class);
                 intent.putExtra("employee_type",radio_select_customer);
@@ -257,12 +257,12 @@ public class FragmentOtherClients extends Fragment {
         // checked, findViewById then returns null, and getText throws.
         selected_item = radiogroup_assigned.getCheckedRadioButtonId();
         // find the radiobutton by returned id
-        client_radiobutton = (RadioButton) row.findViewById(selected_item);
+        client_radiobutton = row.findViewById(selected_item);
         radio_select_customer = client_radiobutton.getText().toString();
 
         selected_item2 = radiogroup_client_created_type.getCheckedRadioButtonId();
         // find the radioButton by returned id
-        radioButton2 = (RadioButton) row.findViewById(selected_item2);
+        radioButton2 = row.findViewById(selected_item2);
         radiostring2 = radioButton2.getText().toString();
 
         // These labels must match the radio button texts in the layout exactly, or every choice
@@ -337,7 +337,7 @@ public class FragmentOtherClients extends Fragment {
          */
         public void onDateSet(DatePicker view, int year, int month, int day) {
             // Show the chosen date as dd/MM/yyyy
-            TextView tvDate = (TextView)getActivity().findViewById(R.id.tv_datepicker);
+            TextView tvDate = getActivity().findViewById(R.id.tv_datepicker);
 
             Calendar calendar = Calendar.getInstance();
             // Clearing the calendar first zeroes the milliseconds, which set() leaves untouched.

@@ -141,7 +141,7 @@ public class FragmentSponser extends Fragment {
                 // If no radio button is checked, getCheckedRadioButtonId returns -1, findViewById
                 // returns null, and getText throws.
                 selected_item = radiogroup_assigned.getCheckedRadioButtonId();
-                client_radiobutton = (RadioButton) row.findViewById(selected_item);
+                client_radiobutton = row.findViewById(selected_item);
                 // The button's visible text, for example "MR", is passed to the picker as
                 // employee_type.
                 radio_select_customer=client_radiobutton.getText().toString();

@@ -37,17 +37,17 @@ public class InfoActivity extends AppCompatActivity {
 
 
 
-        client_name = (TextView) findViewById(R.id.client_name);
-        client_type = (TextView) findViewById(R.id.client_type);
-        client_added_on = (TextView) findViewById(R.id.client_added_on);
-        client_email = (TextView) findViewById(R.id.client_email);
-        client_mobile = (TextView) findViewById(R.id.client_mobile);
-        client_city = (TextView) findViewById(R.id.client_city);
-        client_speciality = (TextView) findViewById(R.id.client_speciality);
-        client_rating = (TextView) findViewById(R.id.client_rating);
-        client_status = (TextView) findViewById(R.id.client_status);
-        client_created_by = (TextView) findViewById(R.id.client_created_by);
-        client_speciality_2 = (TextView) findViewById(R.id.client_speciality_2);
+        client_name = findViewById(R.id.client_name);
+        client_type = findViewById(R.id.client_type);
+        client_added_on = findViewById(R.id.client_added_on);
+        client_email = findViewById(R.id.client_email);
+        client_mobile = findViewById(R.id.client_mobile);
+        client_city = findViewById(R.id.client_city);
+        client_speciality = findViewById(R.id.client_speciality);
+        client_rating = findViewById(R.id.client_rating);
+        client_status = findViewById(R.id.client_status);
+        client_created_by = findViewById(R.id.client_created_by);
+        client_speciality_2 = findViewById(R.id.client_speciality_2);
 
         Intent intent = getIntent();
 

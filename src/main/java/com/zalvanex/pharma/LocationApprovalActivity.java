@@ -53,15 +53,15 @@ public class LocationApprovalActivity extends AppCompatActivity {
 
         alertDialog = new SpotsDialog.Builder().setContext(this).build();
 
-        linear_zm = (LinearLayout) findViewById(R.id.linear_zm);
-        linear_rm = (LinearLayout) findViewById(R.id.linear_rm);
-        linear_am = (LinearLayout) findViewById(R.id.linear_am);
-        linear_mr = (LinearLayout) findViewById(R.id.linear_mr);
-        tv_select_zm = (TextView) findViewById(R.id.tv_select_zm);
-        tv_select_rm = (TextView) findViewById(R.id.tv_select_rm);
-        tv_select_am = (TextView) findViewById(R.id.tv_select_am);
-        tv_select_mr = (TextView) findViewById(R.id.tv_select_mr);
-        listview_location = (ListView) findViewById(R.id.listview_location);
+        linear_zm = findViewById(R.id.linear_zm);
+        linear_rm = findViewById(R.id.linear_rm);
+        linear_am = findViewById(R.id.linear_am);
+        linear_mr = findViewById(R.id.linear_mr);
+        tv_select_zm = findViewById(R.id.tv_select_zm);
+        tv_select_rm = findViewById(R.id.tv_select_rm);
+        tv_select_am = findViewById(R.id.tv_select_am);
+        tv_select_mr = findViewById(R.id.tv_select_mr);
+        listview_location = findViewById(R.id.listview_location);
 
         view_client_type();
         select_employee_method();

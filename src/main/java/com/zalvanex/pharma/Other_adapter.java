@@ -63,14 +63,14 @@ public class Other_adapter extends ArrayAdapter<ClientData> {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View rowView = layoutInflater.inflate(R.layout.client_list_adapter,parent,false);
 
-        final TextView doctor_name = (TextView) rowView.findViewById(R.id.doctor_name);
-        final TextView doctor_mobile = (TextView) rowView.findViewById(R.id.doctor_mobile);
-        final TextView doctor_speciality = (TextView) rowView.findViewById(R.id.doctor_speciality);
-        TextView extra = (TextView)rowView.findViewById(R.id.extra);
-        TextView doctor_city = (TextView)rowView.findViewById(R.id.doctor_city);
-        TextView doctor_grade = (TextView)rowView.findViewById(R.id.doctor_grade);
+        final TextView doctor_name = rowView.findViewById(R.id.doctor_name);
+        final TextView doctor_mobile = rowView.findViewById(R.id.doctor_mobile);
+        final TextView doctor_speciality = rowView.findViewById(R.id.doctor_speciality);
+        TextView extra = rowView.findViewById(R.id.extra);
+        TextView doctor_city = rowView.findViewById(R.id.doctor_city);
+        TextView doctor_grade = rowView.findViewById(R.id.doctor_grade);
 
-        ImageView imageview_info = (ImageView)rowView.findViewById(R.id.imageview_info);
+        ImageView imageview_info = rowView.findViewById(R.id.imageview_info);
 
         doctor_name.setText(arrayList.get(position).getClient_name());
         doctor_mobile.setText(arrayList.get(position).getClient_mobile());

@@ -51,8 +51,8 @@ public class SelectClientActivity extends AppCompatActivity {
                 .setContext(this)
                 .build();
 
-        et_search = (EditText) findViewById(R.id.et_search);
-        listview_select_client = (ListView) findViewById(R.id.listview_select_client);
+        et_search = findViewById(R.id.et_search);
+        listview_select_client = findViewById(R.id.listview_select_client);
 
         // The search listener is attached before any data arrives, which is why it checks whether
         // the adapter exists yet.

@@ -42,13 +42,13 @@ public class StockistActivity extends AppCompatActivity {
         alertDialog=new SpotsDialog.Builder().
                 setContext(this).
                 build();
-        et_search=(EditText)findViewById(R.id.et_search);
-        linearLayout1=(LinearLayout)findViewById(R.id.linear_layout_1);
-        linearLayout2=(LinearLayout)findViewById(R.id.linear_layout_2);
-        listview_stockist=(ListView)findViewById(R.id.listview_stockist);
-        tv_datepicker=(TextView)findViewById(R.id.tv_datepicker);
-        image_search=(ImageView)findViewById(R.id.image_search);
-        image_back=(ImageView)findViewById(R.id.image_back);
+        et_search=findViewById(R.id.et_search);
+        linearLayout1=findViewById(R.id.linear_layout_1);
+        linearLayout2=findViewById(R.id.linear_layout_2);
+        listview_stockist=findViewById(R.id.listview_stockist);
+        tv_datepicker=findViewById(R.id.tv_datepicker);
+        image_search=findViewById(R.id.image_search);
+        image_back=findViewById(R.id.image_back);
         image_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -80,7 +80,7 @@ public class Team_Adapter extends ArrayAdapter<ClientTeamData> {
         TextView desh=v.findViewById(R.id.desh);
         TextView added_by=v.findViewById(R.id.added_by);
         TextView lat_long=v.findViewById(R.id.lat_long);
-        Button btn_edit_client = (Button) v.findViewById(R.id.btn_edit_client);
+        Button btn_edit_client = v.findViewById(R.id.btn_edit_client);
 
         // Only "1" shows the sponsor badge. "0", any other value and an empty string all hide it.
         // The value must be non-null, because equals is called on it.
@@ -96,7 +96,7 @@ public class Team_Adapter extends ArrayAdapter<ClientTeamData> {
         // "1". The number follows the current filtered order.
         String visit=""+(position+1);
 
-        LinearLayout ll_fre = (LinearLayout) v.findViewById(R.id.linearfre);
+        LinearLayout ll_fre = v.findViewById(R.id.linearfre);
 
         doctor_name.setText(arrayList.get(position).getClient_name());
         doctor_mobile.setText(arrayList.get(position).getClient_mobile());
