@@ -44,9 +44,9 @@ public class ClientModify_DialogBox extends Dialog implements View.OnClickListen
      * The strings passed in must not be null, and the rating must parse as a float, or onCreate
      * throws.
      */
-    public ClientModify_DialogBox(Activity a,String id,String remark,String rating,String sponser) {
-        super(a);
-        mActivity = a;
+    public ClientModify_DialogBox(Activity activity,String id,String remark,String rating,String sponser) {
+        super(activity);
+        mActivity = activity;
         this.id = id;
         this.remark = remark;
         this.rating = rating;
@@ -106,7 +106,6 @@ public class ClientModify_DialogBox extends Dialog implements View.OnClickListen
                 // RatingBar gives a float, so the rating goes out as text like "3.5" or "4.0"
                 // rather than a whole number.
                 String rate = String.valueOf(client_rating.getRating());
-                String finalsponser = sponsor;
                 StringRequest request = new StringRequest(Request.Method.POST, "https://pharma-backend.example/pharma/modifyclient.php", new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response)
@@ -160,7 +159,7 @@ public class ClientModify_DialogBox extends Dialog implements View.OnClickListen
                         params.put("emp_id",MainActivity.session.getUserId());
                         params.put("emp_type",MainActivity.session.getEmp_type());
                         params.put("client_id",id);
-                        params.put("sponser", finalsponser);
+                        params.put("sponser", sponsor);
                         // The remark is read when the request body is built, not when the button
                         // was pressed.
                         params.put("remark",client_remark.getText().toString());
