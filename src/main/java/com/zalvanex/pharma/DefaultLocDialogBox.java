@@ -38,10 +38,10 @@ public class DefaultLocDialogBox extends Dialog implements View.OnClickListener{
      * The visit id comes before the client id in the arguments; both are kept for the POST
      * parameters.
      */
-    public DefaultLocDialogBox(Activity mActivity, String visit_id, String client_id_new) {
+    public DefaultLocDialogBox(Activity mActivity, String visit_id, String client_id) {
         super(mActivity);
         this.mActivity = mActivity;
-        this.client_id=client_id_new;
+        this.client_id=client_id;
         this.visit_id=visit_id;
     }
 
