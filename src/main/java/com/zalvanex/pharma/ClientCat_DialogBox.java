@@ -70,18 +70,18 @@ public class ClientCat_DialogBox extends Dialog implements View.OnClickListener 
                 // "1", "Doctor" gives "2", and any other label gives "3".
                 radio_select_customer = client_radiobutton.getText().toString();
 
-                String cl_type1 = "";
+                String cl_type = "";
                 if (radio_select_customer.equals("Chemist")) {
-                    cl_type1 = "1";
+                    cl_type = "1";
                 } else if (radio_select_customer.equals("Doctor")) {
-                    cl_type1 = "2";
+                    cl_type = "2";
                 } else {
-                    cl_type1 = "3";
+                    cl_type = "3";
                 }
                 // Started from the Activity captured in the constructor, and the dialog dismisses
                 // itself right after.
                 Intent location=new Intent(mActivity,LocationApprovalActivity.class);
-                location.putExtra("cl_type", cl_type1);
+                location.putExtra("cl_type", cl_type);
                 mActivity.startActivity(location);
                 dismiss();
             }
