@@ -180,21 +180,21 @@ public class FragmentClient extends Fragment {
         String regex = "^[\\p{L} .'-]+$";
         Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
         // The pattern is anchored at both ends, so find() succeeds only when the whole name is
-        // made of letters, spaces, dots, apostrophes and hyphens. Despite its name, the flag is
+        // made of letters, spaces, dots, apostrophes and hyphens. The flag is
         // true for an acceptable name, and an empty name fails.
-        boolean inputFromUserHasUnwantedChars = p.matcher(input).find();
+        boolean nameIsValid = p.matcher(input).find();
 
-        if (inputFromUserHasUnwantedChars) {
+        if (nameIsValid) {
             //check for mobile number validation
             String phone = client_mobile.getText().toString();
             // Patterns.PHONE accepts a broad phone format that is not limited to ten digits, even
             // though the error text mentions ten.
-            boolean vaild = Patterns.PHONE.matcher(phone).matches();
-            if (vaild) {
+            boolean phoneValid = Patterns.PHONE.matcher(phone).matches();
+            if (phoneValid) {
                 //check for area field not empty
-                String district = client_areaname.getText().toString();
+                String area = client_areaname.getText().toString();
                 // The area is trimmed first, so a value made only of spaces counts as empty.
-                if (!TextUtils.isEmpty(district.trim())) {
+                if (!TextUtils.isEmpty(area.trim())) {
                     //uploading the data
                     uploadData();
 
@@ -223,7 +223,7 @@ public class FragmentClient extends Fragment {
         clientarea_radiobutton=row.findViewById(selected_item_2);
         radio_select_area=clientarea_radiobutton.getText().toString();
 
-        final String Speciality;
+        final String speciality;
         final String sponsored_status;
         final String remark;
 
@@ -234,12 +234,12 @@ public class FragmentClient extends Fragment {
         {
             sponsored_status="1";
             remark = client_remark.getText().toString();
-            Speciality = client_speciality.getText().toString();
+            speciality = client_speciality.getText().toString();
         }
         else
         {
             sponsored_status="0";
-            Speciality = "";
+            speciality = "";
             remark = "";
         }
 
@@ -311,7 +311,7 @@ public class FragmentClient extends Fragment {
                 params.put("cltype", radio_select_customer);
                 params.put("clcity", client_areaname.getText().toString());
                 params.put("emptype", MainActivity.session.getEmp_type());
-                params.put("clspec", Speciality);
+                params.put("clspec", speciality);
                 params.put("clcreator", MainActivity.session.getUserId());
                 params.put("creator_type", MainActivity.session.getUserType());
                 params.put("sponsored", sponsored_status);
