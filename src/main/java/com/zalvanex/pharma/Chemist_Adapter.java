@@ -149,7 +149,7 @@ public class Chemist_Adapter extends ArrayAdapter<ClientData> {
         View customView = layoutInflater.inflate(R.layout.client_list_adapter,parent,false);
         TextView txt_client = customView.findViewById(R.id.doctor_name);
         TextView txt_client_mobile = customView.findViewById(R.id.doctor_mobile);
-        TextView txt_client_type = customView.findViewById(R.id.doctor_speciality);
+        TextView txt_client_speciality = customView.findViewById(R.id.doctor_speciality);
         TextView txt_extra = customView.findViewById(R.id.extra);
         TextView doctor_city = customView.findViewById(R.id.doctor_city);
         TextView doctor_rating = customView.findViewById(R.id.doctor_grade);
@@ -158,11 +158,11 @@ public class Chemist_Adapter extends ArrayAdapter<ClientData> {
         ImageView client_info = customView.findViewById(R.id.imageview_info);
         ImageView image_sponsor = customView.findViewById(R.id.image_sponsor);
 
-        final LinearLayout min_layout =  customView.findViewById(R.id.linearfre);
+        final LinearLayout frequency_layout =  customView.findViewById(R.id.linearfre);
 
         txt_client.setText(arrayList.get(position).getClient_name());
         txt_client_mobile.setText(arrayList.get(position).getClient_mobile());
-        txt_client_type.setText(arrayList.get(position).getClient_speciality());
+        txt_client_speciality.setText(arrayList.get(position).getClient_speciality());
         doctor_city.setText(arrayList.get(position).getClient_city());
         doctor_rating.setText(arrayList.get(position).getClient_rating());
         // Every hyphen becomes a plus sign, so "a-b" is shown as "a+b". The no-coordinates branch
@@ -170,9 +170,9 @@ public class Chemist_Adapter extends ArrayAdapter<ClientData> {
         frequency.setText(arrayList.get(position).getFrequency().replaceAll("-","+"));
 
         if(fragment_no.equals("2")) {
-            min_layout.setVisibility(View.VISIBLE);
+            frequency_layout.setVisibility(View.VISIBLE);
         }else{
-            min_layout.setVisibility(View.GONE);
+            frequency_layout.setVisibility(View.GONE);
         }
 
         // Only a sponsor value of "1" shows the sponsor icon; "0" and every other value hide it.
@@ -186,10 +186,10 @@ public class Chemist_Adapter extends ArrayAdapter<ClientData> {
         }
 
         if(cl_type.equals("2")) {
-            txt_client_type.setVisibility(View.VISIBLE);
+            txt_client_speciality.setVisibility(View.VISIBLE);
             txt_extra.setVisibility(View.VISIBLE);
         }else{
-            txt_client_type.setVisibility(View.GONE);
+            txt_client_speciality.setVisibility(View.GONE);
             txt_extra.setVisibility(View.GONE);
         }
 
