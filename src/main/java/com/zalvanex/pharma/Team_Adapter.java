@@ -69,10 +69,10 @@ public class Team_Adapter extends ArrayAdapter<ClientTeamData> {
         TextView doctor_mobile=v.findViewById(R.id.doctor_mobile);
         TextView doctor_speciality=v.findViewById(R.id.doctor_speciality);
         TextView extra=v.findViewById(R.id.extra);
-        TextView deshname=v.findViewById(R.id.doctor_city);
-        TextView level=v.findViewById(R.id.doctor_grade);
-        TextView mobile=v.findViewById(R.id.frequency);
-        ImageView etp_id_image=v.findViewById(R.id.imageview_info);
+        TextView doctor_city=v.findViewById(R.id.doctor_city);
+        TextView doctor_rating=v.findViewById(R.id.doctor_grade);
+        TextView frequency=v.findViewById(R.id.frequency);
+        ImageView imageview_info=v.findViewById(R.id.imageview_info);
         ImageView sponsor=v.findViewById(R.id.image_sponsor);
         TextView doctor_visit=v.findViewById(R.id.doctor_visit);
         TextView areatype=v.findViewById(R.id.areatype);
@@ -101,9 +101,9 @@ public class Team_Adapter extends ArrayAdapter<ClientTeamData> {
         doctor_name.setText(arrayList.get(position).getClient_name());
         doctor_mobile.setText(arrayList.get(position).getClient_mobile());
         doctor_speciality.setText(arrayList.get(position).getClient_speciality());
-        deshname.setText(arrayList.get(position).getClient_city());
-        level.setText(arrayList.get(position).getClient_rating());
-        mobile.setText(arrayList.get(position).getFrequency());
+        doctor_city.setText(arrayList.get(position).getClient_city());
+        doctor_rating.setText(arrayList.get(position).getClient_rating());
+        frequency.setText(arrayList.get(position).getFrequency());
         doctor_visit.setText(visit);
         areatype.setText(arrayList.get(position).getClient_areatype());
         area.setText(arrayList.get(position).getClient_area());
@@ -223,19 +223,19 @@ public class Team_Adapter extends ArrayAdapter<ClientTeamData> {
             if(constraint!=null && constraint.toString().length()>0){
                 ArrayList<ClientTeamData> filterList= new ArrayList<>();
                 for (int x=0;x<originalList.size();x++){
-                    ClientTeamData country=originalList.get(x);
+                    ClientTeamData clientData=originalList.get(x);
                     // The query matches if it is found in any of these fields. Every listed field
                     // must be non-null, because each one calls toString().
-                    if(country.emp_id.toString().toLowerCase().contains(constraint)||
-                            country.client_name.toString().toLowerCase().contains(constraint) ||
-                            country.client_mobile.toString().toLowerCase().contains(constraint)||
-                            country.client_city.toString().toLowerCase().contains(constraint)||
-                            country.client_speciality.toString().toLowerCase().contains(constraint)||
-                            country.client_rating.toString().toLowerCase().contains(constraint)||
-                            country.client_areatype.toString().toLowerCase().contains(constraint)||
-                            country.client_area.toString().toLowerCase().contains(constraint)||
-                            country.col_name.toString().toLowerCase().contains(constraint)){
-                        filterList.add(country);
+                    if(clientData.emp_id.toString().toLowerCase().contains(constraint)||
+                            clientData.client_name.toString().toLowerCase().contains(constraint) ||
+                            clientData.client_mobile.toString().toLowerCase().contains(constraint)||
+                            clientData.client_city.toString().toLowerCase().contains(constraint)||
+                            clientData.client_speciality.toString().toLowerCase().contains(constraint)||
+                            clientData.client_rating.toString().toLowerCase().contains(constraint)||
+                            clientData.client_areatype.toString().toLowerCase().contains(constraint)||
+                            clientData.client_area.toString().toLowerCase().contains(constraint)||
+                            clientData.col_name.toString().toLowerCase().contains(constraint)){
+                        filterList.add(clientData);
                     }
                 }
 
