@@ -57,14 +57,14 @@ public class Stockist_Adapter extends ArrayAdapter<ClientData> {
     @Override
     public View getView(final int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         LayoutInflater layoutInflater= LayoutInflater.from(context);
-        View listview=layoutInflater.inflate(R.layout.client_list_adapter, parent, false);
-        TextView doctor_name=listview.findViewById(R.id.doctor_name);
-        TextView doctor_mobile=listview.findViewById(R.id.doctor_mobile);
-        TextView doctor_speciality=listview.findViewById(R.id.doctor_speciality);
-        TextView extra=listview.findViewById(R.id.extra);
-        TextView doctor_city=listview.findViewById(R.id.doctor_city);
-        TextView doctor_rating=listview.findViewById(R.id.doctor_grade);
-        ImageView infoActivity = listview.findViewById(R.id.imageview_info);
+        View rowView=layoutInflater.inflate(R.layout.client_list_adapter, parent, false);
+        TextView doctor_name=rowView.findViewById(R.id.doctor_name);
+        TextView doctor_mobile=rowView.findViewById(R.id.doctor_mobile);
+        TextView doctor_speciality=rowView.findViewById(R.id.doctor_speciality);
+        TextView extra=rowView.findViewById(R.id.extra);
+        TextView doctor_city=rowView.findViewById(R.id.doctor_city);
+        TextView doctor_rating=rowView.findViewById(R.id.doctor_grade);
+        ImageView imageview_info = rowView.findViewById(R.id.imageview_info);
         doctor_name.setText(arrayList.get(position).getClient_name());
         doctor_mobile.setText(arrayList.get(position).getClient_mobile());
         doctor_speciality.setText(arrayList.get(position).getClient_speciality());
@@ -90,7 +90,7 @@ public class Stockist_Adapter extends ArrayAdapter<ClientData> {
         final String col_name=arrayList.get(position).getCol_name();
 
         //info activity
-        infoActivity.setOnClickListener(new View.OnClickListener() {
+        imageview_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Requires the adapter's context to be a StockistActivity; any other context
@@ -111,7 +111,7 @@ public class Stockist_Adapter extends ArrayAdapter<ClientData> {
             }
         });
 
-        listview.setOnClickListener(new View.OnClickListener() {
+        rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent=new Intent((StockistActivity)context,ClientVisitActivity.class);
@@ -126,7 +126,7 @@ public class Stockist_Adapter extends ArrayAdapter<ClientData> {
                 getContext().startActivity(intent);
             }
         });
-        return listview;
+        return rowView;
     }
     /**
      * performFiltering runs off the UI thread and publishResults on it, as Filter always does.
@@ -140,11 +140,11 @@ public class Stockist_Adapter extends ArrayAdapter<ClientData> {
             if(constraint != null && constraint.toString().length() > 0) {
                 ArrayList<ClientData> filteredItems = new ArrayList<ClientData>();
                 for (int i = 0, l = originalList.size(); i < l; i++) {
-                    ClientData service = originalList.get(i);
+                    ClientData clientData = originalList.get(i);
                     // Case-insensitive substring match on name, mobile, city, speciality or
                     // rating; for example "pun" matches a city of "Pune".
-                    if (service.client_name.toString().toLowerCase().contains(constraint) || (service.client_mobile.toString().toLowerCase().contains(constraint)) || service.client_city.toString().toLowerCase().contains(constraint) || (service.client_speciality.toString().toLowerCase().contains(constraint)) || (service.client_rating.toString().toLowerCase().contains(constraint)) ) {
-                        filteredItems.add(service);
+                    if (clientData.client_name.toString().toLowerCase().contains(constraint) || (clientData.client_mobile.toString().toLowerCase().contains(constraint)) || clientData.client_city.toString().toLowerCase().contains(constraint) || (clientData.client_speciality.toString().toLowerCase().contains(constraint)) || (clientData.client_rating.toString().toLowerCase().contains(constraint)) ) {
+                        filteredItems.add(clientData);
                     }
                 }
                 result.count = filteredItems.size();
