@@ -46,9 +46,7 @@ public class SelectClient_adapter extends ArrayAdapter<SelectClientData> {
 
     @Override
     public int getCount() {
-        int a = super.getCount();
-
-        return a;
+        return super.getCount();
     }
 
     @NonNull
@@ -58,17 +56,17 @@ public class SelectClient_adapter extends ArrayAdapter<SelectClientData> {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.select_client_list_adapter, parent, false);
 
-        TextView tv1 = view.findViewById(R.id.tv1);
-        TextView tv2 = view.findViewById(R.id.tv2);
-        TextView tv3 = view.findViewById(R.id.tv3);
-        TextView tv4 = view.findViewById(R.id.tv4);
+        TextView tv_initial = view.findViewById(R.id.tv1);
+        TextView tv_name = view.findViewById(R.id.tv2);
+        TextView tv_id = view.findViewById(R.id.tv3);
+        TextView tv_city = view.findViewById(R.id.tv4);
 
         // The first character of the client name is shown as an initial, so the name must be
         // non-empty.
-        tv1.setText("" + arrayList.get(position).getClient_name().charAt(0));
-        tv2.setText(arrayList.get(position).getClient_name());
-        tv3.setText(arrayList.get(position).getClient_id());
-        tv4.setText(arrayList.get(position).getClient_city());
+        tv_initial.setText("" + arrayList.get(position).getClient_name().charAt(0));
+        tv_name.setText(arrayList.get(position).getClient_name());
+        tv_id.setText(arrayList.get(position).getClient_id());
+        tv_city.setText(arrayList.get(position).getClient_city());
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,12 +98,12 @@ public class SelectClient_adapter extends ArrayAdapter<SelectClientData> {
 
                 for (int i = 0; i < originalList.size(); i++) {
 
-                    SelectClientData salesReportDataFilter = originalList.get(i);
+                    SelectClientData clientData = originalList.get(i);
 
                     // A client matches when the query appears in its name, id or city.
-                    if (salesReportDataFilter.getClient_name().toString().toLowerCase().contains(charSequence) || salesReportDataFilter.getClient_id().toString().toLowerCase().contains(charSequence) || salesReportDataFilter.getClient_city().toString().toLowerCase().contains(charSequence)) {
+                    if (clientData.getClient_name().toString().toLowerCase().contains(charSequence) || clientData.getClient_id().toString().toLowerCase().contains(charSequence) || clientData.getClient_city().toString().toLowerCase().contains(charSequence)) {
 
-                        filterList.add(salesReportDataFilter);
+                        filterList.add(clientData);
                     }
                 }
 
