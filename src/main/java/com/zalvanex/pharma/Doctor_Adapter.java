@@ -162,15 +162,15 @@ class Doctor_Adapter extends ArrayAdapter<ClientData> {
                 ArrayList<ClientData> filteredItems = new ArrayList<ClientData>();
 
                 for (int i = 0, l = originalList.size(); i < l; i++) {
-                    ClientData ch_Data = originalList.get(i);
+                    ClientData clientData = originalList.get(i);
                     // Substring match on name, mobile, city, speciality or rating. For example
                     // "ab" matches a city named "Abad". Any of these fields being null throws.
-                    if (ch_Data.client_name.toString().toLowerCase().contains(constraint) ||
-                            ch_Data.client_mobile.toString().toLowerCase().contains(constraint) ||
-                            ch_Data.client_city.toString().toLowerCase().contains(constraint) ||
-                            ch_Data.client_speciality.toString().toLowerCase().contains(constraint) ||
-                            ch_Data.client_rating.toString().toLowerCase().contains(constraint)) {
-                        filteredItems.add(ch_Data);
+                    if (clientData.client_name.toString().toLowerCase().contains(constraint) ||
+                            clientData.client_mobile.toString().toLowerCase().contains(constraint) ||
+                            clientData.client_city.toString().toLowerCase().contains(constraint) ||
+                            clientData.client_speciality.toString().toLowerCase().contains(constraint) ||
+                            clientData.client_rating.toString().toLowerCase().contains(constraint)) {
+                        filteredItems.add(clientData);
                     }
                 }
 

@@ -172,10 +172,10 @@ public class Other_adapter extends ArrayAdapter<ClientData> {
 
                 for(int i = 0, l = originalList.size(); i < l; i++)
                 {
-                    ClientData makeData = originalList.get(i);
-                    if (makeData.client_name.toString().toLowerCase().contains(constraint) || makeData.client_mobile.toString().toLowerCase().contains(constraint) ||  makeData.client_city.toString().toLowerCase().contains(constraint) ||
-                            makeData.client_speciality.toString().toLowerCase().contains(constraint) ||  makeData.client_rating.toString().toLowerCase().contains(constraint))
-                        filteredItems.add(makeData);
+                    ClientData clientData = originalList.get(i);
+                    if (clientData.client_name.toString().toLowerCase().contains(constraint) || clientData.client_mobile.toString().toLowerCase().contains(constraint) ||  clientData.client_city.toString().toLowerCase().contains(constraint) ||
+                            clientData.client_speciality.toString().toLowerCase().contains(constraint) ||  clientData.client_rating.toString().toLowerCase().contains(constraint))
+                        filteredItems.add(clientData);
                 }
                 result.count = filteredItems.size();
                 result.values = filteredItems;
