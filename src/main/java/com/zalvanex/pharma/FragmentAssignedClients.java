@@ -235,16 +235,16 @@ public class FragmentAssignedClients extends Fragment {
             }
             else {dayString = "" + day;}
 
-            int month2 = month+1;
+            int monthNumber = month+1;
             String monthString;
             // month is zero-based. Months 0–8 become "01"–"09", so picking March 7 gives
             // "07/03/2024".
             if (month<=8){
-                monthString = "0"+month2;
+                monthString = "0"+monthNumber;
                 textView.setText(dayString+"/"+monthString+"/"+year);
             }
             else {
-                monthString = ""+month2;
+                monthString = ""+monthNumber;
                 textView.setText(dayString+"/"+monthString+"/"+year);
             }
 

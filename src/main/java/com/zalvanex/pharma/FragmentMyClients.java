@@ -204,19 +204,19 @@ public class FragmentMyClients extends Fragment {
             DateFormat df_medium_us = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US);
             String df_medium_us_str = df_medium_us.format(chosenDate);
 
-            String dayd, monthd;
+            String dayString, monthString;
             if (day <= 9) {
-                dayd = "0" + day;
+                dayString = "0" + day;
             } else {
-                dayd = "" + day;
+                dayString = "" + day;
             }
             // month is 0-based: values 0 to 8 are January to September and get a leading zero. For
             // example, month 2 and day 5 give "05/03/2024".
             if (month <= 8) {
-                monthd = "0" + (month + 1);
-                tv_datepicker_2.setText(dayd + "/" + monthd + "/" + year);
+                monthString = "0" + (month + 1);
+                tv_datepicker_2.setText(dayString + "/" + monthString + "/" + year);
             } else {
-                tv_datepicker_2.setText(dayd + "/" + (month + 1) + "/" + year);
+                tv_datepicker_2.setText(dayString + "/" + (month + 1) + "/" + year);
             }
 
         }

@@ -347,16 +347,16 @@ public class FragmentOtherClients extends Fragment {
 
             DateFormat df_medium_us = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US);
             String df_medium_us_str = df_medium_us.format(chosenDate);
-            String tempdate;
+            String dayString;
             if (day<=9)
-            { tempdate="0"+day;}
+            { dayString="0"+day;}
             else
-                tempdate=""+day;
+                dayString=""+day;
             if (month<=8)
-            { tvDate.setText( tempdate + "/" + "0" + (month+1) + "/" + year);}
+            { tvDate.setText( dayString + "/" + "0" + (month+1) + "/" + year);}
             else
             {
-                tvDate.setText( tempdate + "/" + (month+1) + "/" + year);
+                tvDate.setText( dayString + "/" + (month+1) + "/" + year);
             }
         }
     }
