@@ -53,7 +53,7 @@ public class InfoActivity extends AppCompatActivity {
 
         // Read separately from "type" because it drives the branches below; a missing extra gives
         // null and equals() then throws.
-        String client_type1 = intent.getStringExtra("client_type");
+        String type_code = intent.getStringExtra("client_type");
         String name = intent.getStringExtra("client_name");
         client_name.setText(name);
         String type = intent.getStringExtra("client_type");
@@ -78,7 +78,7 @@ public class InfoActivity extends AppCompatActivity {
 
         // Types "1" and "3" hide both speciality views; any other value, including an unknown one,
         // shows them.
-        if (client_type1.equals("1") || client_type1.equals("3")) {
+        if (type_code.equals("1") || type_code.equals("3")) {
             client_speciality_2.setVisibility(View.GONE);
             client_speciality.setVisibility(View.GONE);
         } else {
@@ -88,12 +88,12 @@ public class InfoActivity extends AppCompatActivity {
 
         // Replaces the raw code set above with a label; codes other than 1, 2 or 3 stay shown as
         // sent.
-        if (client_type1.equals("1")){
+        if (type_code.equals("1")){
                 client_type.setText("Chemist");
             }
-            else if (client_type1.equals("2")){
+            else if (type_code.equals("2")){
                 client_type.setText("Doctor");
-            } else if (client_type1.equals("3")){
+            } else if (type_code.equals("3")){
                 client_type.setText("Stockist");
             }
     }
