@@ -32,7 +32,7 @@ public class ClientMRActivity extends AppCompatActivity{
 
     EditText et_search;
     ListView listview_chemist_mr;
-    static String cl_type_2;
+    static String cl_type_text;
     int cl_type;
     Chemist_Adapter chemist_adapter;
     AlertDialog alertDialog;
@@ -46,10 +46,10 @@ public class ClientMRActivity extends AppCompatActivity{
 
         // The "cl_type" extra is required, because a missing value makes equals throw and a
         // non-numeric one makes parseInt throw.
-        cl_type_2 = getIntent().getStringExtra("cl_type");
+        cl_type_text = getIntent().getStringExtra("cl_type");
         // The numeric form goes to the API, while the string form picks the title and is handed to
         // the adapter.
-        cl_type = Integer.parseInt(cl_type_2);
+        cl_type = Integer.parseInt(cl_type_text);
 
         alertDialog = new SpotsDialog.Builder().setContext(this).build();
 
@@ -60,15 +60,15 @@ public class ClientMRActivity extends AppCompatActivity{
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#018F9C")));
         // "1" is chemists, "2" is doctors and "3" is stockists, and any other value still loads
         // data but shows an error title.
-        if (cl_type_2.equals("1"))
+        if (cl_type_text.equals("1"))
         {
             getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#ffffff\">"+"Chemist List"+"</font>"));
         }
-        else if (cl_type_2.equals("2"))
+        else if (cl_type_text.equals("2"))
         {
             getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#ffffff\">"+"Doctor List"+"</font>"));
         }
-        else if (cl_type_2.equals("3"))
+        else if (cl_type_text.equals("3"))
         {
             getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#ffffff\">"+"Stockist List"+"</font>"));
         }
@@ -142,7 +142,7 @@ public class ClientMRActivity extends AppCompatActivity{
                             alertDialog.dismiss();
                             // A new adapter replaces the old one on each load, so any search text
                             // already typed is not applied to the new list.
-                            chemist_adapter = new Chemist_Adapter(ClientMRActivity.this,android.R.layout.simple_list_item_1,response.body(),cl_type_2,"2");
+                            chemist_adapter = new Chemist_Adapter(ClientMRActivity.this,android.R.layout.simple_list_item_1,response.body(),cl_type_text,"2");
                             listview_chemist_mr.setAdapter(chemist_adapter);
                         }
 

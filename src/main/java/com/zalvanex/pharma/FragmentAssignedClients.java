@@ -49,17 +49,17 @@ public class FragmentAssignedClients extends Fragment {
     ImageView image_search, image_back;
     ListView listview_chemist_assigned;
     TextView tv_datepicker;
-    String cl_type_2;
+    String cl_type_text;
     int cl_type;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_assigned_clients, container, false);
 
-        cl_type_2 = ChemistListNew.cl_type.toString();
+        cl_type_text = ChemistListNew.cl_type.toString();
         // Throws NumberFormatException if cl_type is not an integer string, and
         // NullPointerException if it is null.
-        cl_type = Integer.parseInt(cl_type_2);
+        cl_type = Integer.parseInt(cl_type_text);
 
         alertDialog = new SpotsDialog.Builder().setContext(getContext()).build();
 
@@ -168,7 +168,7 @@ public class FragmentAssignedClients extends Fragment {
                     alertDialog.dismiss();
                     // getContext() is null if the fragment was detached before the reply arrived.
                     if (getContext() == null) return;
-                    chemist_adapter = new Chemist_Adapter(getContext(),android.R.layout.simple_list_item_1,response.body(),cl_type_2,"1");
+                    chemist_adapter = new Chemist_Adapter(getContext(),android.R.layout.simple_list_item_1,response.body(),cl_type_text,"1");
                     listview_chemist_assigned.setAdapter(chemist_adapter);
                 }
             }

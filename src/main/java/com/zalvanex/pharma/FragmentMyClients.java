@@ -55,7 +55,7 @@ public class FragmentMyClients extends Fragment {
     static TextView tv_datepicker_2;
     ImageView image_search, image_back;
     int cl_type;
-    static String cl_type_2;
+    static String cl_type_text;
     String workarea,workday;
     SharedPreferences prefs;
     DatePickerDialog datePickerDialog;
@@ -64,8 +64,8 @@ public class FragmentMyClients extends Fragment {
         View v = inflater.inflate(R.layout.fragment_my_clients, container, false);
         // cl_type must hold an integer string, otherwise parseInt throws NumberFormatException and
         // view creation fails.
-        cl_type_2 = ChemistListNew.cl_type.toString();
-        cl_type = Integer.parseInt(cl_type_2);
+        cl_type_text = ChemistListNew.cl_type.toString();
+        cl_type = Integer.parseInt(cl_type_text);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Both values default to "" when absent, and are still sent to the server as is.
@@ -154,7 +154,7 @@ public class FragmentMyClients extends Fragment {
                 } else {
                     alertDialog.dismiss();
                     if (getContext() == null) return;
-                    chemist_adapter = new Chemist_Adapter(getContext(), android.R.layout.simple_list_item_1, response.body(), cl_type_2, "2");
+                    chemist_adapter = new Chemist_Adapter(getContext(), android.R.layout.simple_list_item_1, response.body(), cl_type_text, "2");
                     listview_chemist.setAdapter(chemist_adapter);
                 }
             }

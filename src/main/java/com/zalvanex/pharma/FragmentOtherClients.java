@@ -52,7 +52,7 @@ public class FragmentOtherClients extends Fragment {
     RadioGroup radiogroup_assigned,radiogroup_client_created_type;
     int cl_type;
     int selected_item2,selected_item;
-    String radio_select_customer = "MR",cl_type_2,radiostring2="Created Client";
+    String radio_select_customer = "MR",cl_type_text,radiostring2="Created Client";
     AlertDialog alertDialog;
     TextView employee_name_id, employee_type;
     static TextView tv_select_employee;
@@ -67,8 +67,8 @@ public class FragmentOtherClients extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // ChemistListNew.cl_type must already be set and hold a decimal integer; parseInt throws
         // NumberFormatException otherwise, before any view is inflated.
-        cl_type_2= ChemistListNew.cl_type.toString();
-        cl_type =Integer.parseInt(cl_type_2);
+        cl_type_text= ChemistListNew.cl_type.toString();
+        cl_type =Integer.parseInt(cl_type_text);
         row= inflater.inflate(R.layout.fragment_others_client, container, false);
 
         // One progress dialog is shared by every loadData call. It is shown before each request
@@ -293,7 +293,7 @@ public class FragmentOtherClients extends Fragment {
                     if (getContext() == null) return;
                     // The adapter is replaced on every response, so any search text typed earlier
                     // is not reapplied to the new list until the search box changes again.
-                    chemist_adapter = new Chemist_Adapter(getContext(), android.R.layout.simple_list_item_1, response.body(),cl_type_2,  "3");
+                    chemist_adapter = new Chemist_Adapter(getContext(), android.R.layout.simple_list_item_1, response.body(),cl_type_text,  "3");
                     listview_client_list.setAdapter(chemist_adapter);
                 }
             }

@@ -55,7 +55,7 @@ public class FragmentSponser extends Fragment {
      * text watcher as the filter key.
      */
     static String employee_id;
-    String cl_type_2;
+    String cl_type_text;
     int cl_type;
     int selected_item;
     String temp_client_type;
@@ -69,8 +69,8 @@ public class FragmentSponser extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // ChemistListNew.cl_type must be set before this fragment is created and must hold a
         // numeric string, or parseInt throws NumberFormatException.
-        cl_type_2 =  ChemistListNew.cl_type.toString();
-        cl_type = Integer.parseInt(cl_type_2);
+        cl_type_text =  ChemistListNew.cl_type.toString();
+        cl_type = Integer.parseInt(cl_type_text);
         row = inflater.inflate(R.layout.fragment_sponser, container, false);
         alertDialog = new SpotsDialog.Builder().setContext(getContext()).build();
 
@@ -224,7 +224,7 @@ public class FragmentSponser extends Fragment {
                     if (getContext() == null) return;
                     // Each successful response replaces the adapter, so the search and employee
                     // filters act on the latest list.
-                    chemist_adapter = new Chemist_Adapter(getContext(), android.R.layout.simple_list_item_1, response.body(),cl_type_2,"4");
+                    chemist_adapter = new Chemist_Adapter(getContext(), android.R.layout.simple_list_item_1, response.body(),cl_type_text,"4");
                     listview_client_list.setAdapter(chemist_adapter);
                 }
 

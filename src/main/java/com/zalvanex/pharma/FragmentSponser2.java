@@ -46,7 +46,7 @@ public class FragmentSponser2 extends Fragment {
 
     AlertDialog alertDialog;
     Team_Adapter team_adapter;
-    String cl_type_2;
+    String cl_type_text;
     int cl_type;
     String temp_client_type;
     static String zm_id,rm_id,am_id,mr_id;
@@ -58,9 +58,9 @@ public class FragmentSponser2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Needs ChemistListNew.cl_type to hold a numeric string. cl_type is sent to the server,
-        // and cl_type_2 is passed to the adapter.
-        cl_type_2 =  ChemistListNew.cl_type.toString();
-        cl_type = Integer.parseInt(cl_type_2);
+        // and cl_type_text is passed to the adapter.
+        cl_type_text =  ChemistListNew.cl_type.toString();
+        cl_type = Integer.parseInt(cl_type_text);
         row = inflater.inflate(R.layout.fragment_sponser_2, container, false);
         alertDialog = new SpotsDialog.Builder().setContext(getContext()).build();
 
@@ -331,7 +331,7 @@ public class FragmentSponser2 extends Fragment {
                     if (getContext() == null) return;
                     // The literal "sponser" is passed as the adapter's mode tag. Each reload
                     // builds a new adapter, so the search filter uses the newest list.
-                    team_adapter = new Team_Adapter(getContext(), android.R.layout.simple_list_item_1, response.body(),cl_type_2,"sponser");
+                    team_adapter = new Team_Adapter(getContext(), android.R.layout.simple_list_item_1, response.body(),cl_type_text,"sponser");
                     listview_client_list.setAdapter(team_adapter);
                 }
             }

@@ -48,13 +48,13 @@ public class FragmentTeam extends Fragment {
     static TextView tv_select_zm,tv_select_rm,tv_select_am,tv_select_mr;
     EditText et_search;
     View row;
-    String temp_client_type,cl_type_2;
+    String temp_client_type,cl_type_text;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // ChemistListNew.cl_type must already hold a numeric string; a null value or non-numeric
         // text throws here before any view is inflated.
-        cl_type_2 = ChemistListNew.cl_type.toString();
-        cl_type = Integer.parseInt(cl_type_2);
+        cl_type_text = ChemistListNew.cl_type.toString();
+        cl_type = Integer.parseInt(cl_type_text);
 
         row=inflater.inflate(R.layout.fragment_team,container,false);
         alertDialog = new SpotsDialog.Builder().setContext(getContext()).build();
@@ -382,7 +382,7 @@ public class FragmentTeam extends Fragment {
 
                     // A fresh adapter replaces the old one on every load, so any search text in
                     // et_search is not applied to the new list until it changes again.
-                    team_adapter=new Team_Adapter(getContext(), android.R.layout.simple_list_item_1,response.body(),cl_type_2,"team");
+                    team_adapter=new Team_Adapter(getContext(), android.R.layout.simple_list_item_1,response.body(),cl_type_text,"team");
                     listview_client_list.setAdapter(team_adapter);
 
                 }
