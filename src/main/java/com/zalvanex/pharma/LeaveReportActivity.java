@@ -35,15 +35,15 @@ public class LeaveReportActivity extends AppCompatActivity {
     RadioGroup radiogroup_employee;
     RadioButton radio_mr,radio_ar,radio_rm,radio_zm;
     int selected_item;
-    RadioButton client_radiobutton;
+    RadioButton employee_radiobutton;
     /**
      * Overwritten by loadData from the checked button; this default is only used before the first
      * load.
      */
-    String radio_select_customer = "MR";
+    String radio_select_employee = "MR";
     LeaveReportAdapter leaveReportAdapter;
     AlertDialog alertDialog;
-    String temp_client_type;
+    String emp_type;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,8 +80,8 @@ public class LeaveReportActivity extends AppCompatActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
                 selected_item = radiogroup_employee.getCheckedRadioButtonId();
-                client_radiobutton = (RadioButton) findViewById(selected_item);
-                radio_select_customer = client_radiobutton.getText().toString();
+                employee_radiobutton = (RadioButton) findViewById(selected_item);
+                radio_select_employee = employee_radiobutton.getText().toString();
                 loadData();
                 filter_list();
             }
@@ -93,23 +93,23 @@ public class LeaveReportActivity extends AppCompatActivity {
     private void viewEmployee() {
 
         // A null employee type makes equals() throw; unknown types hide nothing.
-        temp_client_type = MainActivity.session.getEmp_type();
-        if (temp_client_type.equals("MR")){
+        emp_type = MainActivity.session.getEmp_type();
+        if (emp_type.equals("MR")){
             radio_ar.setVisibility(View.GONE);
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
             radio_mr.setVisibility(View.GONE);
         }
-        else if (temp_client_type.equals("AR")){
+        else if (emp_type.equals("AR")){
             radio_ar.setVisibility(View.GONE);
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
         }
-        else if (temp_client_type.equals("RM")){
+        else if (emp_type.equals("RM")){
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
         }
-        else if (temp_client_type.equals("ZM")){
+        else if (emp_type.equals("ZM")){
             radio_zm.setVisibility(View.GONE);
         }
     }
@@ -172,12 +172,12 @@ public class LeaveReportActivity extends AppCompatActivity {
         // Needs a checked radio button; with none checked the id is -1 and the next line's lookup
         // is null.
         selected_item = radiogroup_employee.getCheckedRadioButtonId();
-        client_radiobutton = (RadioButton) findViewById(selected_item);
-        radio_select_customer = client_radiobutton.getText().toString();
+        employee_radiobutton = (RadioButton) findViewById(selected_item);
+        radio_select_employee = employee_radiobutton.getText().toString();
 
         alertDialog.show();
         final ApiService apiService = myRetrofit.getInstance().create(ApiService.class);
-        Call<ArrayList<LeaveReportData>> call = apiService.getleavereport(radio_select_customer, MainActivity.session.getUserId(), MainActivity.session.getEmp_type());
+        Call<ArrayList<LeaveReportData>> call = apiService.getleavereport(radio_select_employee, MainActivity.session.getUserId(), MainActivity.session.getEmp_type());
         call.enqueue(new Callback<ArrayList<LeaveReportData>>() {
             @Override
             public void onResponse(Call<ArrayList<LeaveReportData>> call, Response<ArrayList<LeaveReportData>> response) {

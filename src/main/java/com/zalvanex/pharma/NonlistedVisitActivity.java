@@ -44,10 +44,10 @@ import retrofit2.Response;
 public class NonlistedVisitActivity extends AppCompatActivity {
 
     RadioGroup radiogroup_assigned;
-    RadioButton client_radiobutton;
+    RadioButton employee_radiobutton;
     ImageView image_back,image_search;
     int selected_item;
-    String radio_select_customer = "MR";
+    String radio_select_employee = "MR";
     RadioButton radio_mr,radio_am,radio_rm,radio_zm;
     LinearLayout linearLayout1,linearLayout2,linear_visit;
     /**
@@ -60,7 +60,7 @@ public class NonlistedVisitActivity extends AppCompatActivity {
     String employee_id_2;
     DatePickerDialog datePickerDialog;
     AlertDialog alertDialog;
-    String temp_client_type;
+    String emp_type;
     /**
      * Setting the date text in onCreate fires the watcher below before its later loadData call, so
      * the first load may run twice.
@@ -145,7 +145,7 @@ public class NonlistedVisitActivity extends AppCompatActivity {
             }
         });
 
-        view_client_type();
+        view_employee_type();
 
         select_employee_method();
         loadData();
@@ -157,13 +157,13 @@ public class NonlistedVisitActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 selected_item = radiogroup_assigned.getCheckedRadioButtonId();
-                client_radiobutton = (RadioButton) findViewById(selected_item);
+                employee_radiobutton = (RadioButton) findViewById(selected_item);
 
                 // Throws if no radio button in the group is checked, since findViewById(-1) gives
                 // null.
-                radio_select_customer = client_radiobutton.getText().toString();
+                radio_select_employee = employee_radiobutton.getText().toString();
                 Intent intent= new Intent(NonlistedVisitActivity.this,SelectEmployeeActivity.class);
-                intent.putExtra("employee_type",radio_select_customer);
+                intent.putExtra("employee_type",radio_select_employee);
                 intent.putExtra("activityno","11");
                 startActivity(intent);
            }
@@ -171,31 +171,31 @@ public class NonlistedVisitActivity extends AppCompatActivity {
 
     }
 
-    private void view_client_type() {
+    private void view_employee_type() {
 
-        temp_client_type = MainActivity.session.getEmp_type();
+        emp_type = MainActivity.session.getEmp_type();
 
         // An MR sees no rank buttons. Each higher rank hides its own rank and those above it, so
         // only lower ranks can be selected. Other types hide nothing.
-        if (temp_client_type.equals("MR")) {
+        if (emp_type.equals("MR")) {
 
             radio_am.setVisibility(View.GONE);
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
             radio_mr.setVisibility(View.GONE);
 
-        } else if (temp_client_type.equals("AR")) {
+        } else if (emp_type.equals("AR")) {
 
             radio_am.setVisibility(View.GONE);
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
 
-        } else if (temp_client_type.equals("RM")) {
+        } else if (emp_type.equals("RM")) {
 
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
 
-        } else if (temp_client_type.equals("ZM")) {
+        } else if (emp_type.equals("ZM")) {
             radio_zm.setVisibility(View.GONE);
 
         }

@@ -42,10 +42,10 @@ public class PobReportActivity extends AppCompatActivity {
     ListView listview_client_list;
     PobAdapter pob_adapter;
     RadioGroup radiogroup_assigned;
-    RadioButton client_radiobutton, radio_mr, radio_am, radio_rm, radio_zm;
+    RadioButton employee_radiobutton, radio_mr, radio_am, radio_rm, radio_zm;
     int selected_item;
-    String radio_select_customer = "MR";
-    String temp_client_type;
+    String radio_select_employee = "MR";
+    String emp_type;
     LinearLayout linear_visit;
 
     @Override
@@ -92,7 +92,7 @@ public class PobReportActivity extends AppCompatActivity {
             }
         });
 
-        view_client_type();
+        view_employee_type();
         select_employee_method();
 
     }
@@ -105,11 +105,11 @@ public class PobReportActivity extends AppCompatActivity {
                 // If no radio button is checked, the id is -1, findViewById returns null, and the
                 // next line throws.
                 selected_item = radiogroup_assigned.getCheckedRadioButtonId();
-                client_radiobutton = (RadioButton) findViewById(selected_item);
-                radio_select_customer = client_radiobutton.getText().toString();
+                employee_radiobutton = (RadioButton) findViewById(selected_item);
+                radio_select_employee = employee_radiobutton.getText().toString();
 
                 Intent intent = new Intent(PobReportActivity.this,SelectEmployeeActivity.class);
-                intent.putExtra("employee_type",radio_select_customer);
+                intent.putExtra("employee_type",radio_select_employee);
                 // The picker receives "5" as activityno.
                 intent.putExtra("activityno","5");
                 startActivity(intent);
@@ -118,12 +118,12 @@ public class PobReportActivity extends AppCompatActivity {
         });
     }
 
-    private void view_client_type() {
+    private void view_employee_type() {
         // Depending on the session's employee type, some role buttons are hidden. An MR sees none
         // of them, and an AR sees only MR.
-        temp_client_type = MainActivity.session.getEmp_type();
+        emp_type = MainActivity.session.getEmp_type();
 
-        if(temp_client_type.equals("MR"))
+        if(emp_type.equals("MR"))
         {
             radio_am.setVisibility(View.GONE);
             radio_rm.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class PobReportActivity extends AppCompatActivity {
             radio_mr.setVisibility(View.GONE);
 
         }
-        else if(temp_client_type.equals("AR"))
+        else if(emp_type.equals("AR"))
         {
 
             radio_am.setVisibility(View.GONE);
@@ -139,13 +139,13 @@ public class PobReportActivity extends AppCompatActivity {
             radio_zm.setVisibility(View.GONE);
 
         }
-        else if(temp_client_type.equals("RM"))
+        else if(emp_type.equals("RM"))
         {
 
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
         }
-        else if(temp_client_type.equals("ZM"))
+        else if(emp_type.equals("ZM"))
         {
             radio_zm.setVisibility(View.GONE);
         }

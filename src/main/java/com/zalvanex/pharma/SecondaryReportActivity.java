@@ -42,7 +42,7 @@ public class SecondaryReportActivity extends AppCompatActivity {
     String radio_select_employee = "MR";
     AlertDialog alertDialog;
     RadioGroup radiogroup_employee;
-    RadioButton client_radiobutton, radio_mr, radio_am, radio_rm, radio_zm;
+    RadioButton employee_radiobutton, radio_mr, radio_am, radio_rm, radio_zm;
     LinearLayout linear_employee;
     TextView tv_month;
     EditText et_search;
@@ -103,8 +103,8 @@ public class SecondaryReportActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 selected_item = radiogroup_employee.getCheckedRadioButtonId();
-                client_radiobutton = (RadioButton) findViewById(selected_item);
-                radio_select_employee = client_radiobutton.getText().toString();
+                employee_radiobutton = (RadioButton) findViewById(selected_item);
+                radio_select_employee = employee_radiobutton.getText().toString();
 
                 Intent intent = new Intent(SecondaryReportActivity.this, SelectEmployeeActivity.class);
                 intent.putExtra("employee_type", radio_select_employee);
@@ -165,15 +165,15 @@ public class SecondaryReportActivity extends AppCompatActivity {
     }
 
     private void view_employee_type() {
-        String temp_client_type = MainActivity.session.getEmp_type();
-        if (temp_client_type.equals("AR")) {
+        String emp_type = MainActivity.session.getEmp_type();
+        if (emp_type.equals("AR")) {
             radio_am.setVisibility(View.GONE);
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
-        } else if (temp_client_type.equals("RM")) {
+        } else if (emp_type.equals("RM")) {
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
-        } else if (temp_client_type.equals("ZM")) {
+        } else if (emp_type.equals("ZM")) {
             radio_zm.setVisibility(View.GONE);
         }
     }

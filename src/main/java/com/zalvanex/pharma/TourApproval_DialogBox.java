@@ -42,7 +42,7 @@ public class TourApproval_DialogBox extends Dialog {
     Button btn_done;
     TextView tv_title, tv_month, tv_doctor_average, tv_chemist_average;
     RadioGroup radiogroup_employee;
-    RadioButton radio_mr, radio_am, radio_rm, radio_zm, client_radiobutton;
+    RadioButton radio_mr, radio_am, radio_rm, radio_zm, employee_radiobutton;
     LinearLayout linear_employee, linear_month, linear_average;
 
     public TourApproval_DialogBox(Activity activity, String mode) {
@@ -112,9 +112,9 @@ public class TourApproval_DialogBox extends Dialog {
         tv_select_employee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                client_radiobutton = (RadioButton) findViewById(radiogroup_employee.getCheckedRadioButtonId());
+                employee_radiobutton = (RadioButton) findViewById(radiogroup_employee.getCheckedRadioButtonId());
                 Intent intent = new Intent(mActivity, SelectEmployeeActivity.class);
-                intent.putExtra("employee_type", client_radiobutton.getText().toString());
+                intent.putExtra("employee_type", employee_radiobutton.getText().toString());
                 intent.putExtra("activityno", "7");
                 mActivity.startActivity(intent);
             }

@@ -48,7 +48,7 @@ public class VisitActivity extends AppCompatActivity {
     TextView tv_visit_date;
     LinearLayout linear_visit;
     RadioGroup radiogroup_assigned;
-    RadioButton radio_mr, radio_am, radio_rm, radio_zm, client_radiobutton;
+    RadioButton radio_mr, radio_am, radio_rm, radio_zm, employee_radiobutton;
     String activity, date, edit;
 
     @Override
@@ -99,7 +99,7 @@ public class VisitActivity extends AppCompatActivity {
             employee_id = null;
             edit = "yes";
             linear_visit.setVisibility(View.VISIBLE);
-            view_client_type();
+            view_employee_type();
             select_employee_method();
             tv_select_employee.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -127,9 +127,9 @@ public class VisitActivity extends AppCompatActivity {
         tv_select_employee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                client_radiobutton = (RadioButton) findViewById(radiogroup_assigned.getCheckedRadioButtonId());
+                employee_radiobutton = (RadioButton) findViewById(radiogroup_assigned.getCheckedRadioButtonId());
                 Intent intent = new Intent(VisitActivity.this, SelectEmployeeActivity.class);
-                intent.putExtra("employee_type", client_radiobutton.getText().toString());
+                intent.putExtra("employee_type", employee_radiobutton.getText().toString());
                 intent.putExtra("activityno", "12");
                 startActivity(intent);
             }
@@ -139,21 +139,21 @@ public class VisitActivity extends AppCompatActivity {
     /**
      * Hides the roles at and above the user's own level, as VisitReportActivity does.
      */
-    private void view_client_type() {
-        String temp_client_type = MainActivity.session.getEmp_type();
-        if (temp_client_type.equals("MR")) {
+    private void view_employee_type() {
+        String emp_type = MainActivity.session.getEmp_type();
+        if (emp_type.equals("MR")) {
             radio_mr.setVisibility(View.GONE);
             radio_am.setVisibility(View.GONE);
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
-        } else if (temp_client_type.equals("AR")) {
+        } else if (emp_type.equals("AR")) {
             radio_am.setVisibility(View.GONE);
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
-        } else if (temp_client_type.equals("RM")) {
+        } else if (emp_type.equals("RM")) {
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
-        } else if (temp_client_type.equals("ZM")) {
+        } else if (emp_type.equals("ZM")) {
             radio_zm.setVisibility(View.GONE);
         }
     }

@@ -48,7 +48,7 @@ public class VisitReportActivity extends AppCompatActivity {
     TextView tv_datepicker;
 
     RadioGroup radiogroup_assigned;
-    RadioButton radio_mr, radio_am, radio_rm, radio_zm, client_radiobutton;
+    RadioButton radio_mr, radio_am, radio_rm, radio_zm, employee_radiobutton;
     LinearLayout linearLayout1, linearLayout2, linear_visit;
 
     int selected_item;
@@ -56,8 +56,8 @@ public class VisitReportActivity extends AppCompatActivity {
      * Set here and not read in this class.
      */
     int temp_client_created = 4;
-    String temp_client_type;
-    String radio_select_customer = "MR";
+    String emp_type;
+    String radio_select_employee = "MR";
 
     String cl_type;
 
@@ -165,7 +165,7 @@ public class VisitReportActivity extends AppCompatActivity {
         });
 
 
-        view_client_type();
+        view_employee_type();
 
         select_employee_method();
 
@@ -184,37 +184,37 @@ public class VisitReportActivity extends AppCompatActivity {
                         // If no radio button is checked this returns -1, findViewById gives null
                         // and the next line throws.
                         selected_item = radiogroup_assigned.getCheckedRadioButtonId();
-                        client_radiobutton = (RadioButton) findViewById(selected_item);
+                        employee_radiobutton = (RadioButton) findViewById(selected_item);
 
-                        radio_select_customer = client_radiobutton.getText().toString();
+                        radio_select_employee = employee_radiobutton.getText().toString();
 
                         Intent intent = new Intent(VisitReportActivity.this, SelectEmployeeActivity.class);
-                        intent.putExtra("employee_type", radio_select_customer);
+                        intent.putExtra("employee_type", radio_select_employee);
                         intent.putExtra("activityno", "3");
                         startActivity(intent);
                     }
                 });
     }
 
-    private void view_client_type() {
+    private void view_employee_type() {
         // Hides the role buttons at and above the user's own level; MR hides all four. Other
         // values leave all four shown.
-        temp_client_type = MainActivity.session.getEmp_type();
+        emp_type = MainActivity.session.getEmp_type();
 
-        if (temp_client_type.equals("MR")) {
+        if (emp_type.equals("MR")) {
             radio_am.setVisibility(View.GONE);
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
             radio_mr.setVisibility(View.GONE);
 
-        } else if (temp_client_type.equals("AR")) {
+        } else if (emp_type.equals("AR")) {
             radio_am.setVisibility(View.GONE);
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
-        } else if (temp_client_type.equals("RM")) {
+        } else if (emp_type.equals("RM")) {
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
-        } else if (temp_client_type.equals("ZM")) {
+        } else if (emp_type.equals("ZM")) {
             radio_zm.setVisibility(View.GONE);
         }
 
