@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class notrification_adapter extends ArrayAdapter<NotrificationData> {
 
-    String emp_name;
+    String emp_type;
 
     @Override
     public int getCount() {
@@ -71,9 +71,9 @@ public class notrification_adapter extends ArrayAdapter<NotrificationData> {
         }
 
 
-        final String client_first_letter=arrayList.get(position).getClient_name();
+        final String client_name=arrayList.get(position).getClient_name();
         // An empty client name gives a space, since charAt(0) needs at least one character.
-        final char first_letter=client_first_letter.isEmpty() ? ' ' : client_first_letter.charAt(0);
+        final char first_letter=client_name.isEmpty() ? ' ' : client_name.charAt(0);
 
 
 
@@ -141,8 +141,8 @@ public class notrification_adapter extends ArrayAdapter<NotrificationData> {
 
         // Reads the employee type from the shared session on every row; it must be set before the
         // list is shown.
-        emp_name= MainActivity.session.getEmp_type();
-        if(!emp_name.equals("MR"))
+        emp_type= MainActivity.session.getEmp_type();
+        if(!emp_type.equals("MR"))
         {
             // Only non-MR users get a click handler, and only on rows whose status is "0", which
             // opens the approval dialog.
