@@ -48,12 +48,12 @@ public class PobAdapter extends ArrayAdapter<PobData> {
         TextView tv7 = (TextView)rowView.findViewById(R.id.tv7);
 
 
-        String ch = arrayList.get(position).getMedicine_name();
+        String medicine_name = arrayList.get(position).getMedicine_name();
         // charAt(0) throws on an empty medicine name, so every row needs a name of at least one
         // character.
-        char s = ch.charAt(0);
+        char first_letter = medicine_name.charAt(0);
 
-        tv1.setText(""+s);
+        tv1.setText(""+first_letter);
         tv2.setText(arrayList.get(position).getMedicine_name());
         // Number sold is kept as a String, so setText shows it as text and does not treat it as a
         // resource id.

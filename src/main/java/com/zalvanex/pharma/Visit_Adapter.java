@@ -139,16 +139,16 @@ public class Visit_Adapter extends ArrayAdapter<VisitData> {
             tv4.setText(arrayList.get(position).getVisit_date());
             tv5.setText(arrayList.get(position).getVisit_time());
             tv6.setText(arrayList.get(position).getVisit_type());
-            String s1 = arrayList.get(position).getVisit_action();
+            String visit_action = arrayList.get(position).getVisit_action();
             // The text colour follows the action label. Any label not listed gets the blue
             // fallback.
-            if (s1.equals("Perfect Visit")) {
+            if (visit_action.equals("Perfect Visit")) {
                 tv7.setTextColor(Color.parseColor("#5DAF61"));
             }
-            else if (s1.equals("Unmatched Visit")) {
+            else if (visit_action.equals("Unmatched Visit")) {
                 tv7.setTextColor(Color.parseColor("#D3413B"));
             }
-            else if (s1.equals("Average Visit")) {
+            else if (visit_action.equals("Average Visit")) {
                 tv7.setTextColor(Color.parseColor("#FB8C00"));
             }else{
                 tv7.setTextColor(Color.parseColor("#3C9AC5"));
