@@ -257,7 +257,7 @@ public class NonlistedVisitActivity extends AppCompatActivity {
             mCalendar.set(year, month, day, 0, 0, 0);
             Date chosenDate = mCalendar.getTime();
             DateFormat df_medium_us = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US);
-            String distance = df_medium_us.format(chosenDate);
+            String df_medium_us_str = df_medium_us.format(chosenDate);
 
             String date;
             if (day <= 9)

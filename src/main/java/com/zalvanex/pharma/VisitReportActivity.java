@@ -251,7 +251,7 @@ public class VisitReportActivity extends AppCompatActivity {
         public void onDateSet(DatePicker view, int year, int month, int day) {
             // Show the chosen date as dd/MM/yyyy
 
-            TextView date_of_birth = (TextView) getActivity().findViewById(R.id.tv_datepicker);
+            TextView tvdatepicker = (TextView) getActivity().findViewById(R.id.tv_datepicker);
 
             Calendar calendar = Calendar.getInstance();
             // Clearing the milliseconds first keeps leftover ones out of chosenDate.
@@ -275,9 +275,9 @@ public class VisitReportActivity extends AppCompatActivity {
             // month is 0-based, so indexes 0 to 8 are January to September and need the leading
             // zero.
             if (month <= 8) {
-                date_of_birth.setText(new_day + "/0" + (month + 1) + "/" + year);
+                tvdatepicker.setText(new_day + "/0" + (month + 1) + "/" + year);
             } else {
-                date_of_birth.setText(new_day + "/" + (month + 1) + "/" + year);
+                tvdatepicker.setText(new_day + "/" + (month + 1) + "/" + year);
             }
 
         }
