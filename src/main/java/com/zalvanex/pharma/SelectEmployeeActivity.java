@@ -72,7 +72,7 @@ public class SelectEmployeeActivity extends AppCompatActivity {
         listview_select_employee.setTextFilterEnabled(true);
         listview_select_employee.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
         et_search.addTextChangedListener(new TextWatcher() {

@@ -162,8 +162,8 @@ public class SelectEmployee_adapter extends ArrayAdapter<SelectEmployeeData> {
                     // Opens a dialog over the picker and leaves it open; the user id is passed
                     // twice, as the first and last arguments. The cast requires context to be an
                     // Activity.
-                    TargetDistribution_DialogBox cdd = new TargetDistribution_DialogBox((Activity) getContext(), arrayList.get(position).getCol_user_id(), etype, month, arrayList.get(position).getCol_user_id());
-                    cdd.show();
+                    TargetDistribution_DialogBox dialogBox = new TargetDistribution_DialogBox((Activity) getContext(), arrayList.get(position).getCol_user_id(), etype, month, arrayList.get(position).getCol_user_id());
+                    dialogBox.show();
 
                 } else if (activityno.equals("9A_mr") || activityno.equals("9B_mr")) {
                     // The 9A and 9B variants share one branch, so both write the same
