@@ -31,11 +31,11 @@ public class ApproveDialogBox extends Dialog
     public Activity mActivity;
     public Button followTakenText, cancelFollowText;
 
-    public ApproveDialogBox(Activity mActivity, String aprid, String inc_id, String name) {
+    public ApproveDialogBox(Activity mActivity, String aprid, String client_id, String name) {
         super(mActivity);
         this.mActivity = mActivity;
         this.aprid = aprid;
-        this.client_id = inc_id;
+        this.client_id = client_id;
         this.name = name;
     }
 
