@@ -33,12 +33,12 @@ public class ReportType_DialogBox extends Dialog implements
     LinearLayout linear_month, linear_range;
     TextView tv_month, tv_month1, tv_month2;
 
-    public ReportType_DialogBox(Activity a, String str) {
+    public ReportType_DialogBox(Activity a, String activity) {
         super(a);
         this.mActivity = a;
-        // str is forwarded untouched as the "activity" extra. ReportActivity passes "my" or
+        // activity is forwarded untouched as the "activity" extra. ReportActivity passes "my" or
         // "notmy".
-        this.activity = str;
+        this.activity = activity;
     }
 
     @Override
