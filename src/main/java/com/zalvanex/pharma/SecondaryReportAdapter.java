@@ -50,8 +50,7 @@ public class SecondaryReportAdapter extends ArrayAdapter<SecondaryReportData>{
 
     @Override
     public int getCount() {
-        int a = super.getCount();
-        return a;
+        return super.getCount();
     }
 
     @NonNull

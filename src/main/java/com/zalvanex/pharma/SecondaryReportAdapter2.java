@@ -47,8 +47,7 @@ public class SecondaryReportAdapter2 extends ArrayAdapter<SecondaryReportData>{
 
     @Override
     public int getCount() {
-        int a = super.getCount();
-        return a;
+        return super.getCount();
     }
 
     @NonNull
