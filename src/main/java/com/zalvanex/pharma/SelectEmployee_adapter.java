@@ -368,9 +368,8 @@ public class SelectEmployee_adapter extends ArrayAdapter<SelectEmployeeData> {
             constraint = constraint.toString().toLowerCase();
             FilterResults result = new FilterResults();
             if (constraint != null && constraint.toString().length() > 0) {
-                // This local list hides the outer originalList field; the loop names the outer one
-                // explicitly to read the full data.
-                ArrayList<SelectEmployeeData> originalList = new ArrayList<SelectEmployeeData>();
+                // The matching rows; the loop reads the full data from the outer originalList.
+                ArrayList<SelectEmployeeData> matches = new ArrayList<SelectEmployeeData>();
                 SelectEmployeeData se;
                 for (int i = 0, listSize = SelectEmployee_adapter.this.originalList.size(); i < listSize; i++) {
                     se = SelectEmployee_adapter.this.originalList.get(i);
@@ -380,12 +379,12 @@ public class SelectEmployee_adapter extends ArrayAdapter<SelectEmployeeData> {
                             se.col_user_id.toString().toLowerCase().contains(constraint) ||
                             se.col_address.toString().toLowerCase().contains(constraint) ||
                             se.under.toString().toLowerCase().contains(constraint)) {
-                        originalList.add(se);
+                        matches.add(se);
                     }
                 }
 
-                result.count = originalList.size();
-                result.values = originalList;
+                result.count = matches.size();
+                result.values = matches;
             } else {
                 synchronized (this) {
                     // An empty query returns the outer originalList object itself, not a copy.
