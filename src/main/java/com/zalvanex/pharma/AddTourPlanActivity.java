@@ -53,11 +53,11 @@ public class AddTourPlanActivity extends AppCompatActivity {
         mDay = c.get(Calendar.DAY_OF_MONTH);
         mHour = c.get(Calendar.HOUR_OF_DAY);
         mMinute = c.get(Calendar.MINUTE);
-        tv_picker = (TextView) findViewById(R.id.tour_start);
-        txtend = (TextView) findViewById(R.id.tour_end);
-        tour_name = (EditText) findViewById(R.id.tour_name);
-        tour_place = (EditText) findViewById(R.id.tour_place);
-        btnsave = (Button) findViewById(R.id.add_tour);
+        tv_picker = findViewById(R.id.tour_start);
+        txtend = findViewById(R.id.tour_end);
+        tour_name = findViewById(R.id.tour_name);
+        tour_place = findViewById(R.id.tour_place);
+        btnsave = findViewById(R.id.add_tour);
         alertDialog = new SpotsDialog.Builder().setContext(this).build();
         insertData();
         tv_picker.setOnClickListener(new View.OnClickListener() {

@@ -45,11 +45,11 @@ public class ApproveDialogBox extends Dialog
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_approve_dialog_box);
 
-        followTakenText = (Button) findViewById(R.id.follow_up_taken);
-        image_cut = (ImageView) findViewById(R.id.imageview_cut);
+        followTakenText = findViewById(R.id.follow_up_taken);
+        image_cut = findViewById(R.id.imageview_cut);
 
         followTakenText.setOnClickListener(this);
-        txtdialog = (TextView) findViewById(R.id.txtdialogtour);
+        txtdialog = findViewById(R.id.txtdialogtour);
         if (name.equals("b")){
             txtdialog.setText("Please,\nAccept the Tour Request");
         }

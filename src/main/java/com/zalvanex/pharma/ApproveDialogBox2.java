@@ -67,10 +67,10 @@ public class ApproveDialogBox2 extends Dialog implements View.OnClickListener {
         // once content has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_approve_dialog_box2);
-        followTakenText = (Button) findViewById(R.id.follow_up_taken);
-        image_cut=(ImageView)findViewById(R.id.imageview_cut);
+        followTakenText = findViewById(R.id.follow_up_taken);
+        image_cut=findViewById(R.id.imageview_cut);
         followTakenText.setOnClickListener(this);
-        txtdialog=(TextView)findViewById(R.id.txtdialogtour);
+        txtdialog=findViewById(R.id.txtdialogtour);
         txtdialog.setText("Please,\nAccept the Tour Request");
 
         image_cut.setOnClickListener(new View.OnClickListener() {

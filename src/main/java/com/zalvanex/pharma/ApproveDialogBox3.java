@@ -65,10 +65,10 @@ public class ApproveDialogBox3 extends Dialog implements View.OnClickListener {
         // This reuses ApproveDialogBox2's layout, so the follow_up_taken, imageview_cut and
         // txtdialogtour ids must exist in it.
         setContentView(R.layout.activity_approve_dialog_box2);
-        followTakenText = (Button) findViewById(R.id.follow_up_taken);
-        image_cut=(ImageView)findViewById(R.id.imageview_cut);
+        followTakenText = findViewById(R.id.follow_up_taken);
+        image_cut=findViewById(R.id.imageview_cut);
         followTakenText.setOnClickListener(this);
-        txtdialog=(TextView)findViewById(R.id.txtdialogtour);
+        txtdialog=findViewById(R.id.txtdialogtour);
         txtdialog.setText("Please,\nAccept the Tour Request");
 
         image_cut.setOnClickListener(new View.OnClickListener() {

@@ -59,21 +59,21 @@ public class FinalTourNotiAdapter extends ArrayAdapter<FinalTourData> {
         // on a previous row cannot leak into this one.
         convertView = LayoutInflater.from(context).inflate(R.layout.final_tour_noti_adapter, parent, false);
 
-        TextView tv1 = (TextView) convertView.findViewById(R.id.tv1);
-        TextView tv2 = (TextView) convertView.findViewById(R.id.tv2);
-        TextView tv3 = (TextView) convertView.findViewById(R.id.tv3);
-        TextView tv6 = (TextView) convertView.findViewById(R.id.tv6);
-        TextView tv7 = (TextView) convertView.findViewById(R.id.tv7);
-        TextView tv9 = (TextView) convertView.findViewById(R.id.tv9);
-        TextView tv10 = (TextView) convertView.findViewById(R.id.tv10);
-        TextView tv11 = (TextView) convertView.findViewById(R.id.tv11);
-        final LinearLayout llv = (LinearLayout) convertView.findViewById(R.id.linear_approval);
-        LinearLayout linear_work = (LinearLayout) convertView.findViewById(R.id.linear_work);
+        TextView tv1 = convertView.findViewById(R.id.tv1);
+        TextView tv2 = convertView.findViewById(R.id.tv2);
+        TextView tv3 = convertView.findViewById(R.id.tv3);
+        TextView tv6 = convertView.findViewById(R.id.tv6);
+        TextView tv7 = convertView.findViewById(R.id.tv7);
+        TextView tv9 = convertView.findViewById(R.id.tv9);
+        TextView tv10 = convertView.findViewById(R.id.tv10);
+        TextView tv11 = convertView.findViewById(R.id.tv11);
+        final LinearLayout llv = convertView.findViewById(R.id.linear_approval);
+        LinearLayout linear_work = convertView.findViewById(R.id.linear_work);
 
-        LinearLayout linear_from = (LinearLayout) convertView.findViewById(R.id.linear_from);
-        LinearLayout linear_to = (LinearLayout) convertView.findViewById(R.id.linear_to);
+        LinearLayout linear_from = convertView.findViewById(R.id.linear_from);
+        LinearLayout linear_to = convertView.findViewById(R.id.linear_to);
 
-        LinearLayout linear_area = (LinearLayout) convertView.findViewById(R.id.linear_area);
+        LinearLayout linear_area = convertView.findViewById(R.id.linear_area);
 
         // Only these four area types change the layout. For "Personal Meeting" the from/to blocks
         // are hidden; for the other three the area block is hidden. Any other value leaves all

@@ -60,10 +60,10 @@ public class FinaltourApproveDialogBox extends Dialog {
         // requestWindowFeature must run before setContentView or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_finaltour_approve_dialog_box);
-        btn_approve = (Button) findViewById(R.id.approve);
-        btn_decline = (Button) findViewById(R.id.decline);
-        image_cut = (ImageView) findViewById(R.id.imageview_cut);
-        txtdialog=(TextView)findViewById(R.id.txtdialogtour);
+        btn_approve = findViewById(R.id.approve);
+        btn_decline = findViewById(R.id.decline);
+        image_cut = findViewById(R.id.imageview_cut);
+        txtdialog=findViewById(R.id.txtdialogtour);
         image_cut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,14 +51,14 @@ public class NotrificationActivity extends AppCompatActivity {
 
         alertDialog = new SpotsDialog.Builder().setContext(NotrificationActivity.this).build();
 
-        listview_notrification = (ListView) findViewById(R.id.listview_notrification);
-        tv_list_title = (TextView) findViewById(R.id.tv_list_title);
-        btn_new_client = (Button) findViewById(R.id.btn_new_client);
-        btn_tour_count = (Button) findViewById(R.id.btn_tour_count);
-        btn_client_change = (Button) findViewById(R.id.btn_client_change);
-        btn_place_change = (Button) findViewById(R.id.btn_place_change);
-        btn_plan_change = (Button) findViewById(R.id.btn_plan_change);
-        btn_edited_day = (Button) findViewById(R.id.btn_edited_day);
+        listview_notrification = findViewById(R.id.listview_notrification);
+        tv_list_title = findViewById(R.id.tv_list_title);
+        btn_new_client = findViewById(R.id.btn_new_client);
+        btn_tour_count = findViewById(R.id.btn_tour_count);
+        btn_client_change = findViewById(R.id.btn_client_change);
+        btn_place_change = findViewById(R.id.btn_place_change);
+        btn_plan_change = findViewById(R.id.btn_plan_change);
+        btn_edited_day = findViewById(R.id.btn_edited_day);
 
         btn_new_client.setOnClickListener(new View.OnClickListener() {
             @Override

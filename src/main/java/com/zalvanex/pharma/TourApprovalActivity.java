@@ -44,9 +44,9 @@ public class TourApprovalActivity extends AppCompatActivity {
 
         alertDialog = new SpotsDialog.Builder().setContext(TourApprovalActivity.this).build();
 
-        listview_tour = (ListView) findViewById(R.id.listview_tour);
-        tv_employee = (TextView) findViewById(R.id.tv_employee);
-        tv_month = (TextView) findViewById(R.id.tv_month);
+        listview_tour = findViewById(R.id.listview_tour);
+        tv_employee = findViewById(R.id.tv_employee);
+        tv_month = findViewById(R.id.tv_month);
         tv_employee.setText(getIntent().getStringExtra("employee_name"));
         tv_month.setText(month);
 

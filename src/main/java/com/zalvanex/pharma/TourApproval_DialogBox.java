@@ -57,21 +57,21 @@ public class TourApproval_DialogBox extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.tourapproval_dialogbox);
 
-        image_cut = (ImageView) findViewById(R.id.imageview_cut);
-        btn_done = (Button) findViewById(R.id.btn_done);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_month = (TextView) findViewById(R.id.tv_month);
-        tv_doctor_average = (TextView) findViewById(R.id.tv_doctor_average);
-        tv_chemist_average = (TextView) findViewById(R.id.tv_chemist_average);
-        tv_select_employee = (TextView) findViewById(R.id.tv_select_employee);
-        radiogroup_employee = (RadioGroup) findViewById(R.id.radiogroup_employee);
-        radio_mr = (RadioButton) findViewById(R.id.radio_mr);
-        radio_am = (RadioButton) findViewById(R.id.radio_am);
-        radio_rm = (RadioButton) findViewById(R.id.radio_rm);
-        radio_zm = (RadioButton) findViewById(R.id.radio_zm);
-        linear_employee = (LinearLayout) findViewById(R.id.linear_employee);
-        linear_month = (LinearLayout) findViewById(R.id.linear_month);
-        linear_average = (LinearLayout) findViewById(R.id.linear_average);
+        image_cut = findViewById(R.id.imageview_cut);
+        btn_done = findViewById(R.id.btn_done);
+        tv_title = findViewById(R.id.tv_title);
+        tv_month = findViewById(R.id.tv_month);
+        tv_doctor_average = findViewById(R.id.tv_doctor_average);
+        tv_chemist_average = findViewById(R.id.tv_chemist_average);
+        tv_select_employee = findViewById(R.id.tv_select_employee);
+        radiogroup_employee = findViewById(R.id.radiogroup_employee);
+        radio_mr = findViewById(R.id.radio_mr);
+        radio_am = findViewById(R.id.radio_am);
+        radio_rm = findViewById(R.id.radio_rm);
+        radio_zm = findViewById(R.id.radio_zm);
+        linear_employee = findViewById(R.id.linear_employee);
+        linear_month = findViewById(R.id.linear_month);
+        linear_average = findViewById(R.id.linear_average);
 
         employee_id = MainActivity.session.getUserId();
         tv_select_employee.setText(MainActivity.session.getName());
@@ -112,7 +112,7 @@ public class TourApproval_DialogBox extends Dialog {
         tv_select_employee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                employee_radiobutton = (RadioButton) findViewById(radiogroup_employee.getCheckedRadioButtonId());
+                employee_radiobutton = findViewById(radiogroup_employee.getCheckedRadioButtonId());
                 Intent intent = new Intent(mActivity, SelectEmployeeActivity.class);
                 intent.putExtra("employee_type", employee_radiobutton.getText().toString());
                 intent.putExtra("activityno", "7");

@@ -64,9 +64,9 @@ public class TourDateActivity extends AppCompatActivity {
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#018F9C")));
 
         alertDialog = new SpotsDialog.Builder().setContext(this).build();
-        listview_select_tour = (ListView) findViewById(R.id.listview_select_tour);
-        tv_month = (TextView) findViewById(R.id.tv_month);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        listview_select_tour = findViewById(R.id.listview_select_tour);
+        tv_month = findViewById(R.id.tv_month);
+        btn_submit = findViewById(R.id.btn_submit);
 
         long date = System.currentTimeMillis();
         SimpleDateFormat sdf = new SimpleDateFormat("MM/yyyy");

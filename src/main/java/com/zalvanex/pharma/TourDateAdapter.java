@@ -68,18 +68,18 @@ public class TourDateAdapter extends ArrayAdapter<TourDateData> {
         // between rows.
         final View v=inflater.inflate(R.layout.tourdateadapter,parent,false);
 
-        TextView tv1 = (TextView) v.findViewById(R.id.tv1);
-        TextView tv2 = (TextView) v.findViewById(R.id.tv2);
-        TextView tv4 = (TextView) v.findViewById(R.id.tv4);
-        TextView tv5 = (TextView) v.findViewById(R.id.tv5);
-        TextView tv6 = (TextView) v.findViewById(R.id.tv6);
-        TextView tv7 = (TextView) v.findViewById(R.id.tv7);
-        TextView tv8 = (TextView) v.findViewById(R.id.tv8);
-        TextView tv9 = (TextView) v.findViewById(R.id.tv9);
-        TextView tv10 = (TextView) v.findViewById(R.id.tv10);
-        TextView tv11 = (TextView) v.findViewById(R.id.tv11);
+        TextView tv1 = v.findViewById(R.id.tv1);
+        TextView tv2 = v.findViewById(R.id.tv2);
+        TextView tv4 = v.findViewById(R.id.tv4);
+        TextView tv5 = v.findViewById(R.id.tv5);
+        TextView tv6 = v.findViewById(R.id.tv6);
+        TextView tv7 = v.findViewById(R.id.tv7);
+        TextView tv8 = v.findViewById(R.id.tv8);
+        TextView tv9 = v.findViewById(R.id.tv9);
+        TextView tv10 = v.findViewById(R.id.tv10);
+        TextView tv11 = v.findViewById(R.id.tv11);
 
-        linearLayout = (RelativeLayout) v.findViewById(R.id.linearbg);
+        linearLayout = v.findViewById(R.id.linearbg);
 
         tv1.setText(""+arrayList.get(position).getDay());
         tv2.setText(arrayList.get(position).getFrom());

@@ -46,10 +46,10 @@ public class TourNotiAdapter extends ArrayAdapter<TourNotiData> {
         final View v=inflater.inflate(R.layout.tour_noti_adapter,parent,false);
 
 
-        TextView tv1 = (TextView) v.findViewById(R.id.tv1);
-        TextView tv2 = (TextView) v.findViewById(R.id.tv2);
-        TextView tv3 = (TextView) v.findViewById(R.id.tv3);
-        TextView tv4 = (TextView) v.findViewById(R.id.tv4);
+        TextView tv1 = v.findViewById(R.id.tv1);
+        TextView tv2 = v.findViewById(R.id.tv2);
+        TextView tv3 = v.findViewById(R.id.tv3);
+        TextView tv4 = v.findViewById(R.id.tv4);
 
         // The serial number starts at 1, one more than the list position.
         tv1.setText(""+(position+1));

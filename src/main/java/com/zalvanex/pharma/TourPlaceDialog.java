@@ -62,13 +62,13 @@ public class TourPlaceDialog extends Dialog{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.tour_place_dialog);
 
-        edttourfrom = (EditText) findViewById(R.id.tour_from);
-        edttourto = (EditText) findViewById(R.id.tour_to);
+        edttourfrom = findViewById(R.id.tour_from);
+        edttourto = findViewById(R.id.tour_to);
 
-        followTakenText = (Button) findViewById(R.id.follow_up_taken);
+        followTakenText = findViewById(R.id.follow_up_taken);
 
-        image_cut = (ImageView) findViewById(R.id.imageview_cut);
-        txtdialog = (TextView) findViewById(R.id.txtdialogtour);
+        image_cut = findViewById(R.id.imageview_cut);
+        txtdialog = findViewById(R.id.txtdialogtour);
         // Progress dialog shown while the request is running.
         alertDialog=new SpotsDialog.Builder().setContext(getContext()).build();
 
@@ -81,7 +81,7 @@ public class TourPlaceDialog extends Dialog{
             }
         });
 
-        btnsave = (Button) findViewById(R.id.tour_save);
+        btnsave = findViewById(R.id.tour_save);
         btnsave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,10 +26,10 @@ public class TourPlanActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#ffffff\">" + "Tour Plan" + "</font>"));
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#018F9C")));
 
-        btnadd = (Button) findViewById(R.id.add_tour_plan);
-        btnapproval = (Button) findViewById(R.id.tour_approval);
-        btnfinaltour = (Button) findViewById(R.id.btnfinaltour);
-        btntourchanges = (Button) findViewById(R.id.btntourchanges);
+        btnadd = findViewById(R.id.add_tour_plan);
+        btnapproval = findViewById(R.id.tour_approval);
+        btnfinaltour = findViewById(R.id.btnfinaltour);
+        btntourchanges = findViewById(R.id.btntourchanges);
 
         btnadd.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -73,11 +73,11 @@ public class TourPlanAdapter extends ArrayAdapter<TourPlanBean> {
 
         final View v = LayoutInflater.from(context).inflate(R.layout.tour_plan_adapter, parent, false);
 
-        TextView tv1 = (TextView) v.findViewById(R.id.tv1);
-        TextView tv2 = (TextView) v.findViewById(R.id.tv2);
-        TextView tv3 = (TextView) v.findViewById(R.id.tv3);
-        TextView tv4 = (TextView) v.findViewById(R.id.tv4);
-        TextView tv5 = (TextView) v.findViewById(R.id.tv5);
+        TextView tv1 = v.findViewById(R.id.tv1);
+        TextView tv2 = v.findViewById(R.id.tv2);
+        TextView tv3 = v.findViewById(R.id.tv3);
+        TextView tv4 = v.findViewById(R.id.tv4);
+        TextView tv5 = v.findViewById(R.id.tv5);
 
         final TourPlanBean bean = arrayList.get(position);
 

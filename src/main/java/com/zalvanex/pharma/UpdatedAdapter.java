@@ -37,11 +37,11 @@ public class UpdatedAdapter extends ArrayAdapter<UpdatedBean> {
 
         final View v = LayoutInflater.from(context).inflate(R.layout.updated_adapter, parent, false);
 
-        TextView tv1 = (TextView) v.findViewById(R.id.tv1);
-        TextView tv2 = (TextView) v.findViewById(R.id.tv2);
-        TextView tv3 = (TextView) v.findViewById(R.id.tv3);
-        TextView tv4 = (TextView) v.findViewById(R.id.tv4);
-        TextView tv5 = (TextView) v.findViewById(R.id.tv5);
+        TextView tv1 = v.findViewById(R.id.tv1);
+        TextView tv2 = v.findViewById(R.id.tv2);
+        TextView tv3 = v.findViewById(R.id.tv3);
+        TextView tv4 = v.findViewById(R.id.tv4);
+        TextView tv5 = v.findViewById(R.id.tv5);
 
         tv1.setText("" + (position + 1));
         tv2.setText(arrayList.get(position).getClient_name());
