@@ -52,15 +52,15 @@ public class LeaveReportActivity extends AppCompatActivity {
 
         alertDialog = new SpotsDialog.Builder().setContext(this).build();
 
-        radiogroup_employee = (RadioGroup) findViewById(R.id.radiogroup_employee);
-        radio_mr = (RadioButton) findViewById(R.id.radio_mr);
-        radio_ar = (RadioButton) findViewById(R.id.radio_ar);
-        radio_rm = (RadioButton) findViewById(R.id.radio_rm);
-        radio_zm = (RadioButton) findViewById(R.id.radio_zm);
+        radiogroup_employee = findViewById(R.id.radiogroup_employee);
+        radio_mr = findViewById(R.id.radio_mr);
+        radio_ar = findViewById(R.id.radio_ar);
+        radio_rm = findViewById(R.id.radio_rm);
+        radio_zm = findViewById(R.id.radio_zm);
 
-        listview_leave = (ListView) findViewById(R.id.listview_leave);
-        btn_todays = (Button) findViewById(R.id.btn_todays);
-        btn_all = (Button) findViewById(R.id.btn_all);
+        listview_leave = findViewById(R.id.listview_leave);
+        btn_todays = findViewById(R.id.btn_todays);
+        btn_all = findViewById(R.id.btn_all);
 
         // Hides radio options by the session's employee type, so each type sees only lower ranks;
         // MR sees none.
@@ -80,7 +80,7 @@ public class LeaveReportActivity extends AppCompatActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
                 selected_item = radiogroup_employee.getCheckedRadioButtonId();
-                employee_radiobutton = (RadioButton) findViewById(selected_item);
+                employee_radiobutton = findViewById(selected_item);
                 radio_select_employee = employee_radiobutton.getText().toString();
                 loadData();
                 filter_list();
@@ -172,7 +172,7 @@ public class LeaveReportActivity extends AppCompatActivity {
         // Needs a checked radio button; with none checked the id is -1 and the next line's lookup
         // is null.
         selected_item = radiogroup_employee.getCheckedRadioButtonId();
-        employee_radiobutton = (RadioButton) findViewById(selected_item);
+        employee_radiobutton = findViewById(selected_item);
         radio_select_employee = employee_radiobutton.getText().toString();
 
         alertDialog.show();

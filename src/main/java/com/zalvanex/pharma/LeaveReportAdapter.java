@@ -48,10 +48,10 @@ public class LeaveReportAdapter extends ArrayAdapter<LeaveReportData> {
     public View getView(final int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         convertView = LayoutInflater.from(context).inflate(R.layout.leave_report_adapter, parent, false);
 
-        TextView tv_emp_name = (TextView) convertView.findViewById(R.id.tv_emp_name);
-        TextView tv_leave_type = (TextView) convertView.findViewById(R.id.tv_leave_type);
-        TextView tv_leave_date = (TextView) convertView.findViewById(R.id.tv_leave_date);
-        TextView tv_leave_remark = (TextView) convertView.findViewById(R.id.tv_leave_remark);
+        TextView tv_emp_name = convertView.findViewById(R.id.tv_emp_name);
+        TextView tv_leave_type = convertView.findViewById(R.id.tv_leave_type);
+        TextView tv_leave_date = convertView.findViewById(R.id.tv_leave_date);
+        TextView tv_leave_remark = convertView.findViewById(R.id.tv_leave_remark);
 
         tv_emp_name.setText(arrayList.get(position).getEmp_name() + " (" + arrayList.get(position).getEmp_type() + ")");
         tv_leave_type.setText(arrayList.get(position).getLeave_type());

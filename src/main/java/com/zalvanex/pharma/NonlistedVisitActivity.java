@@ -81,15 +81,15 @@ public class NonlistedVisitActivity extends AppCompatActivity {
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#018F9C")));
         alertDialog= new SpotsDialog.Builder().setContext(this).build();
 
-        listview_client_list= (ListView) findViewById(R.id.listview_client_list);
-        tv_datepicker = (TextView) findViewById(R.id.tv_datepicker);
-        radiogroup_assigned = (RadioGroup) findViewById(R.id.radiogroup_assigned);
-        radio_mr = (RadioButton) findViewById(R.id.radio_mr);
-        radio_am = (RadioButton) findViewById(R.id.radio_am);
-        radio_rm = (RadioButton) findViewById(R.id.radio_rm);
-        radio_zm = (RadioButton) findViewById(R.id.radio_zm);
-        tv_select_employee = (TextView) findViewById(R.id.tv_select_employee);
-        linear_visit = (LinearLayout) findViewById(R.id.linear_visit);
+        listview_client_list= findViewById(R.id.listview_client_list);
+        tv_datepicker = findViewById(R.id.tv_datepicker);
+        radiogroup_assigned = findViewById(R.id.radiogroup_assigned);
+        radio_mr = findViewById(R.id.radio_mr);
+        radio_am = findViewById(R.id.radio_am);
+        radio_rm = findViewById(R.id.radio_rm);
+        radio_zm = findViewById(R.id.radio_zm);
+        tv_select_employee = findViewById(R.id.tv_select_employee);
+        linear_visit = findViewById(R.id.linear_visit);
 
         // automatically select current date in the datepicker
         long date = System.currentTimeMillis();
@@ -157,7 +157,7 @@ public class NonlistedVisitActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 selected_item = radiogroup_assigned.getCheckedRadioButtonId();
-                employee_radiobutton = (RadioButton) findViewById(selected_item);
+                employee_radiobutton = findViewById(selected_item);
 
                 // Throws if no radio button in the group is checked, since findViewById(-1) gives
                 // null.
@@ -248,7 +248,7 @@ public class NonlistedVisitActivity extends AppCompatActivity {
         }
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            TextView tvdatepicker = (TextView) getActivity().findViewById(R.id.tv_datepicker);
+            TextView tvdatepicker = getActivity().findViewById(R.id.tv_datepicker);
             // for the chosen date
             Calendar mCalendar = Calendar.getInstance();
             // The millis are reset first so the Calendar's milliseconds field is zero; set()

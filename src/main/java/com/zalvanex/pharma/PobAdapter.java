@@ -38,14 +38,14 @@ public class PobAdapter extends ArrayAdapter<PobData> {
         // A new row is inflated on every call, and convertView is never reused.
         View rowView = layoutInflater.inflate(R.layout.pob_adapter,parent,false);
 
-        TextView tv1 = (TextView)rowView.findViewById(R.id.tv1);
-        TextView tv2 = (TextView)rowView.findViewById(R.id.tv2);
-        TextView tv3 = (TextView)rowView.findViewById(R.id.tv3);
-        TextView tv4 = (TextView)rowView.findViewById(R.id.tv4);
+        TextView tv1 = rowView.findViewById(R.id.tv1);
+        TextView tv2 = rowView.findViewById(R.id.tv2);
+        TextView tv3 = rowView.findViewById(R.id.tv3);
+        TextView tv4 = rowView.findViewById(R.id.tv4);
 
-        TextView tv5 = (TextView)rowView.findViewById(R.id.tv5);
-        TextView tv6 = (TextView)rowView.findViewById(R.id.tv6);
-        TextView tv7 = (TextView)rowView.findViewById(R.id.tv7);
+        TextView tv5 = rowView.findViewById(R.id.tv5);
+        TextView tv6 = rowView.findViewById(R.id.tv6);
+        TextView tv7 = rowView.findViewById(R.id.tv7);
 
 
         String medicine_name = arrayList.get(position).getMedicine_name();

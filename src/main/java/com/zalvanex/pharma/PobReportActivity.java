@@ -59,15 +59,15 @@ public class PobReportActivity extends AppCompatActivity {
 
         alertDialog = new SpotsDialog.Builder().setContext(this).build();
 
-        listview_client_list = (ListView) findViewById(R.id.listview_client_list);
-        radiogroup_assigned = (RadioGroup) findViewById(R.id.radiogroup_assigned);
-        radio_mr = (RadioButton) findViewById(R.id.radio_mr);
-        radio_am = (RadioButton) findViewById(R.id.radio_am);
-        radio_rm = (RadioButton) findViewById(R.id.radio_rm);
-        radio_zm = (RadioButton) findViewById(R.id.radio_zm);
+        listview_client_list = findViewById(R.id.listview_client_list);
+        radiogroup_assigned = findViewById(R.id.radiogroup_assigned);
+        radio_mr = findViewById(R.id.radio_mr);
+        radio_am = findViewById(R.id.radio_am);
+        radio_rm = findViewById(R.id.radio_rm);
+        radio_zm = findViewById(R.id.radio_zm);
 
-        tv_select_employee = (TextView) findViewById(R.id.tv_select_employee);
-        linear_visit = (LinearLayout)findViewById(R.id.linear_visit);
+        tv_select_employee = findViewById(R.id.tv_select_employee);
+        linear_visit = findViewById(R.id.linear_visit);
 
 
         // Any change to the label's text triggers a reload. This also happens when the text is set
@@ -105,7 +105,7 @@ public class PobReportActivity extends AppCompatActivity {
                 // If no radio button is checked, the id is -1, findViewById returns null, and the
                 // next line throws.
                 selected_item = radiogroup_assigned.getCheckedRadioButtonId();
-                employee_radiobutton = (RadioButton) findViewById(selected_item);
+                employee_radiobutton = findViewById(selected_item);
                 radio_select_employee = employee_radiobutton.getText().toString();
 
                 Intent intent = new Intent(PobReportActivity.this,SelectEmployeeActivity.class);

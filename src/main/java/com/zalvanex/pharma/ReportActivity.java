@@ -40,17 +40,17 @@ public class ReportActivity extends AppCompatActivity {
 
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#018F9C")));
 
-        btn_chemist_visit = (Button)findViewById(R.id.btn_chemist_visit);
-        btn_doctor_visit = (Button)findViewById(R.id.btn_doctor_visit);
-        btn_stockist_visit = (Button)findViewById(R.id.btn_stockist_visit);
-        btn_my_visit = (Button)findViewById(R.id.btn_my_visit);
-        btn_leave_report = (Button)findViewById(R.id.btn_leave_report);
-        btn_pob_report = (Button)findViewById(R.id.btn_pob_report);
-        btn_secondary_report = (Button)findViewById(R.id.btn_secondary_report);
-        btn_my_secondary_report = (Button)findViewById(R.id.btn_my_secondary_report);
-        btn_average_visit = (Button)findViewById(R.id.btn_average_visit);
-        btn_nonlisted_visit = (Button)findViewById(R.id.btn_nonlisted_visit);
-        btn_visit = (Button)findViewById(R.id.btn_visit);
+        btn_chemist_visit = findViewById(R.id.btn_chemist_visit);
+        btn_doctor_visit = findViewById(R.id.btn_doctor_visit);
+        btn_stockist_visit = findViewById(R.id.btn_stockist_visit);
+        btn_my_visit = findViewById(R.id.btn_my_visit);
+        btn_leave_report = findViewById(R.id.btn_leave_report);
+        btn_pob_report = findViewById(R.id.btn_pob_report);
+        btn_secondary_report = findViewById(R.id.btn_secondary_report);
+        btn_my_secondary_report = findViewById(R.id.btn_my_secondary_report);
+        btn_average_visit = findViewById(R.id.btn_average_visit);
+        btn_nonlisted_visit = findViewById(R.id.btn_nonlisted_visit);
+        btn_visit = findViewById(R.id.btn_visit);
 
         // Employee type "MR" hides the leave, POB, secondary, non-listed and visit reports. Any
         // other type shows them. This throws if the session or its employee type is null.

@@ -47,15 +47,15 @@ public class ReportType_DialogBox extends Dialog implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.reporttype_dialogbox);
 
-        btn_done = (Button) findViewById(R.id.btn_done);
-        image_cut = (ImageView) findViewById(R.id.imageview_cut);
-        linear_month = (LinearLayout) findViewById(R.id.linear_month);
-        linear_range = (LinearLayout) findViewById(R.id.linear_range);
-        tv_month = (TextView) findViewById(R.id.tv_month);
-        tv_month1 = (TextView) findViewById(R.id.tv_month1);
-        tv_month2 = (TextView) findViewById(R.id.tv_month2);
-        btn_month = (Button) findViewById(R.id.btn_month);
-        btn_range = (Button) findViewById(R.id.btn_range);
+        btn_done = findViewById(R.id.btn_done);
+        image_cut = findViewById(R.id.imageview_cut);
+        linear_month = findViewById(R.id.linear_month);
+        linear_range = findViewById(R.id.linear_range);
+        tv_month = findViewById(R.id.tv_month);
+        tv_month1 = findViewById(R.id.tv_month1);
+        tv_month2 = findViewById(R.id.tv_month2);
+        btn_month = findViewById(R.id.btn_month);
+        btn_range = findViewById(R.id.btn_range);
 
         btn_month.setOnClickListener(new View.OnClickListener() {
             @Override

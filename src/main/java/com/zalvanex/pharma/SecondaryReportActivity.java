@@ -69,18 +69,18 @@ public class SecondaryReportActivity extends AppCompatActivity {
 
         alertDialog = new SpotsDialog.Builder().setContext(this).build();
 
-        linear_employee = (LinearLayout) findViewById(R.id.linear_employee);
-        radiogroup_employee = (RadioGroup) findViewById(R.id.radiogroup_employee);
-        radio_mr = (RadioButton) findViewById(R.id.radio_mr);
-        radio_am = (RadioButton) findViewById(R.id.radio_am);
-        radio_rm = (RadioButton) findViewById(R.id.radio_rm);
-        radio_zm = (RadioButton) findViewById(R.id.radio_zm);
-        tv_select_employee = (TextView) findViewById(R.id.tv_select_employee);
-        tv_select_stockist = (TextView) findViewById(R.id.tv_select_stockist);
-        tv_month = (TextView) findViewById(R.id.tv_month);
-        et_search = (EditText) findViewById(R.id.et_search);
-        listview_secondary = (ListView) findViewById(R.id.listview_secondary);
-        listview_medicine = (ListView) findViewById(R.id.listview_medicine);
+        linear_employee = findViewById(R.id.linear_employee);
+        radiogroup_employee = findViewById(R.id.radiogroup_employee);
+        radio_mr = findViewById(R.id.radio_mr);
+        radio_am = findViewById(R.id.radio_am);
+        radio_rm = findViewById(R.id.radio_rm);
+        radio_zm = findViewById(R.id.radio_zm);
+        tv_select_employee = findViewById(R.id.tv_select_employee);
+        tv_select_stockist = findViewById(R.id.tv_select_stockist);
+        tv_month = findViewById(R.id.tv_month);
+        et_search = findViewById(R.id.et_search);
+        listview_secondary = findViewById(R.id.listview_secondary);
+        listview_medicine = findViewById(R.id.listview_medicine);
 
         if (type.equals("1")) {
             tv_month.setText(par_date);
@@ -103,7 +103,7 @@ public class SecondaryReportActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 selected_item = radiogroup_employee.getCheckedRadioButtonId();
-                employee_radiobutton = (RadioButton) findViewById(selected_item);
+                employee_radiobutton = findViewById(selected_item);
                 radio_select_employee = employee_radiobutton.getText().toString();
 
                 Intent intent = new Intent(SecondaryReportActivity.this, SelectEmployeeActivity.class);

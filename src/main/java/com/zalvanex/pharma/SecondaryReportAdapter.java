@@ -62,16 +62,16 @@ public class SecondaryReportAdapter extends ArrayAdapter<SecondaryReportData>{
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.secondaryreport_adapter, parent, false);
 
-        TextView product_opening = (TextView)view.findViewById(R.id.product_opening);
-        TextView val_opening = (TextView)view.findViewById(R.id.val_opening);
-        TextView product_sales = (TextView)view.findViewById(R.id.product_sales);
-        TextView val_sales = (TextView)view.findViewById(R.id.val_sales);
-        TextView product_closing = (TextView)view.findViewById(R.id.product_closing);
-        TextView val_closing = (TextView)view.findViewById(R.id.val_closing);
-        TextView product_primary = (TextView)view.findViewById(R.id.product_primary);
-        TextView val_primary = (TextView)view.findViewById(R.id.val_primary);
-        TextView stockist_name = (TextView)view.findViewById(R.id.stockist_name);
-        TextView emp_name = (TextView)view.findViewById(R.id.emp_name);
+        TextView product_opening = view.findViewById(R.id.product_opening);
+        TextView val_opening = view.findViewById(R.id.val_opening);
+        TextView product_sales = view.findViewById(R.id.product_sales);
+        TextView val_sales = view.findViewById(R.id.val_sales);
+        TextView product_closing = view.findViewById(R.id.product_closing);
+        TextView val_closing = view.findViewById(R.id.val_closing);
+        TextView product_primary = view.findViewById(R.id.product_primary);
+        TextView val_primary = view.findViewById(R.id.val_primary);
+        TextView stockist_name = view.findViewById(R.id.stockist_name);
+        TextView emp_name = view.findViewById(R.id.emp_name);
 
         // position indexes the filtered backing list, not originalList.
         product_opening.setText(arrayList.get(position).getMed_opening());

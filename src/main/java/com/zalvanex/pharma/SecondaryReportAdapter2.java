@@ -58,7 +58,7 @@ public class SecondaryReportAdapter2 extends ArrayAdapter<SecondaryReportData>{
         // A fresh row is inflated on every call, and convertView is not reused.
         View view = inflater.inflate(R.layout.secondaryreport_adapter_2, parent, false);
 
-        TextView product_names = (TextView)view.findViewById(R.id.product_names);
+        TextView product_names = view.findViewById(R.id.product_names);
 
         // position refers to the currently filtered list.
         product_names.setText(arrayList.get(position).getMedicine_name());

@@ -61,8 +61,8 @@ public class SelectEmployeeActivity extends AppCompatActivity {
         alertDialog=new SpotsDialog.Builder().
                 setContext(this).
                 build();
-        et_search=(EditText)findViewById(R.id.et_search);
-        listview_select_employee=(ListView)findViewById(R.id.listview_select_employee);
+        et_search=findViewById(R.id.et_search);
+        listview_select_employee=findViewById(R.id.listview_select_employee);
         filter_list();
         loadData();
     }

@@ -41,8 +41,8 @@ public class SelectStockistActivity extends AppCompatActivity {
         alertDialog=new SpotsDialog.Builder().
                 setContext(this).
                 build();
-        et_search=(EditText)findViewById(R.id.et_search);
-        listview_select_stockist=(ListView)findViewById(R.id.listview_select_stockist);
+        et_search=findViewById(R.id.et_search);
+        listview_select_stockist=findViewById(R.id.listview_select_stockist);
         loadData();
     }
 
