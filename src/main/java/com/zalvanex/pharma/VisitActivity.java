@@ -82,15 +82,15 @@ public class VisitActivity extends AppCompatActivity {
 
         alertDialog = new SpotsDialog.Builder().setContext(this).build();
 
-        listview_visit = (ListView) findViewById(R.id.listview_visit);
-        tv_visit_date = (TextView) findViewById(R.id.tv_visit_date);
-        linear_visit = (LinearLayout) findViewById(R.id.linear_visit);
-        radiogroup_assigned = (RadioGroup) findViewById(R.id.radiogroup_assigned);
-        radio_mr = (RadioButton) findViewById(R.id.radio_mr);
-        radio_am = (RadioButton) findViewById(R.id.radio_am);
-        radio_rm = (RadioButton) findViewById(R.id.radio_rm);
-        radio_zm = (RadioButton) findViewById(R.id.radio_zm);
-        tv_select_employee = (TextView) findViewById(R.id.tv_select_employee);
+        listview_visit = findViewById(R.id.listview_visit);
+        tv_visit_date = findViewById(R.id.tv_visit_date);
+        linear_visit = findViewById(R.id.linear_visit);
+        radiogroup_assigned = findViewById(R.id.radiogroup_assigned);
+        radio_mr = findViewById(R.id.radio_mr);
+        radio_am = findViewById(R.id.radio_am);
+        radio_rm = findViewById(R.id.radio_rm);
+        radio_zm = findViewById(R.id.radio_zm);
+        tv_select_employee = findViewById(R.id.tv_select_employee);
 
         tv_visit_date.setText("Date: " + date);
 
@@ -127,7 +127,7 @@ public class VisitActivity extends AppCompatActivity {
         tv_select_employee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                employee_radiobutton = (RadioButton) findViewById(radiogroup_assigned.getCheckedRadioButtonId());
+                employee_radiobutton = findViewById(radiogroup_assigned.getCheckedRadioButtonId());
                 Intent intent = new Intent(VisitActivity.this, SelectEmployeeActivity.class);
                 intent.putExtra("employee_type", employee_radiobutton.getText().toString());
                 intent.putExtra("activityno", "12");

@@ -37,7 +37,7 @@ public class VisitApporvalActivity extends VisitActivity {
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#018F9C")));
 
         alertDialog = new SpotsDialog.Builder().setContext(this).build();
-        listview_visit = (ListView) findViewById(R.id.listview_visit);
+        listview_visit = findViewById(R.id.listview_visit);
 
         loading();
     }

@@ -80,15 +80,15 @@ public class VisitApprovalAdapter extends ArrayAdapter<VisitData> {
         View view = LayoutInflater.from(context).inflate(com.zalvanex.pharma.R.layout.visitapproval_adapter, parent, false);
 
 
-        TextView tv1 = (TextView) view.findViewById(com.zalvanex.pharma.R.id.tv1);
-        TextView tv2 = (TextView) view.findViewById(com.zalvanex.pharma.R.id.tv2);
-        TextView tv3 = (TextView) view.findViewById(com.zalvanex.pharma.R.id.tv3);
-        TextView tv4 = (TextView) view.findViewById(com.zalvanex.pharma.R.id.tv4);
-        TextView tv5 = (TextView) view.findViewById(com.zalvanex.pharma.R.id.tv5);
-        TextView tv6 = (TextView) view.findViewById(com.zalvanex.pharma.R.id.tv6);
-        TextView tv7 = (TextView) view.findViewById(com.zalvanex.pharma.R.id.tv7);
-        TextView tv8 = (TextView) view.findViewById(com.zalvanex.pharma.R.id.tv8);
-        TextView visited_with = (TextView)view.findViewById(com.zalvanex.pharma.R.id.visitedwith);
+        TextView tv1 = view.findViewById(com.zalvanex.pharma.R.id.tv1);
+        TextView tv2 = view.findViewById(com.zalvanex.pharma.R.id.tv2);
+        TextView tv3 = view.findViewById(com.zalvanex.pharma.R.id.tv3);
+        TextView tv4 = view.findViewById(com.zalvanex.pharma.R.id.tv4);
+        TextView tv5 = view.findViewById(com.zalvanex.pharma.R.id.tv5);
+        TextView tv6 = view.findViewById(com.zalvanex.pharma.R.id.tv6);
+        TextView tv7 = view.findViewById(com.zalvanex.pharma.R.id.tv7);
+        TextView tv8 = view.findViewById(com.zalvanex.pharma.R.id.tv8);
+        TextView visited_with = view.findViewById(com.zalvanex.pharma.R.id.visitedwith);
 
         // tv7 gets the visit action below but stays hidden, as does tv8.
         tv7.setVisibility(View.GONE);

@@ -92,20 +92,20 @@ public class VisitReportActivity extends AppCompatActivity {
                 .setContext(VisitReportActivity.this)
                 .build();
 
-        listview_client_list = (ListView) findViewById(R.id.listview_client_list);
+        listview_client_list = findViewById(R.id.listview_client_list);
 
-        tv_datepicker = (TextView) findViewById(R.id.tv_datepicker);
+        tv_datepicker = findViewById(R.id.tv_datepicker);
 
-        radiogroup_assigned = (RadioGroup) findViewById(R.id.radiogroup_assigned);
+        radiogroup_assigned = findViewById(R.id.radiogroup_assigned);
 
-        radio_mr = (RadioButton) findViewById(R.id.radio_mr);
-        radio_am = (RadioButton) findViewById(R.id.radio_am);
-        radio_rm = (RadioButton) findViewById(R.id.radio_rm);
-        radio_zm = (RadioButton) findViewById(R.id.radio_zm);
+        radio_mr = findViewById(R.id.radio_mr);
+        radio_am = findViewById(R.id.radio_am);
+        radio_rm = findViewById(R.id.radio_rm);
+        radio_zm = findViewById(R.id.radio_zm);
 
-        tv_select_employee = (TextView) findViewById(R.id.tv_select_employee);
+        tv_select_employee = findViewById(R.id.tv_select_employee);
 
-        linear_visit= (LinearLayout)findViewById(R.id.linear_visit);
+        linear_visit= findViewById(R.id.linear_visit);
 
         long date = System.currentTimeMillis();
         // Same dd/MM/yyyy form that onDateSet writes, so the request date always has one format.
@@ -184,7 +184,7 @@ public class VisitReportActivity extends AppCompatActivity {
                         // If no radio button is checked this returns -1, findViewById gives null
                         // and the next line throws.
                         selected_item = radiogroup_assigned.getCheckedRadioButtonId();
-                        employee_radiobutton = (RadioButton) findViewById(selected_item);
+                        employee_radiobutton = findViewById(selected_item);
 
                         radio_select_employee = employee_radiobutton.getText().toString();
 
@@ -251,7 +251,7 @@ public class VisitReportActivity extends AppCompatActivity {
         public void onDateSet(DatePicker view, int year, int month, int day) {
             // Show the chosen date as dd/MM/yyyy
 
-            TextView tvdatepicker = (TextView) getActivity().findViewById(R.id.tv_datepicker);
+            TextView tvdatepicker = getActivity().findViewById(R.id.tv_datepicker);
 
             Calendar calendar = Calendar.getInstance();
             // Clearing the milliseconds first keeps leftover ones out of chosenDate.

@@ -75,17 +75,17 @@ public class Visit_Adapter extends ArrayAdapter<VisitData> {
             // A new row is inflated on every call and the recycled convertView is ignored, so no
             // state carries over from a previous row.
             convertView = inflater.inflate(R.layout.visitlayout_adapter, parent, false);
-            TextView tv1 = (TextView) convertView.findViewById(R.id.tv1);
-            TextView tv2 = (TextView) convertView.findViewById(R.id.tv2);
-            TextView tv3 = (TextView) convertView.findViewById(R.id.tv3);
-            TextView tv4 = (TextView) convertView.findViewById(R.id.tv4);
-            TextView tv5 = (TextView) convertView.findViewById(R.id.tv5);
-            TextView tv6 = (TextView) convertView.findViewById(R.id.tv6);
-            TextView tv7 = (TextView) convertView.findViewById(R.id.tv7);
-            TextView tv8 = (TextView) convertView.findViewById(R.id.tv8);
-            TextView tvClientArea = (TextView) convertView.findViewById(R.id.tvclientarea);
-            TextView tvVisitedWithLayout = (TextView) convertView.findViewById(R.id.visitedwith);
-            TextView tvLatLang = (TextView) convertView.findViewById(R.id.lat_long);
+            TextView tv1 = convertView.findViewById(R.id.tv1);
+            TextView tv2 = convertView.findViewById(R.id.tv2);
+            TextView tv3 = convertView.findViewById(R.id.tv3);
+            TextView tv4 = convertView.findViewById(R.id.tv4);
+            TextView tv5 = convertView.findViewById(R.id.tv5);
+            TextView tv6 = convertView.findViewById(R.id.tv6);
+            TextView tv7 = convertView.findViewById(R.id.tv7);
+            TextView tv8 = convertView.findViewById(R.id.tv8);
+            TextView tvClientArea = convertView.findViewById(R.id.tvclientarea);
+            TextView tvVisitedWithLayout = convertView.findViewById(R.id.visitedwith);
+            TextView tvLatLang = convertView.findViewById(R.id.lat_long);
 
             // Activity codes "1" and "2" hide tv6, tv7, tv8 and the visited-with view. Every other
             // code shows them again.
