@@ -26,17 +26,17 @@ public class ApproveDialogBox extends Dialog
         implements android.view.View.OnClickListener {
     ImageView image_cut;
     String client_id, aprid;
-    String name;
+    String mode;
     TextView txtdialog;
     public Activity mActivity;
     public Button followTakenText, cancelFollowText;
 
-    public ApproveDialogBox(Activity mActivity, String aprid, String client_id, String name) {
+    public ApproveDialogBox(Activity mActivity, String aprid, String client_id, String mode) {
         super(mActivity);
         this.mActivity = mActivity;
         this.aprid = aprid;
         this.client_id = client_id;
-        this.name = name;
+        this.mode = mode;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ApproveDialogBox extends Dialog
 
         followTakenText.setOnClickListener(this);
         txtdialog = findViewById(R.id.txtdialogtour);
-        if (name.equals("b")){
+        if (mode.equals("b")){
             txtdialog.setText("Please,\nAccept the Tour Request");
         }
         image_cut.setOnClickListener(new View.OnClickListener() {
@@ -66,11 +66,11 @@ public class ApproveDialogBox extends Dialog
         switch (v.getId()) {
             case R.id.follow_up_taken:
                 // "a" = client approval, "b" = tour approval, "c" = change approval
-                if (name.equals("a")) {
+                if (mode.equals("a")) {
                     accept();
-                }else if (name.equals("b")){
+                }else if (mode.equals("b")){
                     approve();
-                }else if (name.equals("c")){
+                }else if (mode.equals("c")){
                     approvechange();
                 }
 
