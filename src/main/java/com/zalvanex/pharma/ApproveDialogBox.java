@@ -94,7 +94,7 @@ public class ApproveDialogBox extends Dialog
                             pDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 public void onDismiss(DialogInterface dialog) {
                                     pDialog.dismissWithAnimation();
-                                    ((NotrificationActivity) mActivity).loadData3();
+                                    ((NotrificationActivity) mActivity).loadClientChanges();
                                 }
                             });
                         }
@@ -173,7 +173,7 @@ public class ApproveDialogBox extends Dialog
                             pDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 public void onDismiss(DialogInterface dialog) {
                                     pDialog.dismissWithAnimation();
-                                    ((NotrificationActivity) mActivity).loadData();
+                                    ((NotrificationActivity) mActivity).loadNewClients();
                                 }
                             });
                         }

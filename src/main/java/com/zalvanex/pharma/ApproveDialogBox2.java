@@ -4,7 +4,7 @@
  * constructor only stores the values. onCreate inflates the layout and wires both click targets.
  * onClick queues approve() and then closes the dialog without waiting for the reply. When the
  * reply text contains "approved", a success alert appears, and closing that alert asks the owning
- * activity to reload through loadData4.
+ * activity to reload through loadWorkPlaceChanges.
  */
 package com.zalvanex.pharma;
 
@@ -128,7 +128,7 @@ public class ApproveDialogBox2 extends Dialog implements View.OnClickListener {
                             // NotrificationActivity. Any other activity throws ClassCastException
                             // here.
                             pDialog.dismissWithAnimation();
-                           ((NotrificationActivity) mActivity).loadData4();
+                           ((NotrificationActivity) mActivity).loadWorkPlaceChanges();
 
 
                         }

@@ -3,7 +3,7 @@
  * the updatetour1 endpoint with Volley. It follows the same flow as ApproveDialogBox2: the
  * constructor stores the values, onCreate wires the view, and onClick queues the request and
  * closes the dialog at once. It differs in the endpoint, in sending no session employee id, and in
- * calling loadData6 on the owning activity after success.
+ * calling loadEditedDays on the owning activity after success.
  */
 package com.zalvanex.pharma;
 
@@ -126,7 +126,7 @@ public class ApproveDialogBox3 extends Dialog implements View.OnClickListener {
                             // The owning activity must be a NotrificationActivity, or the cast
                             // below throws ClassCastException.
                             pDialog.dismissWithAnimation();
-                        ((NotrificationActivity) mActivity).loadData6();
+                        ((NotrificationActivity) mActivity).loadEditedDays();
 
 
                         }

@@ -101,7 +101,7 @@ public class FinaltourApproveDialogBox extends Dialog {
                             // throws. The list is reloaded only after the success alert is
                             // dismissed.
                             pDialog.dismissWithAnimation();
-                            ((NotrificationActivity) mActivity).loadData5();
+                            ((NotrificationActivity) mActivity).loadPlanChanges();
                         }
                     });
                 }
@@ -149,7 +149,7 @@ public class FinaltourApproveDialogBox extends Dialog {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             pDialog.dismissWithAnimation();
-                            ((NotrificationActivity) mActivity).loadData5();
+                            ((NotrificationActivity) mActivity).loadPlanChanges();
                         }
                     });
                 }

@@ -23,10 +23,10 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The approvals waiting for the user, one list at a time: new clients (loadData), tours waiting per
- * employee (loadData2), client changes (loadData3), changes of today's work place (loadData4),
- * changes of today's plan (loadData5) and edited days (loadData6). The extra "list" ("1" to "6")
- * picks the list shown first; without it the new clients are shown.
+ * The approvals waiting for the user, one list at a time: new clients, tours waiting per employee,
+ * client changes, changes of today's work place, changes of today's plan and edited days, each with
+ * its own loader. The extra "list" ("1" to "6") picks the list shown first; without it the new
+ * clients are shown.
  */
 public class NotrificationActivity extends AppCompatActivity {
 
@@ -63,53 +63,53 @@ public class NotrificationActivity extends AppCompatActivity {
         btn_new_client.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadData();
+                loadNewClients();
             }
         });
         btn_tour_count.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadData2();
+                loadToursWaiting();
             }
         });
         btn_client_change.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadData3();
+                loadClientChanges();
             }
         });
         btn_place_change.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadData4();
+                loadWorkPlaceChanges();
             }
         });
         btn_plan_change.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadData5();
+                loadPlanChanges();
             }
         });
         btn_edited_day.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadData6();
+                loadEditedDays();
             }
         });
 
         list = getIntent().getStringExtra("list");
         if ("2".equals(list)) {
-            loadData2();
+            loadToursWaiting();
         } else if ("3".equals(list)) {
-            loadData3();
+            loadClientChanges();
         } else if ("4".equals(list)) {
-            loadData4();
+            loadWorkPlaceChanges();
         } else if ("5".equals(list)) {
-            loadData5();
+            loadPlanChanges();
         } else if ("6".equals(list)) {
-            loadData6();
+            loadEditedDays();
         } else {
-            loadData();
+            loadNewClients();
         }
     }
 
@@ -118,7 +118,7 @@ public class NotrificationActivity extends AppCompatActivity {
     }
 
     // new clients waiting for approval
-    public void loadData() {
+    public void loadNewClients() {
         tv_list_title.setText("New Clients");
         alertDialog.show();
         myRetrofit.getInstance().create(ApiService.class).getnotrification(MainActivity.session.getUserId(),
@@ -142,7 +142,7 @@ public class NotrificationActivity extends AppCompatActivity {
     }
 
     // count of tours waiting for approval, per employee
-    public void loadData2() {
+    public void loadToursWaiting() {
         tv_list_title.setText("Tours Waiting");
         alertDialog.show();
         myRetrofit.getInstance().create(ApiService.class).gettourapprovalnoti(MainActivity.session.getUserId(),
@@ -166,7 +166,7 @@ public class NotrificationActivity extends AppCompatActivity {
     }
 
     // client changes waiting for approval
-    public void loadData3() {
+    public void loadClientChanges() {
         tv_list_title.setText("Client Changes");
         alertDialog.show();
         myRetrofit.getInstance().create(ApiService.class).getnotrificationchange(MainActivity.session.getUserId(),
@@ -190,14 +190,14 @@ public class NotrificationActivity extends AppCompatActivity {
     }
 
     // changes of today's work place (ApproveDialogBox2)
-    public void loadData4() {
+    public void loadWorkPlaceChanges() {
         tv_list_title.setText("Work Place Changes");
         TourPlanAdapter.load(myRetrofit.getInstance().create(ApiService.class).getchangetourapproval(MainActivity.session.getUserId(),
                 MainActivity.session.getEmp_type(), today()), this, listview_notrification, alertDialog, "changes");
     }
 
     // changes of today's plan (FinaltourApproveDialogBox)
-    public void loadData5() {
+    public void loadPlanChanges() {
         tv_list_title.setText("Plan Changes");
         alertDialog.show();
         myRetrofit.getInstance().create(ApiService.class).getfinaltourchange(MainActivity.session.getUserId(),
@@ -221,7 +221,7 @@ public class NotrificationActivity extends AppCompatActivity {
     }
 
     // edited days of approved tours (ApproveDialogBox3)
-    public void loadData6() {
+    public void loadEditedDays() {
         tv_list_title.setText("Edited Days");
         TourPlanAdapter.load(myRetrofit.getInstance().create(ApiService.class).getchangetourapproval1(MainActivity.session.getUserId(),
                 MainActivity.session.getEmp_type(), today()), this, listview_notrification, alertDialog, "edited");
