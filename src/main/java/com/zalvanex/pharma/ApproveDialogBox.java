@@ -26,17 +26,17 @@ public class ApproveDialogBox extends Dialog
         implements android.view.View.OnClickListener {
     ImageView image_cut;
     String client_id, aprid;
-    String name;
+    String mode;
     TextView txtdialog;
     public Activity mActivity;
     public Button followTakenText, cancelFollowText;
 
-    public ApproveDialogBox(Activity mActivity, String aprid, String inc_id, String name) {
+    public ApproveDialogBox(Activity mActivity, String aprid, String client_id, String mode) {
         super(mActivity);
         this.mActivity = mActivity;
         this.aprid = aprid;
-        this.client_id = inc_id;
-        this.name = name;
+        this.client_id = client_id;
+        this.mode = mode;
     }
 
     @Override
@@ -45,12 +45,12 @@ public class ApproveDialogBox extends Dialog
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_approve_dialog_box);
 
-        followTakenText = (Button) findViewById(R.id.follow_up_taken);
-        image_cut = (ImageView) findViewById(R.id.imageview_cut);
+        followTakenText = findViewById(R.id.follow_up_taken);
+        image_cut = findViewById(R.id.imageview_cut);
 
         followTakenText.setOnClickListener(this);
-        txtdialog = (TextView) findViewById(R.id.txtdialogtour);
-        if (name.equals("b")){
+        txtdialog = findViewById(R.id.txtdialogtour);
+        if (mode.equals("b")){
             txtdialog.setText("Please,\nAccept the Tour Request");
         }
         image_cut.setOnClickListener(new View.OnClickListener() {
@@ -66,11 +66,11 @@ public class ApproveDialogBox extends Dialog
         switch (v.getId()) {
             case R.id.follow_up_taken:
                 // "a" = client approval, "b" = tour approval, "c" = change approval
-                if (name.equals("a")) {
+                if (mode.equals("a")) {
                     accept();
-                }else if (name.equals("b")){
+                }else if (mode.equals("b")){
                     approve();
-                }else if (name.equals("c")){
+                }else if (mode.equals("c")){
                     approvechange();
                 }
 
@@ -94,7 +94,7 @@ public class ApproveDialogBox extends Dialog
                             pDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 public void onDismiss(DialogInterface dialog) {
                                     pDialog.dismissWithAnimation();
-                                    ((NotrificationActivity) mActivity).loadData3();
+                                    ((NotrificationActivity) mActivity).loadClientChanges();
                                 }
                             });
                         }
@@ -173,7 +173,7 @@ public class ApproveDialogBox extends Dialog
                             pDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 public void onDismiss(DialogInterface dialog) {
                                     pDialog.dismissWithAnimation();
-                                    ((NotrificationActivity) mActivity).loadData();
+                                    ((NotrificationActivity) mActivity).loadNewClients();
                                 }
                             });
                         }

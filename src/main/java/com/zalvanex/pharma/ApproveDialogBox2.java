@@ -4,7 +4,7 @@
  * constructor only stores the values. onCreate inflates the layout and wires both click targets.
  * onClick queues approve() and then closes the dialog without waiting for the reply. When the
  * reply text contains "approved", a success alert appears, and closing that alert asks the owning
- * activity to reload through loadData4.
+ * activity to reload through loadWorkPlaceChanges.
  */
 package com.zalvanex.pharma;
 
@@ -67,10 +67,10 @@ public class ApproveDialogBox2 extends Dialog implements View.OnClickListener {
         // once content has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_approve_dialog_box2);
-        followTakenText = (Button) findViewById(R.id.follow_up_taken);
-        image_cut=(ImageView)findViewById(R.id.imageview_cut);
+        followTakenText = findViewById(R.id.follow_up_taken);
+        image_cut=findViewById(R.id.imageview_cut);
         followTakenText.setOnClickListener(this);
-        txtdialog=(TextView)findViewById(R.id.txtdialogtour);
+        txtdialog=findViewById(R.id.txtdialogtour);
         txtdialog.setText("Please,\nAccept the Tour Request");
 
         image_cut.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class ApproveDialogBox2 extends Dialog implements View.OnClickListener {
                             // NotrificationActivity. Any other activity throws ClassCastException
                             // here.
                             pDialog.dismissWithAnimation();
-                           ((NotrificationActivity) mActivity).loadData4();
+                           ((NotrificationActivity) mActivity).loadWorkPlaceChanges();
 
 
                         }

@@ -3,7 +3,7 @@
  * the updatetour1 endpoint with Volley. It follows the same flow as ApproveDialogBox2: the
  * constructor stores the values, onCreate wires the view, and onClick queues the request and
  * closes the dialog at once. It differs in the endpoint, in sending no session employee id, and in
- * calling loadData6 on the owning activity after success.
+ * calling loadEditedDays on the owning activity after success.
  */
 package com.zalvanex.pharma;
 
@@ -65,10 +65,10 @@ public class ApproveDialogBox3 extends Dialog implements View.OnClickListener {
         // This reuses ApproveDialogBox2's layout, so the follow_up_taken, imageview_cut and
         // txtdialogtour ids must exist in it.
         setContentView(R.layout.activity_approve_dialog_box2);
-        followTakenText = (Button) findViewById(R.id.follow_up_taken);
-        image_cut=(ImageView)findViewById(R.id.imageview_cut);
+        followTakenText = findViewById(R.id.follow_up_taken);
+        image_cut=findViewById(R.id.imageview_cut);
         followTakenText.setOnClickListener(this);
-        txtdialog=(TextView)findViewById(R.id.txtdialogtour);
+        txtdialog=findViewById(R.id.txtdialogtour);
         txtdialog.setText("Please,\nAccept the Tour Request");
 
         image_cut.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class ApproveDialogBox3 extends Dialog implements View.OnClickListener {
                             // The owning activity must be a NotrificationActivity, or the cast
                             // below throws ClassCastException.
                             pDialog.dismissWithAnimation();
-                        ((NotrificationActivity) mActivity).loadData6();
+                        ((NotrificationActivity) mActivity).loadEditedDays();
 
 
                         }

@@ -44,10 +44,10 @@ import retrofit2.Response;
 public class NonlistedVisitActivity extends AppCompatActivity {
 
     RadioGroup radiogroup_assigned;
-    RadioButton client_radiobutton;
+    RadioButton employee_radiobutton;
     ImageView image_back,image_search;
     int selected_item;
-    String radio_select_customer = "MR";
+    String radio_select_employee = "MR";
     RadioButton radio_mr,radio_am,radio_rm,radio_zm;
     LinearLayout linearLayout1,linearLayout2,linear_visit;
     /**
@@ -60,7 +60,7 @@ public class NonlistedVisitActivity extends AppCompatActivity {
     String employee_id_2;
     DatePickerDialog datePickerDialog;
     AlertDialog alertDialog;
-    String temp_client_type;
+    String emp_type;
     /**
      * Setting the date text in onCreate fires the watcher below before its later loadData call, so
      * the first load may run twice.
@@ -81,15 +81,15 @@ public class NonlistedVisitActivity extends AppCompatActivity {
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#018F9C")));
         alertDialog= new SpotsDialog.Builder().setContext(this).build();
 
-        listview_client_list= (ListView) findViewById(R.id.listview_client_list);
-        tv_datepicker = (TextView) findViewById(R.id.tv_datepicker);
-        radiogroup_assigned = (RadioGroup) findViewById(R.id.radiogroup_assigned);
-        radio_mr = (RadioButton) findViewById(R.id.radio_mr);
-        radio_am = (RadioButton) findViewById(R.id.radio_am);
-        radio_rm = (RadioButton) findViewById(R.id.radio_rm);
-        radio_zm = (RadioButton) findViewById(R.id.radio_zm);
-        tv_select_employee = (TextView) findViewById(R.id.tv_select_employee);
-        linear_visit = (LinearLayout) findViewById(R.id.linear_visit);
+        listview_client_list= findViewById(R.id.listview_client_list);
+        tv_datepicker = findViewById(R.id.tv_datepicker);
+        radiogroup_assigned = findViewById(R.id.radiogroup_assigned);
+        radio_mr = findViewById(R.id.radio_mr);
+        radio_am = findViewById(R.id.radio_am);
+        radio_rm = findViewById(R.id.radio_rm);
+        radio_zm = findViewById(R.id.radio_zm);
+        tv_select_employee = findViewById(R.id.tv_select_employee);
+        linear_visit = findViewById(R.id.linear_visit);
 
         // automatically select current date in the datepicker
         long date = System.currentTimeMillis();
@@ -145,7 +145,7 @@ public class NonlistedVisitActivity extends AppCompatActivity {
             }
         });
 
-        view_client_type();
+        view_employee_type();
 
         select_employee_method();
         loadData();
@@ -157,13 +157,13 @@ public class NonlistedVisitActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 selected_item = radiogroup_assigned.getCheckedRadioButtonId();
-                client_radiobutton = (RadioButton) findViewById(selected_item);
+                employee_radiobutton = findViewById(selected_item);
 
                 // Throws if no radio button in the group is checked, since findViewById(-1) gives
                 // null.
-                radio_select_customer = client_radiobutton.getText().toString();
+                radio_select_employee = employee_radiobutton.getText().toString();
                 Intent intent= new Intent(NonlistedVisitActivity.this,SelectEmployeeActivity.class);
-                intent.putExtra("employee_type",radio_select_customer);
+                intent.putExtra("employee_type",radio_select_employee);
                 intent.putExtra("activityno","11");
                 startActivity(intent);
            }
@@ -171,31 +171,31 @@ public class NonlistedVisitActivity extends AppCompatActivity {
 
     }
 
-    private void view_client_type() {
+    private void view_employee_type() {
 
-        temp_client_type = MainActivity.session.getEmp_type();
+        emp_type = MainActivity.session.getEmp_type();
 
         // An MR sees no rank buttons. Each higher rank hides its own rank and those above it, so
         // only lower ranks can be selected. Other types hide nothing.
-        if (temp_client_type.equals("MR")) {
+        if (emp_type.equals("MR")) {
 
             radio_am.setVisibility(View.GONE);
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
             radio_mr.setVisibility(View.GONE);
 
-        } else if (temp_client_type.equals("AR")) {
+        } else if (emp_type.equals("AR")) {
 
             radio_am.setVisibility(View.GONE);
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
 
-        } else if (temp_client_type.equals("RM")) {
+        } else if (emp_type.equals("RM")) {
 
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
 
-        } else if (temp_client_type.equals("ZM")) {
+        } else if (emp_type.equals("ZM")) {
             radio_zm.setVisibility(View.GONE);
 
         }
@@ -248,7 +248,7 @@ public class NonlistedVisitActivity extends AppCompatActivity {
         }
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            TextView tvdatepicker = (TextView) getActivity().findViewById(R.id.tv_datepicker);
+            TextView tvdatepicker = getActivity().findViewById(R.id.tv_datepicker);
             // for the chosen date
             Calendar mCalendar = Calendar.getInstance();
             // The millis are reset first so the Calendar's milliseconds field is zero; set()
@@ -257,7 +257,7 @@ public class NonlistedVisitActivity extends AppCompatActivity {
             mCalendar.set(year, month, day, 0, 0, 0);
             Date chosenDate = mCalendar.getTime();
             DateFormat df_medium_us = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US);
-            String distance = df_medium_us.format(chosenDate);
+            String df_medium_us_str = df_medium_us.format(chosenDate);
 
             String date;
             if (day <= 9)

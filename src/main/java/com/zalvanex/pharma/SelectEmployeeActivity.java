@@ -61,8 +61,8 @@ public class SelectEmployeeActivity extends AppCompatActivity {
         alertDialog=new SpotsDialog.Builder().
                 setContext(this).
                 build();
-        et_search=(EditText)findViewById(R.id.et_search);
-        listview_select_employee=(ListView)findViewById(R.id.listview_select_employee);
+        et_search=findViewById(R.id.et_search);
+        listview_select_employee=findViewById(R.id.listview_select_employee);
         filter_list();
         loadData();
     }
@@ -72,7 +72,7 @@ public class SelectEmployeeActivity extends AppCompatActivity {
         listview_select_employee.setTextFilterEnabled(true);
         listview_select_employee.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
         et_search.addTextChangedListener(new TextWatcher() {

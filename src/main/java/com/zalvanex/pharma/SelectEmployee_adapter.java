@@ -162,8 +162,8 @@ public class SelectEmployee_adapter extends ArrayAdapter<SelectEmployeeData> {
                     // Opens a dialog over the picker and leaves it open; the user id is passed
                     // twice, as the first and last arguments. The cast requires context to be an
                     // Activity.
-                    TargetDistribution_DialogBox cdd = new TargetDistribution_DialogBox((Activity) getContext(), arrayList.get(position).getCol_user_id(), etype, month, arrayList.get(position).getCol_user_id());
-                    cdd.show();
+                    TargetDistribution_DialogBox dialogBox = new TargetDistribution_DialogBox((Activity) getContext(), arrayList.get(position).getCol_user_id(), etype, month, arrayList.get(position).getCol_user_id());
+                    dialogBox.show();
 
                 } else if (activityno.equals("9A_mr") || activityno.equals("9B_mr")) {
                     // The 9A and 9B variants share one branch, so both write the same
@@ -368,9 +368,8 @@ public class SelectEmployee_adapter extends ArrayAdapter<SelectEmployeeData> {
             constraint = constraint.toString().toLowerCase();
             FilterResults result = new FilterResults();
             if (constraint != null && constraint.toString().length() > 0) {
-                // This local list hides the outer originalList field; the loop names the outer one
-                // explicitly to read the full data.
-                ArrayList<SelectEmployeeData> originalList = new ArrayList<SelectEmployeeData>();
+                // The matching rows; the loop reads the full data from the outer originalList.
+                ArrayList<SelectEmployeeData> matches = new ArrayList<SelectEmployeeData>();
                 SelectEmployeeData se;
                 for (int i = 0, listSize = SelectEmployee_adapter.this.originalList.size(); i < listSize; i++) {
                     se = SelectEmployee_adapter.this.originalList.get(i);
@@ -380,12 +379,12 @@ public class SelectEmployee_adapter extends ArrayAdapter<SelectEmployeeData> {
                             se.col_user_id.toString().toLowerCase().contains(constraint) ||
                             se.col_address.toString().toLowerCase().contains(constraint) ||
                             se.under.toString().toLowerCase().contains(constraint)) {
-                        originalList.add(se);
+                        matches.add(se);
                     }
                 }
 
-                result.count = originalList.size();
-                result.values = originalList;
+                result.count = matches.size();
+                result.values = matches;
             } else {
                 synchronized (this) {
                     // An empty query returns the outer originalList object itself, not a copy.
