@@ -33,7 +33,7 @@ import java.util.Map;
 
 public class AssignedActivity extends AppCompatActivity {
     RadioGroup radiogroup_assigned;
-    RadioButton radio_mr,radio_am,radio_rm,radio_zm,client_radiobutton;
+    RadioButton radio_mr,radio_am,radio_rm,radio_zm,employee_radiobutton;
     Button btn_assign;
     /**
      * These views are static and shared by all instances, and each onCreate points them at the
@@ -42,12 +42,12 @@ public class AssignedActivity extends AppCompatActivity {
     static TextView tv_select_client,tv_select_employee;
     String cl_type;
     int selected_item;
-    String radio_select_customer;
+    String radio_select_employee;
     /**
      * This class never assigns these static ids, so they stay null unless other code sets them.
      */
     static String assigned_employee_id,assigned_client_id;
-    String temp_client_type;
+    String emp_type;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,7 +71,7 @@ public class AssignedActivity extends AppCompatActivity {
         tv_select_employee=findViewById(R.id.tv_select_employee);
         // Each helper only attaches listeners or sets visibility, so nothing is sent until the
         // user taps.
-        view_client_type();
+        view_employee_type();
         radio_select_client();
         select_client_method();
         select_employee_method();
@@ -121,13 +121,13 @@ public class AssignedActivity extends AppCompatActivity {
                 // A role must be checked before tapping. With none checked, the id is -1 and
                 // findViewById returns null.
                 selected_item = radiogroup_assigned.getCheckedRadioButtonId();
-                client_radiobutton = findViewById(selected_item);
-                radio_select_customer = client_radiobutton.getText().toString();
+                employee_radiobutton = findViewById(selected_item);
+                radio_select_employee = employee_radiobutton.getText().toString();
 
                 Intent intent=new Intent(AssignedActivity.this,SelectEmployeeActivity.class);
                 // The checked button's label text is sent as employee_type, and activityno is
                 // always "1" from this screen.
-                intent.putExtra("employee_type",radio_select_customer);
+                intent.putExtra("employee_type",radio_select_employee);
                 intent.putExtra("activityno","1");
                 startActivity(intent);
             }
@@ -152,34 +152,34 @@ public class AssignedActivity extends AppCompatActivity {
         radiogroup_assigned.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // This keeps radio_select_customer in step with the selection, though the employee
+                // This keeps radio_select_employee in step with the selection, though the employee
                 // tap handler re-reads the checked button itself.
                 selected_item = radiogroup_assigned.getCheckedRadioButtonId();
-                client_radiobutton = findViewById(selected_item);
-                radio_select_customer = client_radiobutton.getText().toString();
+                employee_radiobutton = findViewById(selected_item);
+                radio_select_employee = employee_radiobutton.getText().toString();
 
             }
         });
 
     }
 
-    private void view_client_type() {
+    private void view_employee_type() {
         // The visible roles follow the session type: AR leaves only MR, RM leaves MR and AM, ZM
         // hides only ZM, and any other type hides nothing. The session must hold a non-null type,
         // or equals throws.
-        temp_client_type=MainActivity.session.getEmp_type();
-        if (temp_client_type.equals("AR"))
+        emp_type=MainActivity.session.getEmp_type();
+        if (emp_type.equals("AR"))
         {
             radio_am.setVisibility(View.GONE);
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
         }
-        else if (temp_client_type.equals("RM"))
+        else if (emp_type.equals("RM"))
         {
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
         }
-        else if (temp_client_type.equals("ZM"))
+        else if (emp_type.equals("ZM"))
         {
             radio_zm.setVisibility(View.GONE);
         }

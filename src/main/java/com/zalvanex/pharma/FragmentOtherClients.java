@@ -41,7 +41,7 @@ import retrofit2.Response;
 public class FragmentOtherClients extends Fragment {
 
     LinearLayout notlistedvisit_layout;
-    RadioButton client_radiobutton,radioButton2;
+    RadioButton employee_radiobutton,radioButton2;
     LinearLayout linearLayout1,linearLayout2;
     ImageView image_search,image_back;
     RadioButton radio_mr,radio_am,radio_rm,radio_zm,radio_assigned,radio_created;
@@ -52,14 +52,14 @@ public class FragmentOtherClients extends Fragment {
     RadioGroup radiogroup_assigned,radiogroup_client_created_type;
     int cl_type;
     int selected_item2,selected_item;
-    String radio_select_customer = "MR",cl_type_text,radiostring2="Created Client";
+    String radio_select_employee = "MR",cl_type_text,radiostring2="Created Client";
     AlertDialog alertDialog;
     TextView employee_name_id, employee_type;
     static TextView tv_select_employee;
     static String employee_id;
     DatePickerDialog datePickerDialog;
     TextView tv_datepicker;
-    String temp_client_type;
+    String emp_type;
     int temp_client_created=4,emp_id;
     View row;
 
@@ -95,7 +95,7 @@ public class FragmentOtherClients extends Fragment {
         radio_created=row.findViewById(R.id.radio_created);
         tv_select_employee=row.findViewById(R.id.tv_select_employee);
 
-        view_client_type();
+        view_employee_type();
 
         select_employee_method();
         // toggle between the title bar and the search bar
@@ -156,8 +156,8 @@ public class FragmentOtherClients extends Fragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 selected_item = radiogroup_assigned.getCheckedRadioButtonId();
                 // find the radiobutton by returned id
-                client_radiobutton = row.findViewById(selected_item);
-                radio_select_customer = client_radiobutton.getText().toString();
+                employee_radiobutton = row.findViewById(selected_item);
+                radio_select_employee = employee_radiobutton.getText().toString();
 
                 loadData();
                 filter_list();
@@ -192,10 +192,10 @@ public class FragmentOtherClients extends Fragment {
                 selected_item = radiogroup_assigned.getCheckedRadioButtonId();
 
                 // find the radioButton by returned id
-                client_radiobutton = row.findViewById(selected_item);
-                radio_select_customer = client_radiobutton.getText().toString();
+                employee_radiobutton = row.findViewById(selected_item);
+                radio_select_employee = employee_radiobutton.getText().toString();
                 Intent intent = new Intent(getContext(), SelectEmployeeActivity.class);
-                intent.putExtra("employee_type",radio_select_customer);
+                intent.putExtra("employee_type",radio_select_employee);
                 intent.putExtra("activityno","2");
                 startActivity(intent);
             }
@@ -207,21 +207,21 @@ public class FragmentOtherClients extends Fragment {
      * AR keeps MR, RM keeps MR and AM, and ZM keeps all but ZM. Any other type, such as SM, keeps
      * all four. getEmp_type must not be null.
      */
-    private void view_client_type() {
-        temp_client_type= MainActivity.session.getEmp_type();
-        if (temp_client_type.equals("MR")) {
+    private void view_employee_type() {
+        emp_type= MainActivity.session.getEmp_type();
+        if (emp_type.equals("MR")) {
             radio_am.setVisibility(View.GONE);
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
             radio_mr.setVisibility(View.GONE);
-        } else if (temp_client_type.equals("AR")) {
+        } else if (emp_type.equals("AR")) {
             radio_am.setVisibility(View.GONE);
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
-        } else if (temp_client_type.equals("RM")) {
+        } else if (emp_type.equals("RM")) {
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
-        } else if (temp_client_type.equals("ZM")) {
+        } else if (emp_type.equals("ZM")) {
             radio_zm.setVisibility(View.GONE);
         }
     }
@@ -257,8 +257,8 @@ public class FragmentOtherClients extends Fragment {
         // checked, findViewById then returns null, and getText throws.
         selected_item = radiogroup_assigned.getCheckedRadioButtonId();
         // find the radiobutton by returned id
-        client_radiobutton = row.findViewById(selected_item);
-        radio_select_customer = client_radiobutton.getText().toString();
+        employee_radiobutton = row.findViewById(selected_item);
+        radio_select_employee = employee_radiobutton.getText().toString();
 
         selected_item2 = radiogroup_client_created_type.getCheckedRadioButtonId();
         // find the radioButton by returned id

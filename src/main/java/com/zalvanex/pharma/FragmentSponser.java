@@ -42,14 +42,14 @@ public class FragmentSponser extends Fragment {
      */
     static TextView tv_select_employee;
 
-    RadioButton radio_mr,radio_am,radio_rm,radio_zm,client_radiobutton;
+    RadioButton radio_mr,radio_am,radio_rm,radio_zm,employee_radiobutton;
 
     ListView listview_client_list;
     EditText et_search;
     View row;
     AlertDialog alertDialog;
     Chemist_Adapter chemist_adapter;
-    String radio_select_customer="MR";
+    String radio_select_employee="MR";
     /**
      * Static so the picker activity can set it before updating tv_select_employee. Read by the
      * text watcher as the filter key.
@@ -58,7 +58,7 @@ public class FragmentSponser extends Fragment {
     String cl_type_text;
     int cl_type;
     int selected_item;
-    String temp_client_type;
+    String emp_type;
     int temp_client_created=4;
     int emp_id;
 
@@ -88,7 +88,7 @@ public class FragmentSponser extends Fragment {
 
         // Must run after the radio buttons are looked up, since it hides some of them based on the
         // session's employee type.
-        view_client_type();
+        view_employee_type();
         select_employee_method();
 
 
@@ -141,12 +141,12 @@ public class FragmentSponser extends Fragment {
                 // If no radio button is checked, getCheckedRadioButtonId returns -1, findViewById
                 // returns null, and getText throws.
                 selected_item = radiogroup_assigned.getCheckedRadioButtonId();
-                client_radiobutton = row.findViewById(selected_item);
+                employee_radiobutton = row.findViewById(selected_item);
                 // The button's visible text, for example "MR", is passed to the picker as
                 // employee_type.
-                radio_select_customer=client_radiobutton.getText().toString();
+                radio_select_employee=employee_radiobutton.getText().toString();
                 Intent intent=new Intent(getContext(),SelectEmployeeActivity.class);
-                intent.putExtra("employee_type",radio_select_customer);
+                intent.putExtra("employee_type",radio_select_employee);
                 intent.putExtra("activityno","sponser");
                 startActivity(intent);
             }
@@ -157,24 +157,24 @@ public class FragmentSponser extends Fragment {
      * Hides the role choices that do not apply to the session's employee type. "MR" hides all
      * four. Any type not listed here leaves them all visible.
      */
-    private void view_client_type() {
-        temp_client_type= MainActivity.session.getEmp_type();
-        if(temp_client_type.equals("MR")){
+    private void view_employee_type() {
+        emp_type= MainActivity.session.getEmp_type();
+        if(emp_type.equals("MR")){
             radio_am.setVisibility(View.GONE);
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
             radio_mr.setVisibility(View.GONE);
         }
-        else if(temp_client_type.equals("AR")){
+        else if(emp_type.equals("AR")){
             radio_am.setVisibility(View.GONE);
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
         }
-        else if(temp_client_type.equals("RM")){
+        else if(emp_type.equals("RM")){
             radio_rm.setVisibility(View.GONE);
             radio_zm.setVisibility(View.GONE);
         }
-        else if(temp_client_type.equals("ZM")){
+        else if(emp_type.equals("ZM")){
             radio_zm.setVisibility(View.GONE);
         }
     }

@@ -48,7 +48,7 @@ public class FragmentSponser2 extends Fragment {
     Team_Adapter team_adapter;
     String cl_type_text;
     int cl_type;
-    String temp_client_type;
+    String user_emp_type;
     static String zm_id,rm_id,am_id,mr_id;
     String emp_id;
     String emp_type;
@@ -118,7 +118,7 @@ public class FragmentSponser2 extends Fragment {
 
         // Order matters. Views must be bound before these calls, and the initial load uses the
         // session's own id and type.
-        view_client_type();
+        view_employee_type();
         select_employee_method();
         listner();
         loadData(MainActivity.session.getUserId(),MainActivity.session.getEmp_type());
@@ -184,7 +184,7 @@ public class FragmentSponser2 extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!tv_select_am.getText().toString().equals("Select employee")) {
                     // The AM level is sent to the server as "AR", matching the session type
-                    // checked in view_client_type. The picker receives "AM" instead.
+                    // checked in view_employee_type. The picker receives "AM" instead.
                     loadData(am_id, "AR");
                     filter_list();
                 }
@@ -265,18 +265,18 @@ public class FragmentSponser2 extends Fragment {
      * Shows only the next tier below the signed-in role: SM shows ZM, ZM shows RM, RM shows AM,
      * and AR shows MR. Other types, including MR, show no picker rows.
      */
-    private void view_client_type() {
-        temp_client_type= MainActivity.session.getEmp_type();
-        if(temp_client_type.equals("SM")){
+    private void view_employee_type() {
+        user_emp_type= MainActivity.session.getEmp_type();
+        if(user_emp_type.equals("SM")){
            linear_zm.setVisibility(View.VISIBLE);
         }
-        else if(temp_client_type.equals("ZM")){
+        else if(user_emp_type.equals("ZM")){
             linear_rm.setVisibility(View.VISIBLE);
         }
-        else if(temp_client_type.equals("RM")){
+        else if(user_emp_type.equals("RM")){
             linear_am.setVisibility(View.VISIBLE);
         }
-        else if(temp_client_type.equals("AR")){
+        else if(user_emp_type.equals("AR")){
             linear_mr.setVisibility(View.VISIBLE);
         }
     }

@@ -48,7 +48,7 @@ public class FragmentTeam extends Fragment {
     static TextView tv_select_zm,tv_select_rm,tv_select_am,tv_select_mr;
     EditText et_search;
     View row;
-    String temp_client_type,cl_type_text;
+    String user_emp_type,cl_type_text;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // ChemistListNew.cl_type must already hold a numeric string; a null value or non-numeric
@@ -130,7 +130,7 @@ public class FragmentTeam extends Fragment {
         });
         // Order matters: watchers and the first load must be in place before filter_list reads
         // team_adapter, which is only set once a response arrives.
-        view_client_type();
+        view_employee_type();
         select_employee_method();
         listner();
         loadData(MainActivity.session.getUserId(),MainActivity.session.getEmp_type());
@@ -204,7 +204,7 @@ public class FragmentTeam extends Fragment {
                 if(!tv_select_am.getText().toString().equals("Select employee")){
 
                     // The AM selector sends the type "AR", matching the role string checked in
-                    // view_client_type, not "AM".
+                    // view_employee_type, not "AM".
                     loadData(am_id,"AR");
                     filter_list();
                 }
@@ -306,17 +306,17 @@ public class FragmentTeam extends Fragment {
      * Shows only the selector one level below the signed-in role: SM picks ZM, ZM picks RM, RM
      * picks AM, AR picks MR; any other role sees none.
      */
-    private void view_client_type() {
+    private void view_employee_type() {
 
-        temp_client_type=MainActivity.session.getEmp_type();
+        user_emp_type=MainActivity.session.getEmp_type();
 
-        if(temp_client_type.equals("SM")){
+        if(user_emp_type.equals("SM")){
             linear_zm.setVisibility(View.VISIBLE);
-        }else if(temp_client_type.equals("ZM")){
+        }else if(user_emp_type.equals("ZM")){
             linear_rm.setVisibility(View.VISIBLE);
-        }else if(temp_client_type.equals("RM")){
+        }else if(user_emp_type.equals("RM")){
             linear_am.setVisibility(View.VISIBLE);
-        }else if(temp_client_type.equals("AR")){
+        }else if(user_emp_type.equals("AR")){
             linear_mr.setVisibility(View.VISIBLE);
         }
     }

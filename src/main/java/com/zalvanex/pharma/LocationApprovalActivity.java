@@ -63,7 +63,7 @@ public class LocationApprovalActivity extends AppCompatActivity {
         tv_select_mr = findViewById(R.id.tv_select_mr);
         listview_location = findViewById(R.id.listview_location);
 
-        view_client_type();
+        view_employee_type();
         select_employee_method();
         listner();
         loadData(MainActivity.session.getUserId(), MainActivity.session.getEmp_type());
@@ -72,15 +72,15 @@ public class LocationApprovalActivity extends AppCompatActivity {
     /**
      * Shows the picker one level below the user: SM picks ZM, ZM picks RM, RM picks AM, AR picks MR.
      */
-    private void view_client_type() {
-        String temp_client_type = MainActivity.session.getEmp_type();
-        if (temp_client_type.equals("SM")) {
+    private void view_employee_type() {
+        String emp_type = MainActivity.session.getEmp_type();
+        if (emp_type.equals("SM")) {
             linear_zm.setVisibility(View.VISIBLE);
-        } else if (temp_client_type.equals("ZM")) {
+        } else if (emp_type.equals("ZM")) {
             linear_rm.setVisibility(View.VISIBLE);
-        } else if (temp_client_type.equals("RM")) {
+        } else if (emp_type.equals("RM")) {
             linear_am.setVisibility(View.VISIBLE);
-        } else if (temp_client_type.equals("AR")) {
+        } else if (emp_type.equals("AR")) {
             linear_mr.setVisibility(View.VISIBLE);
         }
     }

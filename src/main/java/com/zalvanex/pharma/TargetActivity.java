@@ -36,8 +36,8 @@ public class TargetActivity extends AppCompatActivity {
     String activity;
     ListView list;
     RadioGroup radiogroup_assigned;
-    RadioButton radio_mr,radio_am,radio_rm,radio_zm,client_radiobutton;
-    String temp_client_type,radio_select_customer="MR";
+    RadioButton radio_mr,radio_am,radio_rm,radio_zm,employee_radiobutton;
+    String emp_type,radio_select_employee="MR";
     int selected_item; String etype;
     Target_adapter target_adapter; EditText et_search;
     AlertDialog alertDialog; String month;
@@ -77,26 +77,26 @@ public class TargetActivity extends AppCompatActivity {
 
         alertDialog =  new SpotsDialog.Builder().setContext(TargetActivity.this).build();
         // Every change of role selection reloads the list, including checks set in code by
-        // view_client_type.
+        // view_employee_type.
         et_search=findViewById(R.id.et_search); radiogroup_assigned.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 loadData();
             }
         });
-        // filter_list runs first so the search box is wired before data arrives; view_client_type
+        // filter_list runs first so the search box is wired before data arrives; view_employee_type
         // checks a default role, which itself calls loadData.
-        filter_list(); view_client_type(); loadData();
+        filter_list(); view_employee_type(); loadData();
     }
-    private void  view_client_type(){
+    private void  view_employee_type(){
 
         // The radio options shown depend on the user's type: each type sees only roles below its
         // own, with the nearest one checked.
-        temp_client_type= MainActivity.session.getEmp_type();
-        if(temp_client_type.equals("MR")){radio_am.setVisibility(View.GONE); radio_rm.setVisibility(View.GONE);radio_zm.setVisibility(View.GONE);radio_mr.setVisibility(View.GONE);}
-        else if(temp_client_type.equals("AR")){radio_mr.setChecked(true); radio_am.setVisibility(View.GONE); radio_rm.setVisibility(View.GONE); radio_zm.setVisibility(View.GONE);}
-        else if(temp_client_type.equals("RM")){radio_am.setChecked(true); radio_rm.setVisibility(View.GONE);radio_zm.setVisibility(View.GONE);}
-        else if(temp_client_type.equals("ZM")){radio_rm.setChecked(true); radio_zm.setVisibility(View.GONE);}
+        emp_type= MainActivity.session.getEmp_type();
+        if(emp_type.equals("MR")){radio_am.setVisibility(View.GONE); radio_rm.setVisibility(View.GONE);radio_zm.setVisibility(View.GONE);radio_mr.setVisibility(View.GONE);}
+        else if(emp_type.equals("AR")){radio_mr.setChecked(true); radio_am.setVisibility(View.GONE); radio_rm.setVisibility(View.GONE); radio_zm.setVisibility(View.GONE);}
+        else if(emp_type.equals("RM")){radio_am.setChecked(true); radio_rm.setVisibility(View.GONE);radio_zm.setVisibility(View.GONE);}
+        else if(emp_type.equals("ZM")){radio_rm.setChecked(true); radio_zm.setVisibility(View.GONE);}
         else {radio_zm.setChecked(true);}}
 
 
@@ -126,20 +126,20 @@ public class TargetActivity extends AppCompatActivity {
     public void loadData() {
 
         selected_item=radiogroup_assigned.getCheckedRadioButtonId();
-        client_radiobutton = (RadioButton) findViewById(selected_item);
-        radio_select_customer = client_radiobutton.getText().toString();
-        if (radio_select_customer.equals("MR")){
+        employee_radiobutton = (RadioButton) findViewById(selected_item);
+        radio_select_employee = employee_radiobutton.getText().toString();
+        if (radio_select_employee.equals("MR")){
             etype="MR";
         }
-        else if(radio_select_customer.equals("AM")){
+        else if(radio_select_employee.equals("AM")){
             // The button label "AM" maps to the type code "AR", the code used for that role
             // elsewhere.
             etype="AR";
         }
-        else if(radio_select_customer.equals("RM")){
+        else if(radio_select_employee.equals("RM")){
             etype="RM";
         }
-        else if(radio_select_customer.equals("ZM")){
+        else if(radio_select_employee.equals("ZM")){
             etype="ZM";
         }
         alertDialog.show();
