@@ -120,24 +120,24 @@ public class ClientVisitActivity extends AppCompatActivity implements LocationLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_client_visit);
 
-        radiogroup_visittype = (RadioGroup) findViewById(R.id.radiogroup_visittype);
-        linear1 = (LinearLayout) findViewById(R.id.linear1);
-        linear2 = (LinearLayout) findViewById(R.id.linear2);
-        tv_client_name = (TextView) findViewById(R.id.tv_clientname);
-        tv_client_city = (TextView) findViewById(R.id.tv_clientcity);
-        tv_client_state = (TextView) findViewById(R.id.tv_clientstate);
-        tv_date = (TextView) findViewById(R.id.tv_date1);
-        imageView=(ImageView)findViewById(R.id.image_check);
-        txtgift=(TextView)findViewById(R.id.txtgift);
-        edtremark=(EditText)findViewById(R.id.edt_remark);
-        txtsample=(TextView)findViewById(R.id.txtsample);
-        txtproduct=(TextView)findViewById(R.id.txtproduct);
-        product_listview=(ListView)findViewById(R.id.product_listview);
-        estimated_date=(TextView)findViewById(R.id.estimated_time);
-        checkbox_pob=(CheckBox)findViewById(R.id.chechbox_pob);
-        tv_item_quantity=(TextView)findViewById(R.id.tv_item_quantity);
-        linear_gift=(LinearLayout)findViewById(R.id.linear_gift);
-        linear_sample=(LinearLayout)findViewById(R.id.linear_sample);
+        radiogroup_visittype = findViewById(R.id.radiogroup_visittype);
+        linear1 = findViewById(R.id.linear1);
+        linear2 = findViewById(R.id.linear2);
+        tv_client_name = findViewById(R.id.tv_clientname);
+        tv_client_city = findViewById(R.id.tv_clientcity);
+        tv_client_state = findViewById(R.id.tv_clientstate);
+        tv_date = findViewById(R.id.tv_date1);
+        imageView=findViewById(R.id.image_check);
+        txtgift=findViewById(R.id.txtgift);
+        edtremark=findViewById(R.id.edt_remark);
+        txtsample=findViewById(R.id.txtsample);
+        txtproduct=findViewById(R.id.txtproduct);
+        product_listview=findViewById(R.id.product_listview);
+        estimated_date=findViewById(R.id.estimated_time);
+        checkbox_pob=findViewById(R.id.chechbox_pob);
+        tv_item_quantity=findViewById(R.id.tv_item_quantity);
+        linear_gift=findViewById(R.id.linear_gift);
+        linear_sample=findViewById(R.id.linear_sample);
         alertDialog=new SpotsDialog.Builder().setContext(ClientVisitActivity.this).build();
 
         // Default shared preferences; here they only supply workempid.
@@ -159,8 +159,8 @@ public class ClientVisitActivity extends AppCompatActivity implements LocationLi
         tv_client_name.setText(client_name);
         tv_client_city.setText(client_city);
         tv_client_state.setText(client_mobile);
-        tv_select_product = (TextView) findViewById(R.id.select_product);
-        tv_select_sample = (TextView) findViewById(R.id.select_sample);
+        tv_select_product = findViewById(R.id.select_product);
+        tv_select_sample = findViewById(R.id.select_sample);
 
         // For cl_type "1", linear1 is hidden, linear2 is shown and the POB checkbox is removed.
         // For "3", the checkbox and the gift and sample sections are hidden. Any other value keeps
@@ -391,7 +391,7 @@ public class ClientVisitActivity extends AppCompatActivity implements LocationLi
          * padding; for example, day 7 with month index 2 gives "07/03/" followed by the year.
          */
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            TextView estimated_time = (TextView) getActivity().findViewById(R.id.estimated_time);
+            TextView estimated_time = getActivity().findViewById(R.id.estimated_time);
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(0);
             calendar.set(year, month, day, 0, 0, 0);
@@ -424,7 +424,7 @@ public class ClientVisitActivity extends AppCompatActivity implements LocationLi
         json_product_details = gson.toJsonTree(arrayList).getAsJsonArray();
 
         selected_item=radiogroup_visittype.getCheckedRadioButtonId();
-        radiobutton_visit=(RadioButton)findViewById(selected_item);
+        radiobutton_visit=findViewById(selected_item);
         radio_select_visit=radiobutton_visit.getText().toString();
 
         StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/pharma/insert_visit.php",
