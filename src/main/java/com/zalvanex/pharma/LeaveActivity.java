@@ -84,13 +84,13 @@ public class LeaveActivity extends AppCompatActivity {
 
         alertDialog = new SpotsDialog.Builder().setContext(LeaveActivity.this).build();
 
-        radioGroup_leavetype = (RadioGroup) findViewById(R.id.radiogroup_leavetype);
-        et_remark = (EditText) findViewById(R.id.et_remark);
-        image_done = (ImageView) findViewById(R.id.image_done);
-        image_undone = (ImageView) findViewById(R.id.image_undone);
-        tv_datepicker = (TextView) findViewById(R.id.tv_datepicker);
-        listview_leave = (ListView)findViewById(R.id.listview_leave);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        radioGroup_leavetype = findViewById(R.id.radiogroup_leavetype);
+        et_remark = findViewById(R.id.et_remark);
+        image_done = findViewById(R.id.image_done);
+        image_undone = findViewById(R.id.image_undone);
+        tv_datepicker = findViewById(R.id.tv_datepicker);
+        listview_leave = findViewById(R.id.listview_leave);
+        refreshLayout = findViewById(R.id.refresh);
 
         image_undone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,7 +154,7 @@ public class LeaveActivity extends AppCompatActivity {
                 // The layout checks Casual Leave, and a tap cannot uncheck a radio group, so a
                 // leave type is always checked.
                 int selected_item = radioGroup_leavetype.getCheckedRadioButtonId();
-                radioButton1 = (RadioButton) findViewById(selected_item);
+                radioButton1 = findViewById(selected_item);
                 radio_select_customer = radioButton1.getText().toString();
 
 

@@ -51,9 +51,9 @@ public class LeaveAdapter extends ArrayAdapter<LeaveData> {
         // A new row is inflated on every call; the recycled convertView passed in is ignored.
         convertView = layoutInflater.inflate(R.layout.leave_adapter, parent,false);
 
-        TextView tv_leave_type = (TextView) convertView.findViewById(R.id.tv_leave_type);
-        TextView tv_leave_date = (TextView) convertView.findViewById(R.id.tv_leave_date);
-        TextView tv_leave_remark = (TextView) convertView.findViewById(R.id.tv_leave_remark);
+        TextView tv_leave_type = convertView.findViewById(R.id.tv_leave_type);
+        TextView tv_leave_date = convertView.findViewById(R.id.tv_leave_date);
+        TextView tv_leave_remark = convertView.findViewById(R.id.tv_leave_remark);
 
 
         // A dialog is built per row but never shown.

@@ -88,17 +88,17 @@ public class NonListedActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#ffffff\">Non Listed Visit</font>"));
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#018F9C")));
 
-        radioGroup = (RadioGroup) findViewById(R.id.radiogroup_customer);
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_remark = (EditText) findViewById(R.id.et_remark);
-        image_tick = (ImageView) findViewById(R.id.image_tick);
-        tv_datepicker = (TextView) findViewById(R.id.tv_datepicker);
-        listView_customer = (ListView) findViewById(R.id.listview_customer);
-        refreshLayout = (SwipeRefreshLayout)findViewById(R.id.refresh);
-        et_mobile = (EditText) findViewById(R.id.et_mobile);
-        et_areaname = (EditText) findViewById(R.id.et_areanname);
-        et_email = (EditText) findViewById(R.id.et_email);
-        radioGroup_areatype = (RadioGroup) findViewById(R.id.radiogroup_areatype);
+        radioGroup = findViewById(R.id.radiogroup_customer);
+        et_name = findViewById(R.id.et_name);
+        et_remark = findViewById(R.id.et_remark);
+        image_tick = findViewById(R.id.image_tick);
+        tv_datepicker = findViewById(R.id.tv_datepicker);
+        listView_customer = findViewById(R.id.listview_customer);
+        refreshLayout = findViewById(R.id.refresh);
+        et_mobile = findViewById(R.id.et_mobile);
+        et_areaname = findViewById(R.id.et_areanname);
+        et_email = findViewById(R.id.et_email);
+        radioGroup_areatype = findViewById(R.id.radiogroup_areatype);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -235,12 +235,12 @@ public class NonListedActivity extends AppCompatActivity {
                 selected_item = radioGroup.getCheckedRadioButtonId();
                 // The layout checks Doctor and HQ, and a tap cannot uncheck a radio group, so both
                 // groups always have a checked button.
-                radioButton1 = (RadioButton)findViewById(selected_item);
+                radioButton1 = findViewById(selected_item);
 
 
                 // for second radio group
                 selected_item2 = radioGroup_areatype.getCheckedRadioButtonId();
-                radioButton2 = (RadioButton)findViewById(selected_item2);
+                radioButton2 = findViewById(selected_item2);
 
                 radio_select_customer = radioButton1.getText().toString();
                 radio_select_customer2 = radioButton2.getText().toString();

@@ -65,10 +65,10 @@ public class NonListed_Adapter extends ArrayAdapter<NonListedData> {
         View view= LayoutInflater.from(context).inflate(R.layout.nonlisted_adapter,parent,false);
 
         // cast variables
-        TextView tv_client_type= (TextView) view.findViewById(R.id.tv_client_type);
-        TextView tv_client_name = (TextView) view.findViewById(R.id.tv_client_name);
-        TextView tv_client_remark= (TextView) view.findViewById(R.id.tv_client_remark);
-        ImageButton button_deleter = (ImageButton) view.findViewById(R.id.imageview_delete);
+        TextView tv_client_type= view.findViewById(R.id.tv_client_type);
+        TextView tv_client_name = view.findViewById(R.id.tv_client_name);
+        TextView tv_client_remark= view.findViewById(R.id.tv_client_remark);
+        ImageButton button_deleter = view.findViewById(R.id.imageview_delete);
         // A new busy dialog is built for each row but never shown.
         alertDialog= new SpotsDialog.Builder().setContext(context).build();
 
