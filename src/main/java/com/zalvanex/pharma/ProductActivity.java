@@ -44,8 +44,8 @@ public class ProductActivity extends AppCompatActivity {
 
         alertDialog = new SpotsDialog.Builder().setContext(this).build();
 
-        et_search = (EditText)findViewById(R.id.et_search);
-        listview_product = (ListView)findViewById(R.id.listview_product);
+        et_search = findViewById(R.id.et_search);
+        listview_product = findViewById(R.id.listview_product);
 
         // The caller's "activity" extra is passed straight to ProductAdapter, and it may be null.
         activity = getIntent().getStringExtra("activity");

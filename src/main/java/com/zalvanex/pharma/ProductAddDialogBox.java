@@ -57,10 +57,10 @@ public class ProductAddDialogBox extends Dialog implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.productquantity_dialogbox);
 
-        btn_done = (Button) findViewById(R.id.btn_done);
-        image_cut = (ImageView) findViewById(R.id.imageview_cut);
+        btn_done = findViewById(R.id.btn_done);
+        image_cut = findViewById(R.id.imageview_cut);
 
-        edt_quantity = (EditText)findViewById(R.id.edt_quantity);
+        edt_quantity = findViewById(R.id.edt_quantity);
 
         alertDialog = new SpotsDialog.Builder()
                 .setContext(mActivity)

@@ -33,9 +33,9 @@ public class ProductImageDialog extends Dialog implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_product_image_dialog);
 
-        btn_done    = (Button) findViewById(R.id.btn_done);
+        btn_done    = findViewById(R.id.btn_done);
         btn_done.setOnClickListener(this);
-        imageview_url = (ImageView) findViewById(R.id.image_url);
+        imageview_url = findViewById(R.id.image_url);
 
         // Prefixing "" turns a null URL into the text "null" rather than passing null to load().
         Picasso.get()
