@@ -35,9 +35,9 @@ public class ConsumedAdapter extends ArrayAdapter<ProductData> {
         // Inflates a new row on every call instead of reusing convertView; the quantity and free
         // views are looked up but keep the layout's own text.
         View view= LayoutInflater.from(context).inflate(R.layout.consumed_adapter,parent,false);
-        TextView medicine_name=(TextView)view.findViewById(R.id.medicine_name);
-        TextView medicine_quantity=(TextView)view.findViewById(R.id.medicine_quantity);
-        TextView medicine_free=(TextView)view.findViewById(R.id.medicine_free);
+        TextView medicine_name=view.findViewById(R.id.medicine_name);
+        TextView medicine_quantity=view.findViewById(R.id.medicine_quantity);
+        TextView medicine_free=view.findViewById(R.id.medicine_free);
         medicine_name.setText(arrayList.get(position).getMedicine_name());
         return view;
     }

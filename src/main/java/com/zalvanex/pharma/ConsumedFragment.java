@@ -35,9 +35,9 @@ public class ConsumedFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_consumed, container, false);
-        listview_consumed=(ListView)view.findViewById(R.id.listview_consumed);
-        tv_month=(TextView)view.findViewById(R.id.tv_month);
-        image_correct=(ImageView)view.findViewById(R.id.image_correct);
+        listview_consumed=view.findViewById(R.id.listview_consumed);
+        tv_month=view.findViewById(R.id.tv_month);
+        image_correct=view.findViewById(R.id.image_correct);
         alertDialog=new SpotsDialog.Builder().setContext(getContext()).build();
 
         // These static fields must already be set by SecondaryDetailActivity before this view is

@@ -80,14 +80,14 @@ public class SecondaryActivity extends AppCompatActivity {
         // dismisses it.
         alertDialog = new SpotsDialog.Builder().setContext(SecondaryActivity.this).build();
 
-        listview_stockist=(ListView)findViewById(R.id.listview_stockist);
-        tv_select_employee=(TextView)findViewById(R.id.tv_select_employee);
-        tv_select_month=(TextView)findViewById(R.id.tv_select_month);
-        radiogroup_employee=(RadioGroup)findViewById(R.id.radiogroup_employee);
-        radio_mr=(RadioButton)findViewById(R.id.radio_mr);
-        radio_am=(RadioButton)findViewById(R.id.radio_am);
-        radio_rm=(RadioButton)findViewById(R.id.radio_rm);
-        radio_zm=(RadioButton)findViewById(R.id.radio_zm);
+        listview_stockist=findViewById(R.id.listview_stockist);
+        tv_select_employee=findViewById(R.id.tv_select_employee);
+        tv_select_month=findViewById(R.id.tv_select_month);
+        radiogroup_employee=findViewById(R.id.radiogroup_employee);
+        radio_mr=findViewById(R.id.radio_mr);
+        radio_am=findViewById(R.id.radio_am);
+        radio_rm=findViewById(R.id.radio_rm);
+        radio_zm=findViewById(R.id.radio_zm);
 
 
         final long date = System.currentTimeMillis();

@@ -58,10 +58,10 @@ public class SecondaryDetailActivity extends AppCompatActivity {
         stockist_name = intent.getStringExtra("stockist_name");
         month=intent.getStringExtra("month");
 
-        btn_add=(Button)findViewById(R.id.btn_add);
-        listview_items=(ListView)findViewById(R.id.listview_items);
-        tv_month=(TextView)findViewById(R.id.tv_month);
-        image_correct=(ImageView)findViewById(R.id.image_correct);
+        btn_add=findViewById(R.id.btn_add);
+        listview_items=findViewById(R.id.listview_items);
+        tv_month=findViewById(R.id.tv_month);
+        image_correct=findViewById(R.id.image_correct);
         alertDialog = new SpotsDialog.Builder().setContext(this).build();
 
         tv_month.setText(month);

@@ -44,15 +44,15 @@ public class SecondaryQuantity_DialogBox extends Dialog implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.secondaryquantity_dialogbox);
-        btn_done = (Button) findViewById(R.id.btn_done);
-        image_cut = (ImageView) findViewById(R.id.imageview_cut);
-        edt_opening = (EditText) findViewById(R.id.edt_opening);
-        edt_sales = (EditText) findViewById(R.id.edt_sales);
-        edt_closing = (EditText) findViewById(R.id.edt_closing);
-        edt_primary = (EditText) findViewById(R.id.edt_primary);
+        btn_done = findViewById(R.id.btn_done);
+        image_cut = findViewById(R.id.imageview_cut);
+        edt_opening = findViewById(R.id.edt_opening);
+        edt_sales = findViewById(R.id.edt_sales);
+        edt_closing = findViewById(R.id.edt_closing);
+        edt_primary = findViewById(R.id.edt_primary);
 
 
-        listview_items = (ListView) findViewById(R.id.listview_items);
+        listview_items = findViewById(R.id.listview_items);
         image_cut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
