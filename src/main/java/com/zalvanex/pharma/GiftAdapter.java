@@ -23,7 +23,7 @@ public class GiftAdapter extends ArrayAdapter<GiftData> {
     Context context;
     ArrayList<GiftData> arrayList;
     String activity;
-    private ProductFilter filter;
+    private GiftFilter filter;
     private ArrayList<GiftData> originalList;
     private ArrayList<GiftData> filterList;
 
@@ -45,7 +45,7 @@ public class GiftAdapter extends ArrayAdapter<GiftData> {
     @Override
     public Filter getFilter() {
         if (filter == null) {
-            filter = new ProductFilter();
+            filter = new GiftFilter();
         }
         return filter;
     }
@@ -105,7 +105,7 @@ public class GiftAdapter extends ArrayAdapter<GiftData> {
     }
 
 
-    private class ProductFilter extends Filter {
+    private class GiftFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
@@ -117,9 +117,9 @@ public class GiftAdapter extends ArrayAdapter<GiftData> {
             if (constraint != null && constraint.toString().length() > 0) {
                 ArrayList<GiftData> filterlist = new ArrayList<GiftData>();
                 for (int i = 0, l = originalList.size(); i < l; i++) {
-                    GiftData productViewModel = originalList.get(i);
-                    if (productViewModel.gift_name.toString().toLowerCase().contains(constraint))
-                        filterlist.add(productViewModel);
+                    GiftData gift = originalList.get(i);
+                    if (gift.gift_name.toLowerCase().contains(constraint))
+                        filterlist.add(gift);
                 }
                 result.count = filterlist.size();
                 result.values = filterlist;
@@ -143,7 +143,7 @@ public class GiftAdapter extends ArrayAdapter<GiftData> {
             clear();
             int count = filterList.size();
             for (int i = 0; i < count; i++) {
-                add((GiftData) filterList.get(i));
+                add(filterList.get(i));
             }
             notifyDataSetInvalidated();
         }
