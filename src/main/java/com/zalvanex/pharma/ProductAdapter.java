@@ -73,8 +73,8 @@ public class ProductAdapter extends ArrayAdapter<ProductData> {
 
         TextView txt_image_text = view.findViewById(R.id.tv1);
         TextView txt_product_name = view.findViewById(R.id.tv2);
-        TextView txt_problem_username = view.findViewById(R.id.tv3);
-        TextView txt_formula_username = view.findViewById(R.id.tv4);
+        TextView txt_formula = view.findViewById(R.id.tv3);
+        TextView txt_batch_no = view.findViewById(R.id.tv4);
         TextView txt_cost = view.findViewById(R.id.tv5);
         TextView txt_remaining_stock = view.findViewById(R.id.tv6);
         Button btn_add = view.findViewById(R.id.btn_add);
@@ -82,8 +82,8 @@ public class ProductAdapter extends ArrayAdapter<ProductData> {
         // For the Image
         txt_image_text.setText(""+arrayList.get(position).getMedicine_name().charAt(0));
         txt_product_name.setText(arrayList.get(position).getMedicine_name());
-        txt_problem_username.setText(arrayList.get(position).getMedicine_formula());
-        txt_formula_username.setText(arrayList.get(position).getMedicine_batch_no());
+        txt_formula.setText(arrayList.get(position).getMedicine_formula());
+        txt_batch_no.setText(arrayList.get(position).getMedicine_batch_no());
         txt_cost.setText(arrayList.get(position).getMedicine_cost());
         txt_remaining_stock.setText(arrayList.get(position).getRemaining_stock());
 
@@ -121,7 +121,7 @@ public class ProductAdapter extends ArrayAdapter<ProductData> {
                     // added twice; a match anywhere in the list blocks the dialog.
                     for (int i = 0; i < SecondaryDetailActivity.arrayList.size(); i++) {
 
-                        if (SecondaryDetailActivity.arrayList.get(i).med_id.toString().toLowerCase()
+                        if (SecondaryDetailActivity.arrayList.get(i).med_id.toLowerCase()
                                 .equals(arrayList.get(position).medicine_id)){
                             contain = true;
                         }
@@ -174,17 +174,17 @@ public class ProductAdapter extends ArrayAdapter<ProductData> {
 
                 for (int i = 0; i < originalList.size(); i++) {
 
-                    ProductData test = originalList.get(i);
+                    ProductData product = originalList.get(i);
 
                     // A product matches if any of the five text fields contains the constraint, so
                     // a query like "5" can match on cost or stock as well as name.
-                    if (test.medicine_name.toString().toLowerCase().contains(constraint)
-                            || test.medicine_formula.toString().toLowerCase().contains(constraint)
-                            || test.medicine_batch_no.toString().toLowerCase().contains(constraint)
-                            || test.medicine_cost.toString().toLowerCase().contains(constraint)
-                            || test.remaining_stock.toString().toLowerCase().contains(constraint)
+                    if (product.medicine_name.toLowerCase().contains(constraint)
+                            || product.medicine_formula.toLowerCase().contains(constraint)
+                            || product.medicine_batch_no.toLowerCase().contains(constraint)
+                            || product.medicine_cost.toLowerCase().contains(constraint)
+                            || product.remaining_stock.toLowerCase().contains(constraint)
                     ) {
-                        filteredItems.add(test);
+                        filteredItems.add(product);
 
                     }
                 }
