@@ -65,8 +65,8 @@ public class LeaveActivity extends AppCompatActivity {
     LeaveAdapter leaveAdapter;
     AlertDialog alertDialog;
     SwipeRefreshLayout refreshLayout;
-    String radio_select_customer;
-    RadioButton radioButton1;
+    String radio_select_leavetype;
+    RadioButton radioButton_leavetype;
 
     DatePickerDialog datePickerDialog;
 
@@ -154,8 +154,8 @@ public class LeaveActivity extends AppCompatActivity {
                 // The layout checks Casual Leave, and a tap cannot uncheck a radio group, so a
                 // leave type is always checked.
                 int selected_item = radioGroup_leavetype.getCheckedRadioButtonId();
-                radioButton1 = findViewById(selected_item);
-                radio_select_customer = radioButton1.getText().toString();
+                radioButton_leavetype = findViewById(selected_item);
+                radio_select_leavetype = radioButton_leavetype.getText().toString();
 
 
 
@@ -167,7 +167,7 @@ public class LeaveActivity extends AppCompatActivity {
 
                                 // Any body other than exactly "success" is treated as a duplicate
                                 // leave for the date.
-                                if (response.toString().equals("success")){
+                                if (response.equals("success")){
                                     finish();
                                     // finish() then startActivity(getIntent()) relaunches this
                                     // screen so the list reloads with the new leave.
@@ -208,7 +208,7 @@ public class LeaveActivity extends AppCompatActivity {
                         params.put("emp_id", MainActivity.session.getUserId());
                         params.put("emp_type", MainActivity.session.getEmp_type());
                         params.put("leave_date",tv_datepicker.getText().toString());
-                        params.put("leave_type",radio_select_customer);
+                        params.put("leave_type",radio_select_leavetype);
                         params.put("leave_remark",et_remark.getText().toString());
 
                         return params;
