@@ -56,9 +56,9 @@ public class NonListedActivity extends AppCompatActivity {
     ListView listView_customer;
     ImageView image_tick;
     RadioGroup radioGroup,radioGroup_areatype;
-    RadioButton radioButton1,radioButton2;
-    int selected_item,selected_item2;
-    String radio_select_customer,radio_select_customer2;
+    RadioButton radioButton_customer,radioButton_areatype;
+    int selected_item,selected_item_areatype;
+    String radio_select_customer,radio_select_areatype;
     AlertDialog alertDialog;
     TextView tv_datepicker;
     DatePickerDialog datePickerDialog;
@@ -235,24 +235,24 @@ public class NonListedActivity extends AppCompatActivity {
                 selected_item = radioGroup.getCheckedRadioButtonId();
                 // The layout checks Doctor and HQ, and a tap cannot uncheck a radio group, so both
                 // groups always have a checked button.
-                radioButton1 = findViewById(selected_item);
+                radioButton_customer = findViewById(selected_item);
 
 
                 // for second radio group
-                selected_item2 = radioGroup_areatype.getCheckedRadioButtonId();
-                radioButton2 = findViewById(selected_item2);
+                selected_item_areatype = radioGroup_areatype.getCheckedRadioButtonId();
+                radioButton_areatype = findViewById(selected_item_areatype);
 
-                radio_select_customer = radioButton1.getText().toString();
-                radio_select_customer2 = radioButton2.getText().toString();
+                radio_select_customer = radioButton_customer.getText().toString();
+                radio_select_areatype = radioButton_areatype.getText().toString();
 
 
                 // Maps the short radio labels to the area type sent to the server. Any other label
                 // leaves type at its value from an earlier tap, or null on the first.
-                if (radio_select_customer2.equals("HQ")){
+                if (radio_select_areatype.equals("HQ")){
                     type= "Head Quarter";
-                }else if (radio_select_customer2.equals("Ex-St.")) {
+                }else if (radio_select_areatype.equals("Ex-St.")) {
                     type= "Ex-Station";
-                }else if (radio_select_customer2.equals("Out-St.")) {
+                }else if (radio_select_areatype.equals("Out-St.")) {
                     type= "Out-Station";
                 }
                 StringRequest request = new StringRequest(Request.Method.POST, "https://pharma-api.example/pharma/insertnonlisted.php", new com.android.volley.Response.Listener<String>() {
@@ -261,7 +261,7 @@ public class NonListedActivity extends AppCompatActivity {
                         alertDialog.dismiss();
                         // Only the exact text "added" counts as success; the activity then
                         // restarts itself to clear the form and reload the list.
-                        if (response.toString().equals("added")) {
+                        if (response.equals("added")) {
                             finish();
                             startActivity(getIntent());
                         } else {
