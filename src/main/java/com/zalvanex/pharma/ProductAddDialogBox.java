@@ -36,7 +36,7 @@ public class ProductAddDialogBox extends Dialog implements
 
     EditText edt_quantity;
     String medicineid,medicinename;
-    String activity;
+    String type;
     AlertDialog alertDialog;
 
     /**
@@ -48,7 +48,7 @@ public class ProductAddDialogBox extends Dialog implements
         this.mActivity = activity;
         this.medicineid = medicineid;
         this.medicinename = medicinename;
-        this.activity = type;
+        this.type = type;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ProductAddDialogBox extends Dialog implements
                 // The progress dialog is shown before the type check, so with an unknown type it
                 // stays on screen.
                 alertDialog.show();
-                if (activity.equals("gift")){
+                if (type.equals("gift")){
 
                     StringRequest request=new StringRequest(Request.Method.POST,
                             "https://pharma-api.example/pharma/addgift.php", new Response.Listener<String>() {
@@ -117,7 +117,7 @@ public class ProductAddDialogBox extends Dialog implements
 
                     requestQueue.add(request);
 
-                }else if (activity.equals("product")){
+                }else if (type.equals("product")){
 
                     StringRequest request=new StringRequest(Request.Method.POST,
                             "https://pharma-api.example/pharma/addstock.php", new Response.Listener<String>() {
