@@ -43,7 +43,7 @@ import retrofit2.Response;
 public class SecondaryActivity extends AppCompatActivity {
 
     RadioButton radio_mr, radio_am, radio_rm, radio_zm;
-    RadioButton client_radiobutton;
+    RadioButton employee_radiobutton;
     String radio_select_employee = "MR";
     AlertDialog alertDialog;
     RadioGroup radiogroup_employee;
@@ -57,7 +57,7 @@ public class SecondaryActivity extends AppCompatActivity {
     Chemist_Adapter chemist_adapter;
     SharedPreferences prefs;
     String workday, workarea;
-    String temp_client_type;
+    String emp_type;
     int selected_item;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
