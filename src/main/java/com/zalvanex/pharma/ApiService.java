@@ -61,7 +61,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("/pharma/select_visit_list.php")
     Call<ArrayList<VisitData>> getvisit(@Field("employee_id") String employee_id,
-                                        @Field("report_date") String email,
+                                        @Field("report_date") String report_date,
                                         @Field("client_type") String client_type,
                                         @Field("nonlisted") String nonlisted);
 
@@ -73,7 +73,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/pharma/selectmedicine.php")
-    Call<ArrayList<ProductData>> getmedicine(@Field("employee_id") String email);
+    Call<ArrayList<ProductData>> getmedicine(@Field("employee_id") String employee_id);
 
     @FormUrlEncoded
     @POST("/pharma/selectgift.php")
@@ -97,7 +97,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("/pharma/getvisitreport.php")
     Call<ArrayList<VisitData>> getvisitreport(@Field("employee_id") String employee_id,
-                                              @Field("report_date") String email,
+                                              @Field("report_date") String report_date,
                                               @Field("client_type") String client_type);
 
     @FormUrlEncoded
