@@ -13,7 +13,7 @@ import android.widget.ListView;
 public class Helper {
 
     public static void getListViewSize(ListView myListView) {
-        android.widget.ListAdapter myListAdapter = myListView.getAdapter();
+        ListAdapter myListAdapter = myListView.getAdapter();
         if (myListAdapter == null) {
             return;
 
@@ -21,8 +21,8 @@ public class Helper {
         //measure every item to get the total height of the items
         int totalHeight = 0;
         // Every row is built and measured once, so cost grows with the item count.
-        for (int size = 0; size < myListAdapter.getCount(); size++) {
-            View listItem = myListAdapter.getView(size, null, myListView);
+        for (int position = 0; position < myListAdapter.getCount(); position++) {
+            View listItem = myListAdapter.getView(position, null, myListView);
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();
         }
