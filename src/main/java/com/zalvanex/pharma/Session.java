@@ -42,8 +42,8 @@ public class Session {
     }
 
     public String getHeadquarter() {
-        String id=prefs.getString("head_quarter","");
-        return id;
+        String headquarter=prefs.getString("head_quarter","");
+        return headquarter;
     }
     public void setName(String user_name){
         prefs.edit().putString("col_name", user_name).commit();
