@@ -54,8 +54,8 @@ public class CityActivity extends AppCompatActivity {
         setContentView(R.layout.activity_city);
 
         activity = getIntent().getStringExtra("activity");
-        et_search22=(EditText) findViewById(R.id.et_search22);
-        listview_city=(ListView) findViewById(R.id.listview_city);
+        et_search22=findViewById(R.id.et_search22);
+        listview_city=findViewById(R.id.listview_city);
 
         // Built before loadData because loadData shows it straight away.
         alertDialog = new SpotsDialog.Builder().setContext(CityActivity.this).build();

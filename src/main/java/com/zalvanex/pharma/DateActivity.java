@@ -28,7 +28,7 @@ public class DateActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#ffffff\">" + "Select Date" + "</font>"));
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#018F9C")));
 
-        customcal=(MaterialCalendarView)findViewById(R.id.customcalendar);
+        customcal=findViewById(R.id.customcalendar);
 
 
         customcal.setOnDateChangedListener(new OnDateSelectedListener() {

@@ -17,7 +17,7 @@ public class SuspendedActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_suspended);
         getSupportActionBar().hide();
-        powby=(ImageView)findViewById(R.id.poweredby);
+        powby=findViewById(R.id.poweredby);
         powby.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

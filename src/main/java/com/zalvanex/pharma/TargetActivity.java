@@ -126,7 +126,7 @@ public class TargetActivity extends AppCompatActivity {
     public void loadData() {
 
         selected_item=radiogroup_assigned.getCheckedRadioButtonId();
-        client_radiobutton = (RadioButton) findViewById(selected_item);
+        client_radiobutton = findViewById(selected_item);
         radio_select_customer = client_radiobutton.getText().toString();
         if (radio_select_customer.equals("MR")){
             etype="MR";

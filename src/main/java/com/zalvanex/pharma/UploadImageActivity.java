@@ -65,8 +65,8 @@ public class UploadImageActivity extends AppCompatActivity {
         med_month = intent.getStringExtra("med_month");
 
         alertDialog = new SpotsDialog.Builder().setContext(this).build();
-        image_upload = (ImageView) findViewById(R.id.image_upload);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        image_upload = findViewById(R.id.image_upload);
+        btn_submit = findViewById(R.id.btn_submit);
 
         setImage();
 
