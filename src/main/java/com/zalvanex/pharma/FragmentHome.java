@@ -47,26 +47,26 @@ public class FragmentHome extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
-        chemist_layout = (LinearLayout) view.findViewById(R.id.chemist);
-        doctor_layout = (LinearLayout) view.findViewById(R.id.doctor);
-        notlistedvisit_layout = (LinearLayout) view.findViewById(R.id.notlistedvisit);
-        leave_layout = (LinearLayout) view.findViewById(R.id.leave);
+        chemist_layout = view.findViewById(R.id.chemist);
+        doctor_layout = view.findViewById(R.id.doctor);
+        notlistedvisit_layout = view.findViewById(R.id.notlistedvisit);
+        leave_layout = view.findViewById(R.id.leave);
 
-        visits_layout = (LinearLayout) view.findViewById(R.id.visits);
-        powby = (TextView) view.findViewById(R.id.poweredby);
-        stockist_layout = (LinearLayout) view.findViewById(R.id.stockist);
+        visits_layout = view.findViewById(R.id.visits);
+        powby = view.findViewById(R.id.poweredby);
+        stockist_layout = view.findViewById(R.id.stockist);
 
-        report_layout = (LinearLayout) view.findViewById(R.id.report);
-        tourplan_layout = (LinearLayout) view.findViewById(R.id.tourplan);
-        secondary_layout = (LinearLayout) view.findViewById(R.id.secondary);
-        savetarget = (LinearLayout) view.findViewById(R.id.savetarget);
+        report_layout = view.findViewById(R.id.report);
+        tourplan_layout = view.findViewById(R.id.tourplan);
+        secondary_layout = view.findViewById(R.id.secondary);
+        savetarget = view.findViewById(R.id.savetarget);
 
-        txtworkplacetype = (TextView) view.findViewById(R.id.txtworkplacetypehome);
-        tv_workwith = (TextView) view.findViewById(R.id.txtworkwith);
+        txtworkplacetype = view.findViewById(R.id.txtworkplacetypehome);
+        tv_workwith = view.findViewById(R.id.txtworkwith);
 
-        txtplacearea = (TextView) view.findViewById(R.id.txtworkplaceareahome);
-        tv_achieved = (TextView) view.findViewById(R.id.tv_achieved);
-        tv_alloted = (TextView) view.findViewById(R.id.tv_alloted);
+        txtplacearea = view.findViewById(R.id.txtworkplaceareahome);
+        tv_achieved = view.findViewById(R.id.tv_achieved);
+        tv_alloted = view.findViewById(R.id.tv_alloted);
 
         powby.setOnClickListener(new View.OnClickListener() {
                                      @Override
@@ -86,10 +86,10 @@ public class FragmentHome extends Fragment {
             tv_achieved.setText("Acheived Target");
         }
 
-        messagebox_layout = (LinearLayout) view.findViewById(R.id.messagebox);
-        employee_name_id = (TextView) view.findViewById(R.id.employee_name_id);
-        employee_type = (TextView) view.findViewById(R.id.employee_type);
-        product_layout =(LinearLayout) view.findViewById(R.id.product);
+        messagebox_layout = view.findViewById(R.id.messagebox);
+        employee_name_id = view.findViewById(R.id.employee_name_id);
+        employee_type = view.findViewById(R.id.employee_type);
+        product_layout =view.findViewById(R.id.product);
 
         // The request is asynchronous, so the labels set below are filled in before the work data
         // arrives. The work-data text views are only updated later, in onResponse.
