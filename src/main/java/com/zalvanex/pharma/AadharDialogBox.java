@@ -40,9 +40,9 @@ public class AadharDialogBox extends Dialog
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.aadhar_dialogbox);
-        btn_done = (Button) findViewById(R.id.btn_done);
-        image_cut = (ImageView) findViewById(R.id.imageview_cut);
-        edt_quantity = (EditText) findViewById(R.id.edt_quantity);
+        btn_done = findViewById(R.id.btn_done);
+        image_cut = findViewById(R.id.imageview_cut);
+        edt_quantity = findViewById(R.id.edt_quantity);
         image_cut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

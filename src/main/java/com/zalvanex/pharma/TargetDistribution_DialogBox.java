@@ -50,7 +50,7 @@ public class TargetDistribution_DialogBox extends Dialog implements android.view
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState); requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.targetdistribution_dialogbox);
-        btn_done = (Button) findViewById(R.id.btn_done); image_cut=findViewById(R.id.imageview_cut);
+        btn_done = findViewById(R.id.btn_done); image_cut=findViewById(R.id.imageview_cut);
         linear_alloted=findViewById(R.id.linear_alloted); linear_toalloted=findViewById(R.id.linear_toalloted);
         targetremaining=findViewById(R.id.targetremaining); targetalloted=findViewById(R.id.targetalloted);
         info=findViewById(R.id.info); targettoalloted=findViewById(R.id.targettoalloted);

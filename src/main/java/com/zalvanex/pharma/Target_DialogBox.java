@@ -47,9 +47,9 @@ public class Target_DialogBox extends Dialog implements
         // after the content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.target_dialogbox);
-        btn_done = (Button) findViewById(R.id.btn_done);
-        image_cut = (ImageView) findViewById(R.id.imageview_cut);
-        edt_quantity = (EditText) findViewById(R.id.edt_quantity);
+        btn_done = findViewById(R.id.btn_done);
+        image_cut = findViewById(R.id.imageview_cut);
+        edt_quantity = findViewById(R.id.edt_quantity);
         image_cut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,10 +47,10 @@ public class WorkDayDialog extends Dialog{
         // order is reversed.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_work_day);
-        txtdialog = (TextView)findViewById(R.id.txtdialogtour);
-        btnhq=(Button)findViewById(R.id.btnheadquater);
-        btnexstn=(Button)findViewById(R.id.btnexstation);
-        btnoutstn=(Button)findViewById(R.id.btnoutstation);
+        txtdialog = findViewById(R.id.txtdialogtour);
+        btnhq=findViewById(R.id.btnheadquater);
+        btnexstn=findViewById(R.id.btnexstation);
+        btnoutstn=findViewById(R.id.btnoutstation);
         // The default shared preferences hold the "work_in" value that insertworkday writes.
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         editor = prefs.edit();
