@@ -58,24 +58,24 @@ public class WorkDayInformationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView( R.layout.activity_work_day_information );
-        skiptext=(TextView)findViewById( R.id.skiptxt );
-        txtworkplacetype=(TextView)findViewById( R.id.txtworkplacetype );
+        skiptext=findViewById( R.id.skiptxt );
+        txtworkplacetype=findViewById( R.id.txtworkplacetype );
         mainlinear=findViewById( R.id.mainlinear );
         todayworklayout=findViewById( R.id.pro_detail_layout_workplace );
         txtplacearea=findViewById( R.id.txtworkplacearea );
-        txttarget=(TextView)findViewById( R.id.content_target_amount );
-        txtconverted=(TextView)findViewById( R.id.content_converted_amount );
-        txtdocvisit=(TextView)findViewById( R.id.tvdoctvisit );
-        txtchemvisit=(TextView)findViewById( R.id.tvchemisvisit );
-        txtclname=(TextView)findViewById( R.id.tvclname );
-        txtcltype=(TextView)findViewById( R.id.tvcltype );
-        txtdate=(TextView)findViewById( R.id.tvvisitdate );
-        txttime=(TextView)findViewById( R.id.tvvisittime );
-        txtvtype=(TextView)findViewById( R.id.tvvisittype );
-        txtcallhead=(TextView)findViewById( R.id.txtcallhead );
-        txtfirstcircle=(TextView)findViewById( R.id.tvcircletxt );
-        txtmnthstatus=(TextView)findViewById( R.id.mnthstatus );
-        txtworkwith=(TextView)findViewById( R.id.txtworkwith );
+        txttarget=findViewById( R.id.content_target_amount );
+        txtconverted=findViewById( R.id.content_converted_amount );
+        txtdocvisit=findViewById( R.id.tvdoctvisit );
+        txtchemvisit=findViewById( R.id.tvchemisvisit );
+        txtclname=findViewById( R.id.tvclname );
+        txtcltype=findViewById( R.id.tvcltype );
+        txtdate=findViewById( R.id.tvvisitdate );
+        txttime=findViewById( R.id.tvvisittime );
+        txtvtype=findViewById( R.id.tvvisittype );
+        txtcallhead=findViewById( R.id.txtcallhead );
+        txtfirstcircle=findViewById( R.id.tvcircletxt );
+        txtmnthstatus=findViewById( R.id.mnthstatus );
+        txtworkwith=findViewById( R.id.txtworkwith );
 
         Calendar c = Calendar.getInstance();
         // "MMM" gives the short month name for the headings, and "MM" gives the two-digit month,
