@@ -108,10 +108,10 @@ public class FromTo_DialogBox extends Dialog implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.fromto_dialogbox);
-        btn_done = (Button) findViewById(R.id.btn_done);
-        image_cut = (ImageView) findViewById(R.id.imageview_cut);
-        edt_from = (EditText) findViewById(R.id.edt_from);
-        edt_to = (EditText) findViewById(R.id.edt_to);
+        btn_done = findViewById(R.id.btn_done);
+        image_cut = findViewById(R.id.imageview_cut);
+        edt_from = findViewById(R.id.edt_from);
+        edt_to = findViewById(R.id.edt_to);
         // Initial values are set before the watchers are attached below, so these calls do not
         // trigger gettotour.
         edt_to.setText(to);
@@ -121,44 +121,44 @@ public class FromTo_DialogBox extends Dialog implements View.OnClickListener{
         // preference is absent.
         tour_id=prefs.getString("tour_id","");
         alertDialog = new SpotsDialog.Builder().setContext(getContext()).build();
-        linear_for_pm=(LinearLayout)findViewById(R.id.linear_for_pm);
+        linear_for_pm=findViewById(R.id.linear_for_pm);
 
-        clientarea_radiogroup_tour_5 = (RadioGroup) findViewById(R.id.clientarea_radiogroup_tour_5);
-        hq_5 = (RadioButton) findViewById(R.id.radiobutton_hq_5);
-        es_5 = (RadioButton) findViewById(R.id.radiobutton_es_5);
-        os_5 = (RadioButton) findViewById(R.id.radiobutton_os);
+        clientarea_radiogroup_tour_5 = findViewById(R.id.clientarea_radiogroup_tour_5);
+        hq_5 = findViewById(R.id.radiobutton_hq_5);
+        es_5 = findViewById(R.id.radiobutton_es_5);
+        os_5 = findViewById(R.id.radiobutton_os);
 
-        client_areaname_tour = (EditText) findViewById(R.id.client_areaname_tour);
-        clientarea_radiogroup_tour = (RadioGroup) findViewById(R.id.clientarea_radiogroup_tour);
+        client_areaname_tour = findViewById(R.id.client_areaname_tour);
+        clientarea_radiogroup_tour = findViewById(R.id.clientarea_radiogroup_tour);
 
-        relative_sm=(RelativeLayout)findViewById(R.id.relative_sm);
-        relative_zm = (RelativeLayout) findViewById(R.id.relative_zm);
-        relative_rm = (RelativeLayout) findViewById(R.id.relative_rm);
-        relative_ar = (RelativeLayout) findViewById(R.id.relative_ar);
-        relative_mr = (RelativeLayout) findViewById(R.id.relative_mr);
+        relative_sm=findViewById(R.id.relative_sm);
+        relative_zm = findViewById(R.id.relative_zm);
+        relative_rm = findViewById(R.id.relative_rm);
+        relative_ar = findViewById(R.id.relative_ar);
+        relative_mr = findViewById(R.id.relative_mr);
 
-        tv_sm=(TextView)findViewById(R.id.tv_sm);
-        tv_zm = (TextView) findViewById(R.id.tv_zm);
-        tv_rm = (TextView) findViewById(R.id.tv_rm);
-        tv_ar = (TextView) findViewById(R.id.tv_ar);
-        tv_mr = (TextView) findViewById(R.id.tv_mr);
+        tv_sm=findViewById(R.id.tv_sm);
+        tv_zm = findViewById(R.id.tv_zm);
+        tv_rm = findViewById(R.id.tv_rm);
+        tv_ar = findViewById(R.id.tv_ar);
+        tv_mr = findViewById(R.id.tv_mr);
 
-        iv_sm=(ImageView)findViewById(R.id.iv_sm);
-        iv_zm = (ImageView) findViewById(R.id.iv_zm);
-        iv_rm = (ImageView) findViewById(R.id.iv_rm);
-        iv_ar = (ImageView) findViewById(R.id.iv_ar);
-        iv_mr = (ImageView) findViewById(R.id.iv_mr);
-        text_sm=(TextView)findViewById(R.id.text_sm);
-        text_zm = (TextView) findViewById(R.id.text_zm);
-        text_rm = (TextView) findViewById(R.id.text_rm);
-        text_ar = (TextView) findViewById(R.id.text_ar);
-        text_mr = (TextView) findViewById(R.id.text_mr);
-        hq = (RadioButton) findViewById(R.id.radiobutton_hq);
-        es = (RadioButton) findViewById(R.id.radiobutton_es);
-        os = (RadioButton) findViewById(R.id.radiobutton_os);
-        pm=(RadioButton)findViewById(R.id.radiobutton_pm);
-        holiday=(RadioButton)findViewById(R.id.radiobutton_holiday);
-        leave=(RadioButton)findViewById(R.id.radiobutton_leave);
+        iv_sm=findViewById(R.id.iv_sm);
+        iv_zm = findViewById(R.id.iv_zm);
+        iv_rm = findViewById(R.id.iv_rm);
+        iv_ar = findViewById(R.id.iv_ar);
+        iv_mr = findViewById(R.id.iv_mr);
+        text_sm=findViewById(R.id.text_sm);
+        text_zm = findViewById(R.id.text_zm);
+        text_rm = findViewById(R.id.text_rm);
+        text_ar = findViewById(R.id.text_ar);
+        text_mr = findViewById(R.id.text_mr);
+        hq = findViewById(R.id.radiobutton_hq);
+        es = findViewById(R.id.radiobutton_es);
+        os = findViewById(R.id.radiobutton_os);
+        pm=findViewById(R.id.radiobutton_pm);
+        holiday=findViewById(R.id.radiobutton_holiday);
+        leave=findViewById(R.id.radiobutton_leave);
 
         // Mode "a" takes the preselected employees and dates from SharedPreferences; ids and names
         // are stored per level under workempid1..5 and workempname1..5, 1 being MR and 5 being SM.
@@ -248,7 +248,7 @@ public class FromTo_DialogBox extends Dialog implements View.OnClickListener{
                 // Read the checked button from the group and use its label text; the label strings
                 // below must match the layout exactly.
                 selected_item_2 = clientarea_radiogroup_tour.getCheckedRadioButtonId();
-                clientarea_radiobutton_tour = (RadioButton) findViewById(selected_item_2);
+                clientarea_radiobutton_tour = findViewById(selected_item_2);
                 radio_select_area = clientarea_radiobutton_tour.getText().toString();
 
                 // HQ, ES and OS need a from and a to city; Holiday and Leave need neither; any
@@ -286,7 +286,7 @@ public class FromTo_DialogBox extends Dialog implements View.OnClickListener{
                 // If no button is checked, getCheckedRadioButtonId returns -1, findViewById
                 // returns null and getText throws.
                 selected_item_2 = clientarea_radiogroup_tour.getCheckedRadioButtonId();
-                clientarea_radiobutton_tour = (RadioButton) findViewById(selected_item_2);
+                clientarea_radiobutton_tour = findViewById(selected_item_2);
                 radio_select_area = clientarea_radiobutton_tour.getText().toString();
 
                 // Only the fields shown for the chosen type are checked; Holiday and Leave go
@@ -971,10 +971,10 @@ public class FromTo_DialogBox extends Dialog implements View.OnClickListener{
         // Both radio groups are read here even when the second one is not shown, so the second
         // group also needs a checked button or this throws.
         selected_item_2 = clientarea_radiogroup_tour.getCheckedRadioButtonId();
-        clientarea_radiobutton_tour = (RadioButton) findViewById(selected_item_2);
+        clientarea_radiobutton_tour = findViewById(selected_item_2);
         radio_select_area = clientarea_radiobutton_tour.getText().toString();
         selected_item_5 = clientarea_radiogroup_tour_5.getCheckedRadioButtonId();
-        clientarea_radiobutton_tour_5 = (RadioButton) findViewById(selected_item_5);
+        clientarea_radiobutton_tour_5 = findViewById(selected_item_5);
         radio_select_area_5 = clientarea_radiobutton_tour_5.getText().toString();
 
         String areaname = "", str_edt_from = "", str_edt_to = "", final_type = "";
@@ -1063,7 +1063,7 @@ public class FromTo_DialogBox extends Dialog implements View.OnClickListener{
      */
     private void insertapprove(){
         selected_item_2 = clientarea_radiogroup_tour.getCheckedRadioButtonId();
-        clientarea_radiobutton_tour = (RadioButton) findViewById(selected_item_2);
+        clientarea_radiobutton_tour = findViewById(selected_item_2);
         radio_select_area = clientarea_radiobutton_tour.getText().toString();
         String areaname="",str_edt_from="",str_edt_to="",final_type="";
         if (radio_select_area.equals("Head Quarter") || radio_select_area.equals("Ex-Station") || radio_select_area.equals("Out-Station")) {
@@ -1078,7 +1078,7 @@ public class FromTo_DialogBox extends Dialog implements View.OnClickListener{
             areaname = client_areaname_tour.getText().toString();
             // Unlike addtour, the second radio group is read only for the Personal Meeting case.
             selected_item_5 = clientarea_radiogroup_tour_5.getCheckedRadioButtonId();
-            clientarea_radiobutton_tour_5 = (RadioButton) findViewById(selected_item_5);
+            clientarea_radiobutton_tour_5 = findViewById(selected_item_5);
             radio_select_area_5 = clientarea_radiobutton_tour_5.getText().toString();
             if(radio_select_area_5.equals("Head Quarter"))
                 final_type="- HQ";
