@@ -131,46 +131,46 @@ public class NewFromTo_DialogBox1 extends Dialog implements View.OnClickListener
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.newfromto_dialogbox1);
         alertDialog=new SpotsDialog.Builder().setContext(getContext()).build();
-        linear_for_pm=(LinearLayout)findViewById(R.id.linear_for_pm);
-        clientarea_radiogroup_tour_5=(RadioGroup)findViewById(R.id.clientarea_radiogroup_tour_5);
-        hq_5=(RadioButton)findViewById(R.id.radiobutton_hq_5);
-        es_5=(RadioButton)findViewById(R.id.radiobutton_es_5);
-        os_5=(RadioButton)findViewById(R.id.radiobutton_os);
+        linear_for_pm=findViewById(R.id.linear_for_pm);
+        clientarea_radiogroup_tour_5=findViewById(R.id.clientarea_radiogroup_tour_5);
+        hq_5=findViewById(R.id.radiobutton_hq_5);
+        es_5=findViewById(R.id.radiobutton_es_5);
+        os_5=findViewById(R.id.radiobutton_os);
         session =new Session(mActivity);
-        btn_done=(Button)findViewById(R.id.btn_done);
-        btn_reset=(Button)findViewById(R.id.btn_reset);
-        image_cut=(ImageView)findViewById(R.id.imageview_cut);
-        edt_from=(EditText)findViewById(R.id.edt_from);
-        edt_to=(EditText)findViewById(R.id.edt_to);
-        client_areaname_tour=(EditText)findViewById(R.id.client_areaname_tour);
-        clientarea_radiogroup_tour2=(RadioGroup)findViewById(R.id.clientarea_radiogroup_tour2);
-        tv_date=(EditText)findViewById(R.id.tv_date);
-        radiobutton_es=(RadioButton)findViewById(R.id.radiobutton_es);
-        radiobutton_os=(RadioButton)findViewById(R.id.radiobutton_os);
-        radiobutton_hq=(RadioButton)findViewById(R.id.radiobutton_hq);
-        radiobutton_pm=(RadioButton)findViewById(R.id.radiobutton_pm);
-        holiday=(RadioButton)findViewById(R.id.radiobutton_holiday);
-        leave=(RadioButton)findViewById(R.id.radiobutton_leave) ;
-        relative_sm = (RelativeLayout) findViewById(R.id.relative_sm);
-        relative_zm = (RelativeLayout) findViewById(R.id.relative_zm);
-        relative_rm = (RelativeLayout) findViewById(R.id.relative_rm);
-        relative_ar = (RelativeLayout) findViewById(R.id.relative_ar);
-        relative_mr = (RelativeLayout) findViewById(R.id.relative_mr);
-        tv_sm = (TextView) findViewById(R.id.tv_sm);
-        tv_zm = (TextView) findViewById(R.id.tv_zm);
-        tv_rm = (TextView) findViewById(R.id.tv_rm);
-        tv_ar = (TextView) findViewById(R.id.tv_ar);
-        tv_mr = (TextView) findViewById(R.id.tv_mr);
-        iv_sm = (ImageView) findViewById(R.id.iv_sm);
-        iv_zm = (ImageView) findViewById(R.id.iv_zm);
-        iv_rm = (ImageView) findViewById(R.id.iv_rm);
-        iv_ar = (ImageView) findViewById(R.id.iv_ar);
-        iv_mr = (ImageView) findViewById(R.id.iv_mr);
-        text_sm = (TextView) findViewById(R.id.text_sm);
-        text_zm = (TextView) findViewById(R.id.text_zm);
-        text_rm = (TextView) findViewById(R.id.text_rm);
-        text_ar = (TextView) findViewById(R.id.text_ar);
-        text_mr = (TextView) findViewById(R.id.text_mr);
+        btn_done=findViewById(R.id.btn_done);
+        btn_reset=findViewById(R.id.btn_reset);
+        image_cut=findViewById(R.id.imageview_cut);
+        edt_from=findViewById(R.id.edt_from);
+        edt_to=findViewById(R.id.edt_to);
+        client_areaname_tour=findViewById(R.id.client_areaname_tour);
+        clientarea_radiogroup_tour2=findViewById(R.id.clientarea_radiogroup_tour2);
+        tv_date=findViewById(R.id.tv_date);
+        radiobutton_es=findViewById(R.id.radiobutton_es);
+        radiobutton_os=findViewById(R.id.radiobutton_os);
+        radiobutton_hq=findViewById(R.id.radiobutton_hq);
+        radiobutton_pm=findViewById(R.id.radiobutton_pm);
+        holiday=findViewById(R.id.radiobutton_holiday);
+        leave=findViewById(R.id.radiobutton_leave) ;
+        relative_sm = findViewById(R.id.relative_sm);
+        relative_zm = findViewById(R.id.relative_zm);
+        relative_rm = findViewById(R.id.relative_rm);
+        relative_ar = findViewById(R.id.relative_ar);
+        relative_mr = findViewById(R.id.relative_mr);
+        tv_sm = findViewById(R.id.tv_sm);
+        tv_zm = findViewById(R.id.tv_zm);
+        tv_rm = findViewById(R.id.tv_rm);
+        tv_ar = findViewById(R.id.tv_ar);
+        tv_mr = findViewById(R.id.tv_mr);
+        iv_sm = findViewById(R.id.iv_sm);
+        iv_zm = findViewById(R.id.iv_zm);
+        iv_rm = findViewById(R.id.iv_rm);
+        iv_ar = findViewById(R.id.iv_ar);
+        iv_mr = findViewById(R.id.iv_mr);
+        text_sm = findViewById(R.id.text_sm);
+        text_zm = findViewById(R.id.text_zm);
+        text_rm = findViewById(R.id.text_rm);
+        text_ar = findViewById(R.id.text_ar);
+        text_mr = findViewById(R.id.text_mr);
         // The row for the user's own employee type is hidden, so nobody can pick themselves in the
         // hierarchy.
         if (session.getEmp_type().equals("MR")) {
@@ -312,7 +312,7 @@ public class NewFromTo_DialogBox1 extends Dialog implements View.OnClickListener
                 // The text of the checked button decides which inputs are shown, so the labels in
                 // the layout must match these literals exactly.
                 selected_item_3=clientarea_radiogroup_tour2.getCheckedRadioButtonId();
-                clientarea_radiobutton_tour2=(RadioButton)findViewById(selected_item_3);
+                clientarea_radiobutton_tour2=findViewById(selected_item_3);
                 radio_select_area2=clientarea_radiobutton_tour2.getText().toString();
 
                 if(radio_select_area2.equals("Head Quarter") || radio_select_area2.equals("Ex-Station") || radio_select_area2.equals("Out-Station")) {
@@ -533,7 +533,7 @@ public class NewFromTo_DialogBox1 extends Dialog implements View.OnClickListener
      */
     private void insertapprove() {
         selected_item_3=clientarea_radiogroup_tour2.getCheckedRadioButtonId();
-        clientarea_radiobutton_tour2=(RadioButton)findViewById(selected_item_3);
+        clientarea_radiobutton_tour2=findViewById(selected_item_3);
         radio_select_area2=clientarea_radiobutton_tour2.getText().toString();
 
         String finalfrom,finalto,finalInclude,finalarea;
@@ -558,7 +558,7 @@ public class NewFromTo_DialogBox1 extends Dialog implements View.OnClickListener
             finalto = "";
             // area type of the personal meeting, read from its own radio group
             selected_item_5=clientarea_radiogroup_tour_5.getCheckedRadioButtonId();
-            clientarea_radiobutton_tour_5=(RadioButton)findViewById(selected_item_5);
+            clientarea_radiobutton_tour_5=findViewById(selected_item_5);
             radio_select_area_5=clientarea_radiobutton_tour_5 != null ? clientarea_radiobutton_tour_5.getText().toString() : "";
             // ttype becomes the label plus a suffix, for example "Personal Meeting- HQ". Any other
             // choice, including no choice, falls through to "- OS".
