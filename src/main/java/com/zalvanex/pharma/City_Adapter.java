@@ -39,7 +39,7 @@ public class City_Adapter extends ArrayAdapter<CityData>{
      * every city after earlier filtering.
      */
     private ArrayList<CityData> originalList;
-    private ArrayList<CityData> filterList2;
+    private ArrayList<CityData> filterList;
 
     /**
      * Chooses the destination field for a tapped city. Any value other than the nine keys checked
@@ -53,8 +53,8 @@ public class City_Adapter extends ArrayAdapter<CityData>{
         this.arrayList = objects;
 
 
-        this.filterList2 = new ArrayList<>();
-        this.filterList2.addAll(objects);
+        this.filterList = new ArrayList<>();
+        this.filterList.addAll(objects);
         originalList = new ArrayList<>();
         originalList.addAll(objects);
 
@@ -83,17 +83,17 @@ public class City_Adapter extends ArrayAdapter<CityData>{
             if (constraints != null && constraints.toString().length() > 0){
                 // This local list hides the field of the same name; the field is set only later,
                 // in publishResults.
-                ArrayList<CityData> filterList2 = new ArrayList<>();
+                ArrayList<CityData> filterList = new ArrayList<>();
                 for (int i = 0;i < originalList.size(); i++){
                     CityData city_data = originalList.get(i);
                     // Keeps a record whose city or state contains the query anywhere. For example,
                     // "ab" keeps a city "Cabo" or a record whose state is "Abc".
-                    if (city_data.city.toString().toLowerCase().contains(constraints) || city_data.state.toString().toLowerCase().contains(constraints)){
-                        filterList2.add(city_data);
+                    if (city_data.city.toLowerCase().contains(constraints) || city_data.state.toLowerCase().contains(constraints)){
+                        filterList.add(city_data);
                     }
                 }
-                result.count = filterList2.size();
-                result.values = filterList2;
+                result.count = filterList.size();
+                result.values = filterList;
             }else {
                 // An empty query returns originalList itself, which restores every city.
                 synchronized (this){
@@ -106,13 +106,13 @@ public class City_Adapter extends ArrayAdapter<CityData>{
 
         @Override
         protected void publishResults(CharSequence constraints, FilterResults results) {
-            filterList2 = (ArrayList<CityData>) results.values;
+            filterList = (ArrayList<CityData>) results.values;
             notifyDataSetChanged();
             // Clears and refills the adapter list from the result in order. The result is never
             // the adapter's own list, so the source of the copy survives the clear.
             clear();
-            for (int i = 0, l = filterList2.size(); i < l; i++){
-                add(filterList2.get(i));
+            for (int i = 0, l = filterList.size(); i < l; i++){
+                add(filterList.get(i));
             }
             notifyDataSetInvalidated();
 
@@ -125,8 +125,8 @@ public class City_Adapter extends ArrayAdapter<CityData>{
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         // A fresh row is inflated on each call; convertView is not reused.
         View customView = layoutInflater.inflate(R.layout.city_adapter,parent,false);
-        TextView txt_city = (TextView) customView.findViewById(R.id.city);
-        TextView txt_state = (TextView) customView.findViewById(R.id.state);
+        TextView txt_city = customView.findViewById(R.id.city);
+        TextView txt_state = customView.findViewById(R.id.state);
 
 
         txt_city.setText(arrayList.get(position).getCity());
