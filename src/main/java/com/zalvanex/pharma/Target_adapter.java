@@ -88,12 +88,12 @@ public class Target_adapter extends ArrayAdapter<TargetData> {
             if(constraint!=null && constraint.toString().length()>0){
                 ArrayList<TargetData> filterList= new ArrayList<>();
                 for (int x=0;x<originalList.size();x++){
-                    TargetData country=originalList.get(x);
+                    TargetData targetData=originalList.get(x);
                     // A row matches when the query is a substring of the name or the target. Both
-                    // fields must be non-null, or toString() throws.
-                    if(country.emp_name.toString().toLowerCase().contains(constraint)||
-                            country.target.toString().toLowerCase().contains(constraint)){
-                        filterList.add(country);
+                    // fields must be non-null, or toLowerCase() throws.
+                    if(targetData.emp_name.toLowerCase().contains(constraint)||
+                            targetData.target.toLowerCase().contains(constraint)){
+                        filterList.add(targetData);
                     }
                 }
 
