@@ -44,7 +44,7 @@ public class WorkDayInformationActivity extends AppCompatActivity {
      * dialog. They stay null until that answer arrives, and they are shared by every instance of
      * this activity.
      */
-    static String tourid,tourdatefrom,tourdateto,empname,areatype_,areaname_,tourdate_,workwith1_,workwith2_,workwith3_,workwith4_,workwith5_,
+    static String tourid,tourdatefrom,tourdateto,empname,areatype_,areaname_,tourname_,workwith1_,workwith2_,workwith3_,workwith4_,workwith5_,
             workwithid1_,workwithid2_,workwithid3_,workwithid4_,workwithid5_,emphq;
 
 
@@ -145,27 +145,27 @@ public class WorkDayInformationActivity extends AppCompatActivity {
                             JSONArray mainObject  = new JSONArray(response);
                             JSONObject c = mainObject.getJSONObject(0);
                             String id = c.getString("visit_id");
-                            String dashagid = c.getString("client_name");
-                            String dashgid = c.getString("client_type");
+                            String clientName = c.getString("client_name");
+                            String clientType = c.getString("client_type");
                             String vdate = c.getString("visit_date");
                             String vtime = c.getString("visit_time");
                             String vtype = c.getString("visit_type");
                             // Client type codes are 2 for Doctor, 1 for Chemist and 3 for
                             // Stockist. Any other code leaves the type view unchanged.
-                            if (dashgid.equals("2"))
+                            if (clientType.equals("2"))
                             {
                                 txtcltype.setText("Doctor");
                             }
-                            else if (dashgid.equals("1"))
+                            else if (clientType.equals("1"))
                             {
                                 txtcltype.setText("Chemist");
                             }
-                            else if (dashgid.equals("3"))
+                            else if (clientType.equals("3"))
                             {
                                 txtcltype.setText("Stockist");
                             }
 
-                            txtclname.setText(dashagid);
+                            txtclname.setText(clientName);
                             txtdate.setText(vdate);
                             txttime.setText(vtime);
                             txtvtype.setText(vtype);
@@ -173,7 +173,7 @@ public class WorkDayInformationActivity extends AppCompatActivity {
                             // The first letter of the client name goes into the round avatar. An
                             // empty name throws StringIndexOutOfBoundsException, which the
                             // JSONException handler does not catch.
-                            char  first = dashagid.charAt(0);
+                            char  first = clientName.charAt(0);
                             txtfirstcircle.setText(first+"");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -218,23 +218,23 @@ public class WorkDayInformationActivity extends AppCompatActivity {
                             // JSONException before the division, so the average is never 0/0,
                             // which would be NaN.
                             JSONObject c = mainObject.getJSONObject(0);
-                            String id = c.getString("workday");
-                            String dashagid = c.getString("visitday");
+                            String workday = c.getString("workday");
+                            String visitday = c.getString("visitday");
 
                             int add=0;
                             for (int i = 0; i < mainObject.length(); i++) {
                                 JSONObject object = mainObject.getJSONObject(i);
                                 // "visitday" must be a whole number. Any other text throws
                                 // NumberFormatException, which is not caught here.
-                                int employeeAge = Integer.parseInt(object.getString("visitday"));
-                                add += employeeAge;
+                                int visits = Integer.parseInt(object.getString("visitday"));
+                                add += visits;
                             }
                             // Example: visitday values 3, 4 and 4 add to 11, and 11 / 3 =
                             // 3.6666666666666665.
-                            double sum = ((double)add / ((double)mainObject.length())) ;
+                            double average = ((double)add / ((double)mainObject.length())) ;
 
                             // show at most five characters of the average
-                            String stravg= String.valueOf(sum);
+                            String stravg= String.valueOf(average);
                             // Trimming that to five characters gives "3.666", which truncates
                             // instead of rounding. A value like 2.0 stays as "2.0".
                             if (stravg.length()>5) {
@@ -287,20 +287,20 @@ public class WorkDayInformationActivity extends AppCompatActivity {
                             // As in LoadDoctor, this throws on an empty array, which skips the
                             // division by zero.
                             JSONObject c = mainObject.getJSONObject(0);
-                            String id = c.getString("workday");
-                            String dashagid = c.getString("visitday");
+                            String workday = c.getString("workday");
+                            String visitday = c.getString("visitday");
 
 
                             int add=0;
                             for (int i = 0; i < mainObject.length(); i++) {
                                 JSONObject object = mainObject.getJSONObject(i);
-                                int employeeAge = Integer.parseInt(object.getString("visitday"));
-                                add += employeeAge;
+                                int visits = Integer.parseInt(object.getString("visitday"));
+                                add += visits;
                             }
-                            double sum = ((double)add / ((double)mainObject.length())) ;
+                            double average = ((double)add / ((double)mainObject.length())) ;
 
                             // show at most five characters of the average
-                            String stravg= String.valueOf(sum);
+                            String stravg= String.valueOf(average);
                             if (stravg.length()>5) {
                                 stravg = stravg.substring(0, 5);
                                 txtchemvisit.setText(stravg);
@@ -353,31 +353,31 @@ public class WorkDayInformationActivity extends AppCompatActivity {
                             Log.e("response", response);
                             JSONArray mainObject  = new JSONArray(response);
                             JSONObject c = mainObject.getJSONObject(0);
-                            String id = c.getString("tamount");
-                            String dashagid = c.getString("camount");
-                            txtconverted.setText(dashagid);
+                            String tamount = c.getString("tamount");
+                            String camount = c.getString("camount");
+                            txtconverted.setText(camount);
 
                             String strtarget5;
 
                             // abbreviate the target amount to thousands (K) or lakhs (L)
-                            int length=id.length();
+                            int length=tamount.length();
                             if (length==3){
-                                txttarget.setText(id);
+                                txttarget.setText(tamount);
                             }
                             else if (length==4){
-                                String strtarget = id.substring(0, 1);
+                                String strtarget = tamount.substring(0, 1);
                                 txttarget.setText(strtarget+"K");
                             }
                             else if(length==5){
-                                 strtarget5 = id.substring(0, 2);
+                                 strtarget5 = tamount.substring(0, 2);
                                 txttarget.setText(strtarget5+"K");
                             }
                             else if(length==6){
-                                String strtarget6 = id.substring(0, 1);
+                                String strtarget6 = tamount.substring(0, 1);
                                 txttarget.setText(strtarget6+"L");
                             }
                             else if(length==7){
-                                 strtarget5 = id.substring(0, 2);
+                                 strtarget5 = tamount.substring(0, 2);
                                 txttarget.setText(strtarget5+"L");
                             }
                         } catch (JSONException e) {
@@ -449,7 +449,7 @@ public class WorkDayInformationActivity extends AppCompatActivity {
                             empname = c.getString("emp_name");
                             areatype_ = c.getString("areatype");
                             areaname_= c.getString("areaname");
-                            tourdate_ = c.getString("tour_name");
+                            tourname_ = c.getString("tour_name");
 
 
                             workwithid1_ = c.getString("workempid1");
@@ -652,7 +652,7 @@ public class WorkDayInformationActivity extends AppCompatActivity {
         skiptext.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NewFromTo_DialogBox1 cdd = new NewFromTo_DialogBox1(WorkDayInformationActivity.this, tourid,tourdate_, areatype_, tourdatefrom, tourdateto, areaname_,
+                NewFromTo_DialogBox1 cdd = new NewFromTo_DialogBox1(WorkDayInformationActivity.this, tourid,tourname_, areatype_, tourdatefrom, tourdateto, areaname_,
                         workwithid1_,workwith1_ ,workwithid2_,workwith2_ ,workwithid3_,workwith3_ ,
                         workwithid4_,workwith4_ ,workwithid5_,workwith5_ ,emphq);
                 cdd.show();
