@@ -292,8 +292,8 @@ public class FromTo_DialogBox extends Dialog implements View.OnClickListener{
                 // Only the fields shown for the chosen type are checked; Holiday and Leave go
                 // straight to saving.
                 if (radio_select_area.equals("Personal Meeting")) {
-                    String str_client_company = client_areaname_tour.getText().toString().trim();
-                    if (TextUtils.isEmpty(str_client_company)) {
+                    String str_areaname = client_areaname_tour.getText().toString().trim();
+                    if (TextUtils.isEmpty(str_areaname)) {
                         client_areaname_tour.setError("This Field Can't be empty");
                     } else {
                         // dialogfrom is compared by reference here, so "b" only matches when the
@@ -631,8 +631,7 @@ public class FromTo_DialogBox extends Dialog implements View.OnClickListener{
                     if (tv_mr.getText().toString().equals("")) {
                         Log.d("nodata", "nodatatobring");
                     } else {
-                        String by = "MR";
-                        verifydata(by);
+                        verifydata("MR");
                     }
                 }
             }
@@ -654,8 +653,7 @@ public class FromTo_DialogBox extends Dialog implements View.OnClickListener{
                     if (tv_ar.getText().toString().equals("")) {
                         Log.d("nodata", "nodatatobring");
                     } else {
-                        String by = "AR";
-                        verifydata(by);
+                        verifydata("AR");
                     }
                 }
 
@@ -679,8 +677,7 @@ public class FromTo_DialogBox extends Dialog implements View.OnClickListener{
                     if (tv_rm.getText().toString().equals("")) {
                         Log.d("nodata", "nodatatobring");
                     } else {
-                        String by = "RM";
-                        verifydata(by);
+                        verifydata("RM");
                     }
                 }
 
@@ -704,8 +701,7 @@ public class FromTo_DialogBox extends Dialog implements View.OnClickListener{
                     if (tv_zm.getText().toString().equals("")) {
                         Log.d("nodata", "nodatatobring");
                     } else {
-                        String by = "ZM";
-                        verifydata(by);
+                        verifydata("ZM");
                     }
                 }
             }
@@ -727,13 +723,13 @@ public class FromTo_DialogBox extends Dialog implements View.OnClickListener{
         // Rows are zero-based but day numbers start at 1, so position 0 becomes day "01"; anything
         // below 10 gets a leading zero so the day always has two digits.
         int pos = position + 1;
-        String p;
+        String day;
         // The padding only handles one missing digit; position 9 gives "10" unchanged, and
         // position 99 would give "100".
         if (pos < 10) {
-            p = "0" + String.valueOf(pos);
+            day = "0" + String.valueOf(pos);
         } else {
-            p = String.valueOf(pos);
+            day = String.valueOf(pos);
         }
         if(dialogfrom.equals("a"))
         {
@@ -747,7 +743,7 @@ public class FromTo_DialogBox extends Dialog implements View.OnClickListener{
             // Outside mode "a" the request date is built from the row position and the month, e.g.
             // position 4 with month "03/2024" gives pos 5, padded to "05", and ondate
             // "05/03/2024".
-            ondate = p + "/" + month;
+            ondate = day + "/" + month;
         }
         // The destination field is cleared before the request is sent, so until the response
         // arrives edt_to is empty; its watcher fires with "" and gettotour re-shows all area
@@ -959,13 +955,13 @@ public class FromTo_DialogBox extends Dialog implements View.OnClickListener{
      */
     private void addtour() {
         int pos=position + 1;
-        String p;
+        String day;
         if (pos<10)
         {
-            p="0"+ String.valueOf(pos);
+            day="0"+ String.valueOf(pos);
         }
         else{
-            p=String.valueOf(pos);
+            day=String.valueOf(pos);
         }
 
         // Both radio groups are read here even when the second one is not shown, so the second
@@ -1004,10 +1000,10 @@ public class FromTo_DialogBox extends Dialog implements View.OnClickListener{
         // in this dialog.
         if( prefs.getString("emptype", "").equals("MR"))
         {
-            TourDateActivity.arrayList.set(position, new TourDateData(p+"", str_edt_from, str_edt_to, radio_select_area + final_type, areaname, mr_id_array, mr_name_array,ar_id_array, ar_name_array, rm_id_array, rm_name_array, zm_id_array, zm_name_array, sm_id_array,sm_name_array));
+            TourDateActivity.arrayList.set(position, new TourDateData(day+"", str_edt_from, str_edt_to, radio_select_area + final_type, areaname, mr_id_array, mr_name_array,ar_id_array, ar_name_array, rm_id_array, rm_name_array, zm_id_array, zm_name_array, sm_id_array,sm_name_array));
         }
         else
-            TourDateActivity.arrayList.set(position, new TourDateData(p+"", str_edt_from, str_edt_to, radio_select_area + final_type, areaname, mr_id, mr_name,ar_id, ar_name, rm_id, rm_name, zm_id, zm_name, sm_id,sm_name));
+            TourDateActivity.arrayList.set(position, new TourDateData(day+"", str_edt_from, str_edt_to, radio_select_area + final_type, areaname, mr_id, mr_name,ar_id, ar_name, rm_id, rm_name, zm_id, zm_name, sm_id,sm_name));
         // Re-setting the adapter redraws the list so the replaced row appears.
         TourDateActivity.listview_select_tour.setAdapter(TourDateActivity.tourDateAdapter);
         dismiss();
@@ -1092,7 +1088,7 @@ public class FromTo_DialogBox extends Dialog implements View.OnClickListener{
         String finalfrom = str_edt_from;
         String finalto = str_edt_to;
         String finalarea = areaname;
-        String finalInclude = final_type;
+        String finaltype = final_type;
         StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://tourapp.example/pharma/insert_approve.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1156,7 +1152,7 @@ public class FromTo_DialogBox extends Dialog implements View.OnClickListener{
                 params.put("sm_id",sm_id);
                 // The type is sent with its sub-type suffix, e.g. "Personal Meeting- HQ"; for
                 // other types the suffix is empty.
-                params.put("ttype",radio_select_area+finalInclude);
+                params.put("ttype",radio_select_area+finaltype);
                 params.put("ttid",tour_id);
 
                 return params;
