@@ -280,27 +280,27 @@ public class NewFromTo_DialogBox1 extends Dialog implements View.OnClickListener
         edt_to.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1=new Intent(mActivity,CityActivity.class);
-                intent1.putExtra("activity","newdialogto1");
-                mActivity.startActivity(intent1);
+                Intent intent=new Intent(mActivity,CityActivity.class);
+                intent.putExtra("activity","newdialogto1");
+                mActivity.startActivity(intent);
             }
         });
 
         edt_from.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent2=new Intent(mActivity,CityActivity.class);
-                intent2.putExtra("activity","newdialogfrom1");
-                mActivity.startActivity(intent2);
+                Intent intent=new Intent(mActivity,CityActivity.class);
+                intent.putExtra("activity","newdialogfrom1");
+                mActivity.startActivity(intent);
             }
         });
 
         client_areaname_tour.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent3=new Intent(mActivity,CityActivity.class);
-                intent3.putExtra("activity","newdialogarea1");
-                mActivity.startActivity(intent3);
+                Intent intent=new Intent(mActivity,CityActivity.class);
+                intent.putExtra("activity","newdialogarea1");
+                mActivity.startActivity(intent);
             }
         });
 
@@ -422,12 +422,12 @@ public class NewFromTo_DialogBox1 extends Dialog implements View.OnClickListener
             relative_mr.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent activity = new Intent(getContext(), SelectEmployeeActivity.class);
-                    activity.putExtra("employee_type", "MR");
+                    Intent intent = new Intent(getContext(), SelectEmployeeActivity.class);
+                    intent.putExtra("employee_type", "MR");
                     // The activityno code tells SelectEmployeeActivity which dialog and field to
                     // fill: the "11_" codes fill this dialog.
-                    activity.putExtra("activityno", "11_mr");
-                    mActivity.startActivity(activity);
+                    intent.putExtra("activityno", "11_mr");
+                    mActivity.startActivity(intent);
                 }
             });
 
@@ -437,20 +437,20 @@ public class NewFromTo_DialogBox1 extends Dialog implements View.OnClickListener
             relative_mr.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent activity = new Intent(getContext(), SelectEmployeeActivity.class);
-                    activity.putExtra("employee_type", "MR");
-                    activity.putExtra("activityno", "11_mr");
-                    mActivity.startActivity(activity);
+                    Intent intent = new Intent(getContext(), SelectEmployeeActivity.class);
+                    intent.putExtra("employee_type", "MR");
+                    intent.putExtra("activityno", "11_mr");
+                    mActivity.startActivity(intent);
                 }
             });
             relative_ar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent activity = new Intent(getContext(), SelectEmployeeActivity.class);
+                    Intent intent = new Intent(getContext(), SelectEmployeeActivity.class);
                     // The AR row asks the picker for employee type "AM", not "AR".
-                    activity.putExtra("employee_type", "AM");
-                    activity.putExtra("activityno", "11_ar");
-                    mActivity.startActivity(activity);
+                    intent.putExtra("employee_type", "AM");
+                    intent.putExtra("activityno", "11_ar");
+                    mActivity.startActivity(intent);
                 }
             });
         } else if (session.getEmp_type().equals("ZM")) {
@@ -460,28 +460,28 @@ public class NewFromTo_DialogBox1 extends Dialog implements View.OnClickListener
             relative_mr.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent activity = new Intent(getContext(), SelectEmployeeActivity.class);
-                    activity.putExtra("employee_type", "MR");
-                    activity.putExtra("activityno", "11_mr");
-                    mActivity.startActivity(activity);
+                    Intent intent = new Intent(getContext(), SelectEmployeeActivity.class);
+                    intent.putExtra("employee_type", "MR");
+                    intent.putExtra("activityno", "11_mr");
+                    mActivity.startActivity(intent);
                 }
             });
             relative_ar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent activity = new Intent(getContext(), SelectEmployeeActivity.class);
-                    activity.putExtra("employee_type", "AM");
-                    activity.putExtra("activityno", "11_ar");
-                    mActivity.startActivity(activity);
+                    Intent intent = new Intent(getContext(), SelectEmployeeActivity.class);
+                    intent.putExtra("employee_type", "AM");
+                    intent.putExtra("activityno", "11_ar");
+                    mActivity.startActivity(intent);
                 }
             });
             relative_rm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent activity = new Intent(getContext(), SelectEmployeeActivity.class);
-                    activity.putExtra("employee_type", "RM");
-                    activity.putExtra("activityno", "11_rm");
-                    mActivity.startActivity(activity);
+                    Intent intent = new Intent(getContext(), SelectEmployeeActivity.class);
+                    intent.putExtra("employee_type", "RM");
+                    intent.putExtra("activityno", "11_rm");
+                    mActivity.startActivity(intent);
                 }
             });
         } else if (session.getEmp_type().equals("SM")) {
@@ -492,37 +492,37 @@ public class NewFromTo_DialogBox1 extends Dialog implements View.OnClickListener
             relative_mr.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent activity = new Intent(getContext(), SelectEmployeeActivity.class);
-                    activity.putExtra("employee_type", "MR");
-                    activity.putExtra("activityno", "11_mr");
-                    mActivity.startActivity(activity);
+                    Intent intent = new Intent(getContext(), SelectEmployeeActivity.class);
+                    intent.putExtra("employee_type", "MR");
+                    intent.putExtra("activityno", "11_mr");
+                    mActivity.startActivity(intent);
                 }
             });
             relative_ar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent activity = new Intent(getContext(), SelectEmployeeActivity.class);
-                    activity.putExtra("employee_type", "AM");
-                    activity.putExtra("activityno", "11_ar");
-                    mActivity.startActivity(activity);
+                    Intent intent = new Intent(getContext(), SelectEmployeeActivity.class);
+                    intent.putExtra("employee_type", "AM");
+                    intent.putExtra("activityno", "11_ar");
+                    mActivity.startActivity(intent);
                 }
             });
             relative_rm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent activity = new Intent(getContext(), SelectEmployeeActivity.class);
-                    activity.putExtra("employee_type", "RM");
-                    activity.putExtra("activityno", "11_rm");
-                    mActivity.startActivity(activity);
+                    Intent intent = new Intent(getContext(), SelectEmployeeActivity.class);
+                    intent.putExtra("employee_type", "RM");
+                    intent.putExtra("activityno", "11_rm");
+                    mActivity.startActivity(intent);
                 }
             });
             relative_zm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent activity = new Intent(getContext(), SelectEmployeeActivity.class);
-                    activity.putExtra("employee_type", "ZM");
-                    activity.putExtra("activityno", "11_zm");
-                    mActivity.startActivity(activity);
+                    Intent intent = new Intent(getContext(), SelectEmployeeActivity.class);
+                    intent.putExtra("employee_type", "ZM");
+                    intent.putExtra("activityno", "11_zm");
+                    mActivity.startActivity(intent);
                 }
             });
         }
@@ -536,19 +536,19 @@ public class NewFromTo_DialogBox1 extends Dialog implements View.OnClickListener
         clientarea_radiobutton_tour2=findViewById(selected_item_3);
         radio_select_area2=clientarea_radiobutton_tour2.getText().toString();
 
-        String finalfrom,finalto,finalInclude,finalarea;
+        String finalfrom,finalto,finaltype,finalarea;
         // For travel types, from and to come from the city fields, and ttype is just the label,
         // for example "Out-Station".
         if(radio_select_area2.equals("Head Quarter") || radio_select_area2.equals("Ex-Station") || radio_select_area2.equals("Out-Station")) {
             finalfrom = edt_from.getText().toString();
             finalto = edt_to.getText().toString();
-           finalInclude ="";
+           finaltype ="";
             finalarea = "0";
         }
         else if(radio_select_area2.equals("Holiday") || radio_select_area2.equals("Leave")){
              finalfrom = "";
              finalto = " ";
-            finalInclude ="";
+            finaltype ="";
             finalarea = "0";
         }
         else {
@@ -563,13 +563,13 @@ public class NewFromTo_DialogBox1 extends Dialog implements View.OnClickListener
             // ttype becomes the label plus a suffix, for example "Personal Meeting- HQ". Any other
             // choice, including no choice, falls through to "- OS".
             if(radio_select_area_5.equals("Head Quarter")){
-                finalInclude ="- HQ";
+                finaltype ="- HQ";
             }
             else if(radio_select_area_5.equals("Ex-Station")){
-                finalInclude ="- ES";
+                finaltype ="- ES";
             }
             else
-                finalInclude ="- OS";
+                finaltype ="- OS";
         }
 
         // The server reply is plain text matched by substring: "added" means success and "already"
@@ -636,7 +636,7 @@ public class NewFromTo_DialogBox1 extends Dialog implements View.OnClickListener
                 map.put("zm_id",zm_id);
                 map.put("sm_id",sm_id);
                 map.put("emphq",emphq);
-                map.put("ttype",radio_select_area2+finalInclude);
+                map.put("ttype",radio_select_area2+finaltype);
                 // ttid is the static id from the most recent constructor call and names the tour
                 // entry being changed.
                 map.put("ttid",id);
