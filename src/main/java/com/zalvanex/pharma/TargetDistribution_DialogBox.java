@@ -70,20 +70,20 @@ public class TargetDistribution_DialogBox extends Dialog implements android.view
      */
     private void LoadData() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://vendor-api.example/pharma/gettargetforset.php",
-            new com.android.volley.Response.Listener<String>() {
+            new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     Log.e("response", response);
                     JSONArray jsonArray = new JSONArray(response);
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
-                    String re=jsonObject.getString("remain_amount");
-                    String ta=jsonObject.getString("tamount");
-                    targetremaining.setText(re);
-                    targetalloted.setText(ta);
+                    String remain_amount=jsonObject.getString("remain_amount");
+                    String tamount=jsonObject.getString("tamount");
+                    targetremaining.setText(remain_amount);
+                    targetalloted.setText(tamount);
                     // No target allotted yet: show the input field and the button; once one is
                     // allotted, show only the allotted amount.
-                    if (ta.equals("null")){
+                    if (tamount.equals("null")){
                         linear_toalloted.setVisibility(View.VISIBLE);
                         btn_done.setVisibility(View.VISIBLE);
                         linear_alloted.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class TargetDistribution_DialogBox extends Dialog implements android.view
                     }
                     // Checked after tamount so that, with no target for the month, it hides
                     // everything set visible above.
-                    if (re.equals("null")){
+                    if (remain_amount.equals("null")){
                         info.setText("Target is not set \nin this month for you");
                         linear_toalloted.setVisibility(View.GONE);
                         btn_done.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class TargetDistribution_DialogBox extends Dialog implements android.view
                 catch (JSONException e) {alertDialog.dismiss();
                     e.printStackTrace();}
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 alertDialog.dismiss();
@@ -141,7 +141,7 @@ public class TargetDistribution_DialogBox extends Dialog implements android.view
             Toast.makeText(mActivity, "target amount should be \nless than remaining amount", Toast.LENGTH_SHORT).show();}
         else{
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://vendor-api.example/pharma/settarget.php", new com.android.volley.Response.Listener<String>() {
+                "https://vendor-api.example/pharma/settarget.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // Success is recognised only when the body is exactly "added"; any other body is
@@ -164,7 +164,7 @@ public class TargetDistribution_DialogBox extends Dialog implements android.view
                     else {alertDialog.dismiss();
                         Toast.makeText(mActivity, response, Toast.LENGTH_SHORT).show();}
                 }
-            }, new com.android.volley.Response.ErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     alertDialog.dismiss();
