@@ -251,7 +251,7 @@ public class FragmentProfile extends Fragment {
                 Map<String,String> para = new HashMap<>();
                 // imageString is the Base64 JPEG. The server tells users apart by user_id together
                 // with emp_type.
-                para.put("image",imageString.toString());
+                para.put("image",imageString);
                 para.put("user_id",MainActivity.session.getUserId());
                 para.put("emp_type",MainActivity.session.getEmp_type());
                 return para;
@@ -269,11 +269,11 @@ public class FragmentProfile extends Fragment {
             @Override
             public void onClick(View v) {
 
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(getContext());
-                builder2.setMessage("How do you want to set your picture?");
-                builder2.setCancelable(true);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                builder.setMessage("How do you want to set your picture?");
+                builder.setCancelable(true);
 
-                builder2.setPositiveButton(
+                builder.setPositiveButton(
                         "Camera",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -284,7 +284,7 @@ public class FragmentProfile extends Fragment {
                             }
                         });
 
-                builder2.setNegativeButton(
+                builder.setNegativeButton(
                         "Gallery",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -295,8 +295,8 @@ public class FragmentProfile extends Fragment {
                             }
                         });
 
-                AlertDialog alert11 = builder2.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         });
     }

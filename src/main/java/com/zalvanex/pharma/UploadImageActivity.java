@@ -87,11 +87,11 @@ public class UploadImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(UploadImageActivity.this);
-                builder2.setMessage("How do you want to add the picture?");
-                builder2.setCancelable(true);
+                AlertDialog.Builder builder = new AlertDialog.Builder(UploadImageActivity.this);
+                builder.setMessage("How do you want to add the picture?");
+                builder.setCancelable(true);
 
-                builder2.setPositiveButton(
+                builder.setPositiveButton(
                         "Camera",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -100,7 +100,7 @@ public class UploadImageActivity extends AppCompatActivity {
                             }
                         });
 
-                builder2.setNegativeButton(
+                builder.setNegativeButton(
                         "Gallery",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -109,8 +109,8 @@ public class UploadImageActivity extends AppCompatActivity {
                             }
                         });
 
-                AlertDialog alert11 = builder2.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         });
     }
