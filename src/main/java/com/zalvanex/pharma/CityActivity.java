@@ -118,8 +118,8 @@ public class CityActivity extends AppCompatActivity {
         alertDialog.show();
         ApiService myAPI = myRetrofit.getInstance().create(ApiService.class);
         // Requests the city list with the fixed argument "tour".
-        Call<ArrayList<CityData>> doctor = myAPI.getcity("tour");
-        doctor.enqueue(new Callback<ArrayList<CityData>>() {
+        Call<ArrayList<CityData>> cityCall = myAPI.getcity("tour");
+        cityCall.enqueue(new Callback<ArrayList<CityData>>() {
             @Override
             public void onResponse(Call<ArrayList<CityData>> call, Response<ArrayList<CityData>> response) {
 
