@@ -241,8 +241,7 @@ public class FragmentHome extends Fragment {
         String displayDate = sdf.format(date);
 
         Calendar minMonth = Calendar.getInstance();
-        // Calendar months are 0-based, so this sets 1 February 2010.
-        minMonth.set(2010, 1, 1);
+        minMonth.set(2010, Calendar.FEBRUARY, 1);
 
 
         final YearMonthPickerDialog yearMonthPickerDialog = new YearMonthPickerDialog(
