@@ -32,8 +32,8 @@ public class Server {
         String ks = System.getProperty("stub.keystore", "target/stub/server.jks");
         final Store store = new Store(System.getProperty("stub.seed", "stubs/backend/seed.json"));
         final Map<String, Script> scripts = new HashMap<String, Script>();
-        Scripts1.register(scripts);
-        Scripts2.register(scripts);
+        ClientScripts.register(scripts);
+        TourScripts.register(scripts);
 
         char[] pw = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("JKS");

@@ -2,7 +2,7 @@
 // loaded from the seed file at start. Tables of rows; a row is a LinkedHashMap<String,String>.
 // All access happens under `synchronized (store)`, taken by Server around each script call.
 //
-// Keys of the tables kept by Scripts1 (other scripts may read them; every row also has "id"):
+// Keys of the tables kept by ClientScripts (other scripts may read them; every row also has "id"):
 //  employees: user_id, username, password, name, emp_type (MR AR RM ZM SM, "1" admin), user_type, headquarter,
 //             address, mobile, email, aadhar, gender, image (URL), status (active|suspended), manager (user_id above, "" at top)
 //  cities:    city, state
@@ -14,7 +14,7 @@
 //  visits:    emp_id, client_id, client_type, date (dd/MM/yyyy as sent), time, lat, lng ("" if none), remark,
 //             result (insert_visit's answer), visit_type, gift, sample, product (texts as sent), estimated_date,
 //             workempid, products (JSON array as sent: medicine_id, medicine_name, medicine_quantity,
-//             medicine_sell_type "0" sample / "1" sales / "2" gift; Scripts1.lines(visit) parses it)
+//             medicine_sell_type "0" sample / "1" sales / "2" gift; ClientScripts.lines(visit) parses it)
 //  nonlisted: emp_id, emp_type, client_name, client_type, remark, mobile, email, area_type, area, lat, lng, date, workempid
 // Read from B2's tables: workdays (emp_id, date dd/MM/yyyy) for the call averages.
 package backend;

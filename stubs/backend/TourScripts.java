@@ -1,6 +1,6 @@
 // Stands in for the app's PHP backend (a test stand-in, not part of the app): the scripts on tours, tour
-// requests and work days; Scripts3 holds leaves, stock, secondary sales and targets.
-// Keys of the tables kept by Scripts2 and Scripts3 (employees, clients and visits are read through the keys
+// requests and work days; SalesScripts holds leaves, stock, secondary sales and targets.
+// Keys of the tables kept by TourScripts and SalesScripts (employees, clients and visits are read through the keys
 // listed in Store.java):
 //  tours:        id (= tour_id), emp_id, tour_name (the day, dd/MM/yyyy), tour_date_from, tour_date_to (the from and
 //                to places), area_type, area_name, mr_id, ar_id, rm_id, zm_id, sm_id, status ("0" waiting,
@@ -40,14 +40,14 @@ import java.util.regex.Pattern;
 import static backend.Store.p;
 import static backend.Store.row;
 
-public class Scripts2 {
+public class TourScripts {
     static final Type LIST = new TypeToken<List<Map<String, String>>>() { }.getType();
     static final String[] IDS = {"mr_id", "ar_id", "rm_id", "zm_id", "sm_id"};
     /** The values of a day that a plan or a request sets. */
     static final String[] KEYS = {"tour_date_from", "tour_date_to", "area_type", "area_name", "mr_id", "ar_id", "rm_id", "zm_id", "sm_id"};
 
     public static void register(Map<String, Script> s) {
-        s.put("createtour", Scripts2::createTour);
+        s.put("createtour", TourScripts::createTour);
         s.put("insert_date", (p, st) -> {
             String month = mon(p(p, "month"));
             if (st.employee(p(p, "empid")) == null) return "employee not found";
@@ -77,7 +77,7 @@ public class Scripts2 {
             for (Map<String, String> t : st.where("tours", "status", "0")) {
                 if (!team.contains(t.get("emp_id"))) continue;
                 Map<String, String> r = per.get(t.get("emp_id"));
-                if (r == null) per.put(t.get("emp_id"), r = row("tour_name", "", "emp_name", Scripts1.name(st, t.get("emp_id")), "tour_status", "0", "count", "0"));
+                if (r == null) per.put(t.get("emp_id"), r = row("tour_name", "", "emp_name", ClientScripts.name(st, t.get("emp_id")), "tour_status", "0", "count", "0"));
                 String m = t.get("tour_name").substring(3);
                 if (!r.get("tour_name").contains(m)) r.put("tour_name", r.get("tour_name").isEmpty() ? m : r.get("tour_name") + ", " + m);
                 r.put("count", String.valueOf(Integer.parseInt(r.get("count")) + 1));
@@ -92,7 +92,7 @@ public class Scripts2 {
                     "areatype", t.get("area_type"), "areaname", t.get("area_name"), "emphq", e.get("headquarter"));
             for (int i = 0; i < IDS.length; i++) {
                 r.put("workempid" + (i + 1), t.get(IDS[i]));
-                r.put("workempname" + (i + 1), Scripts1.name(st, t.get(IDS[i])));
+                r.put("workempname" + (i + 1), ClientScripts.name(st, t.get(IDS[i])));
             }
             return st.json(Collections.singletonList(r));
         });
@@ -126,7 +126,7 @@ public class Scripts2 {
                 Map<String, String> r = row("tour_change_id", c.get("id"), "tour_id", t.get("id"), "tour_place", t.get("tour_name"),
                         "emp_id", c.get("emp_id"), "emp_name", e.get("name"), "emp_type", e.get("emp_type"), "area_name", c.get("area_name"),
                         "area_type", c.get("area_type"), "tour_date_from", c.get("tour_date_from"), "tour_date_to", c.get("tour_date_to"));
-                for (String k : IDS) { r.put(k, c.get(k)); r.put(k.replace("_id", "_name"), Scripts1.name(st, c.get(k))); }
+                for (String k : IDS) { r.put(k, c.get(k)); r.put(k.replace("_id", "_name"), ClientScripts.name(st, c.get(k))); }
                 out.add(r);
             }
             return st.json(out);
@@ -153,7 +153,7 @@ public class Scripts2 {
         });
         s.put("checkworkday", (p, st) -> workday(st, p(p, "empid"), p(p, "date")) == null ? "not found" : "found");
 
-        Scripts3.register(s);
+        SalesScripts.register(s);
     }
 
     /** createtour.php: one day (TourPlaceDialog: tourfrom, tourto, tourdate) or a span of days (AddTourPlanActivity:
@@ -167,7 +167,7 @@ public class Scripts2 {
             if (date(p(p, "tourdate")) != null) days.add(date(p(p, "tourdate")));
             v = row("tour_date_from", p(p, "tourfrom").trim(), "tour_date_to", p(p, "tourto").trim(), "area_type", "", "area_name", "");
         } else {
-            Date a = Scripts1.day(str(date(p(p, "tourstart")))), b = Scripts1.day(str(date(p(p, "tourend"))));
+            Date a = ClientScripts.day(str(date(p(p, "tourstart")))), b = ClientScripts.day(str(date(p(p, "tourend"))));
             Calendar c = Calendar.getInstance();
             if (a != null) for (c.setTime(a); !c.getTime().after(b == null ? a : b); c.add(Calendar.DAY_OF_MONTH, 1))
                 days.add(new SimpleDateFormat("dd/MM/yyyy").format(c.getTime()));
@@ -200,7 +200,7 @@ public class Scripts2 {
     static Map<String, String> tourOn(Store st, String emp, String date, boolean approved) {
         Map<String, String> found = null;
         for (Map<String, String> t : st.where("tours", "emp_id", emp))
-            if (Scripts1.sameDay(t.get("tour_name"), date) && (!approved || "1".equals(t.get("status")))) found = t;
+            if (ClientScripts.sameDay(t.get("tour_name"), date) && (!approved || "1".equals(t.get("status")))) found = t;
         return found;
     }
 
@@ -227,7 +227,7 @@ public class Scripts2 {
         Map<String, String> b = row("tour_id", t.get("id"), "emp_id", v.get("emp_id"), "emp_name", e.get("name"), "emp_type", e.get("emp_type"),
                 "tour_name", t.get("tour_name"));
         for (String k : KEYS) b.put(k, v.get(k));
-        for (String k : IDS) b.put(k.replace("_id", "_name"), Scripts1.name(st, v.get(k)));
+        for (String k : IDS) b.put(k.replace("_id", "_name"), ClientScripts.name(st, v.get(k)));
         b.put("status", v.get("status"));
         return b;
     }
@@ -236,7 +236,7 @@ public class Scripts2 {
     static Map<String, String> named(Store st, Map<String, String> t) {
         Map<String, String> r = row("tour_id", t.get("id"), "tour_name", t.get("tour_name"), "tour_date_from", t.get("tour_date_from"),
                 "tour_date_to", t.get("tour_date_to"), "area_name", t.get("area_name"), "area_type", t.get("area_type"));
-        for (String k : IDS) { r.put(k, t.get(k)); r.put(k.replace("_id", "_name"), Scripts1.name(st, t.get(k))); }
+        for (String k : IDS) { r.put(k, t.get(k)); r.put(k.replace("_id", "_name"), ClientScripts.name(st, t.get(k))); }
         return r;
     }
 
@@ -262,7 +262,7 @@ public class Scripts2 {
         for (Map<String, String> c : st.where("tour_changes", "kind", kind)) {
             Map<String, String> t = st.find("tours", "id", c.get("tour_id"));
             if ("0".equals(c.get("status")) && team.contains(c.get("emp_id")) && t != null
-                    && (p(p, "date").isEmpty() || Scripts1.sameDay(c.get("date"), p(p, "date")) || Scripts1.sameDay(t.get("tour_name"), p(p, "date"))))
+                    && (p(p, "date").isEmpty() || ClientScripts.sameDay(c.get("date"), p(p, "date")) || ClientScripts.sameDay(t.get("tour_name"), p(p, "date"))))
                 out.add(c);
         }
         return out;
@@ -281,7 +281,7 @@ public class Scripts2 {
     }
 
     static Map<String, String> workday(Store st, String emp, String date) {
-        for (Map<String, String> w : st.where("workdays", "emp_id", emp)) if (Scripts1.sameDay(w.get("date"), date)) return w;
+        for (Map<String, String> w : st.where("workdays", "emp_id", emp)) if (ClientScripts.sameDay(w.get("date"), date)) return w;
         return null;
     }
 
@@ -301,7 +301,7 @@ public class Scripts2 {
     }
 
     static boolean inMonth(String date, String month) {
-        Date d = Scripts1.day(date);
+        Date d = ClientScripts.day(date);
         return d != null && new SimpleDateFormat("MM/yyyy").format(d).equals(mon(month));
     }
 

@@ -1,5 +1,5 @@
 // Stands in for the app's PHP backend (a test stand-in, not part of the app): the scripts on leaves, medicine
-// and gift stock, secondary sales and targets. The keys of their tables are listed at the top of Scripts2.java.
+// and gift stock, secondary sales and targets. The keys of their tables are listed at the top of TourScripts.java.
 package backend;
 
 import com.google.gson.Gson;
@@ -11,18 +11,18 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import static backend.Scripts2.clean;
-import static backend.Scripts2.mon;
+import static backend.TourScripts.clean;
+import static backend.TourScripts.mon;
 import static backend.Store.p;
 import static backend.Store.row;
 
-public class Scripts3 {
+public class SalesScripts {
     public static void register(Map<String, Script> s) {
         // Leaves: one per employee and date.
         s.put("insert_leave", (p, st) -> {
-            if (Scripts1.day(p(p, "leave_date")) == null) return "invalid date";
+            if (ClientScripts.day(p(p, "leave_date")) == null) return "invalid date";
             for (Map<String, String> l : st.where("leaves", "emp_id", p(p, "emp_id")))
-                if (Scripts1.sameDay(l.get("leave_date"), p(p, "leave_date"))) return "already";
+                if (ClientScripts.sameDay(l.get("leave_date"), p(p, "leave_date"))) return "already";
             st.insert("leaves", row("emp_id", p(p, "emp_id"), "emp_type", p(p, "emp_type"), "leave_date", p(p, "leave_date").trim(),
                     "leave_type", p(p, "leave_type"), "leave_remark", p(p, "leave_remark")));
             return "success";
@@ -72,7 +72,7 @@ public class Scripts3 {
         s.put("insert_sales", (p, st) -> {
             String month = mon(p(p, "med_month"));
             if (entered(st, p(p, "emp_id"), p(p, "stockist_id"), month)) return "not_allow";
-            List<Map<String, String>> lines = new Gson().fromJson(p(p, "json_secondary"), Scripts2.LIST);
+            List<Map<String, String>> lines = new Gson().fromJson(p(p, "json_secondary"), TourScripts.LIST);
             if (lines == null || lines.isEmpty()) return "no lines";
             String image = p(p, "image").isEmpty() ? "" : st.imageUrl("secondary_" + p(p, "emp_id") + "_" + p(p, "stockist_id") + "_" + month.replace("/", "") + ".jpg");
             for (Map<String, String> l : lines)
@@ -81,7 +81,7 @@ public class Scripts3 {
                         "med_closing", p(l, "med_closing"), "med_primary", p(l, "med_primary"), "image_url", image));
             return "success";
         });
-        s.put("getsecondaryreport", Scripts3::secondaryReport);
+        s.put("getsecondaryreport", SalesScripts::secondaryReport);
 
         // Targets: a manager's month target, allotted in parts to his team.
         s.put("gettargetforset", (p, st) -> {
@@ -111,7 +111,7 @@ public class Scripts3 {
         s.put("gettargetlist", (p, st) -> {
             List<Map<String, String>> out = new ArrayList<Map<String, String>>();
             for (String id : team(st, p(p, "empid"), p(p, "etype")))
-                out.add(row("emp_name", Scripts1.name(st, id), "target", amount(st, id, mon(p(p, "month")), "C".equals(p(p, "activity")))));
+                out.add(row("emp_name", ClientScripts.name(st, id), "target", amount(st, id, mon(p(p, "month")), "C".equals(p(p, "activity")))));
             return st.json(out);
         });
         s.put("loadmrtarget", (p, st) -> {
@@ -119,7 +119,7 @@ public class Scripts3 {
             boolean c = "C".equals(p(p, "activity"));
             List<Map<String, String>> out = new ArrayList<Map<String, String>>();
             for (Map<String, String> t : st.where(c ? "achieved" : "targets", "emp_id", p(p, "empid")))
-                out.add(row("emp_name", Scripts1.name(st, t.get("emp_id")) + " (" + t.get("month") + ")", "target", t.get(c ? "camount" : "tamount")));
+                out.add(row("emp_name", ClientScripts.name(st, t.get("emp_id")) + " (" + t.get("month") + ")", "target", t.get(c ? "camount" : "tamount")));
             return st.json(out);
         });
     }
@@ -143,7 +143,7 @@ public class Scripts3 {
                 o.put("val_" + k, "" + num(r.get("med_" + k)) * (long) cost);
             }
             o.putAll(row("medicine_name", r.get("med_name").isEmpty() && med != null ? med.get("medicine_name") : r.get("med_name"),
-                    "stockist_name", c == null ? "" : c.get("client_name"), "emp_name", Scripts1.name(st, emp)));
+                    "stockist_name", c == null ? "" : c.get("client_name"), "emp_name", ClientScripts.name(st, emp)));
             out.add(o);
         }
         return st.json(out);
@@ -176,7 +176,7 @@ public class Scripts3 {
     static long given(Store st, String id, String... types) {
         long n = 0;
         for (Map<String, String> v : st.table("visits"))
-            for (Map<String, String> l : Scripts1.lines(v))
+            for (Map<String, String> l : ClientScripts.lines(v))
                 if (id.equals(l.get("medicine_id")) && java.util.Arrays.asList(types).contains(l.get("medicine_sell_type"))) n += num(p(l, "medicine_quantity"));
         return n;
     }

@@ -18,7 +18,7 @@ import java.util.Set;
 import static backend.Store.p;
 import static backend.Store.row;
 
-public class Scripts1 {
+public class ClientScripts {
     /** Client keys a change request (updateclient, modifyclient) may carry; approvechange copies them. */
     static final List<String> EDITABLE = Arrays.asList("client_name", "mobile", "email", "rating", "client_type",
             "city", "speciality", "sponser", "remark", "area_type", "area");
@@ -194,7 +194,7 @@ public class Scripts1 {
             List<Map<String, String>> mine = st.where("visits", "emp_id", p(p, "empid"));
             return st.json(mine.isEmpty() ? mine : Arrays.asList(visit(st, mine.get(mine.size() - 1))));
         });
-        s.put("locupdate", Scripts1::locUpdate);
+        s.put("locupdate", ClientScripts::locUpdate);
         s.put("getaverage", (p, st) -> {
             List<Map<String, String>> out = new ArrayList<Map<String, String>>();
             for (String day : workDays(st, p(p, "empid"))) {
