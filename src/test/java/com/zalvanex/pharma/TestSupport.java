@@ -5,19 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.androidquery.util.AQUtility;
+import com.squareup.picasso.PicassoProvider;
 
 import okhttp3.OkHttpClient;
 
@@ -25,6 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,6 +43,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -292,21 +300,21 @@ class TestSupport {
     }
 
     /** Taps the month label and sets that month in the YearMonthPickerDialog it opens. */
-    static void pickMonth(android.widget.TextView label, java.util.Calendar month) {
+    static void pickMonth(TextView label, Calendar month) {
         label.performClick();
-        android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        java.util.List<android.widget.NumberPicker> wheels = new java.util.ArrayList<>();
-        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        ArrayDeque<View> views = new ArrayDeque<>();
         views.push(picker.getWindow().getDecorView());
         while (!views.isEmpty()) {
-            android.view.View v = views.pop();
-            if (v instanceof android.widget.NumberPicker) wheels.add((android.widget.NumberPicker) v);
-            else if (v instanceof android.view.ViewGroup)
-                for (int i = ((android.view.ViewGroup) v).getChildCount() - 1; i >= 0; i--) views.push(((android.view.ViewGroup) v).getChildAt(i));
+            View v = views.pop();
+            if (v instanceof NumberPicker) wheels.add((NumberPicker) v);
+            else if (v instanceof ViewGroup)
+                for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) views.push(((ViewGroup) v).getChildAt(i));
         }
-        wheels.get(0).setValue(month.get(java.util.Calendar.MONTH));
-        wheels.get(1).setValue(month.get(java.util.Calendar.YEAR));
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        wheels.get(0).setValue(month.get(Calendar.MONTH));
+        wheels.get(1).setValue(month.get(Calendar.YEAR));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -319,7 +327,7 @@ class TestSupport {
 
     /** The content provider Picasso's library manifest declares: a device installs it, Robolectric does not. */
     static void installPicasso() {
-        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+        Robolectric.setupContentProvider(PicassoProvider.class,
                 RuntimeEnvironment.getApplication().getPackageName() + ".com.squareup.picasso");
     }
 
