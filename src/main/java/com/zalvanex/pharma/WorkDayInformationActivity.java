@@ -142,8 +142,8 @@ public class WorkDayInformationActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             Log.e("responseavg", response);
-                            JSONArray mainObject  = new JSONArray(response);
-                            JSONObject c = mainObject.getJSONObject(0);
+                            JSONArray jsonArray  = new JSONArray(response);
+                            JSONObject c = jsonArray.getJSONObject(0);
                             String id = c.getString("visit_id");
                             String clientName = c.getString("client_name");
                             String clientType = c.getString("client_type");
@@ -213,17 +213,17 @@ public class WorkDayInformationActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             Log.e("responseavg", response);
-                            JSONArray mainObject  = new JSONArray(response);
+                            JSONArray jsonArray  = new JSONArray(response);
                             // Element 0 is read only as a check. On an empty array it throws
                             // JSONException before the division, so the average is never 0/0,
                             // which would be NaN.
-                            JSONObject c = mainObject.getJSONObject(0);
+                            JSONObject c = jsonArray.getJSONObject(0);
                             String workday = c.getString("workday");
                             String visitday = c.getString("visitday");
 
                             int add=0;
-                            for (int i = 0; i < mainObject.length(); i++) {
-                                JSONObject object = mainObject.getJSONObject(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject object = jsonArray.getJSONObject(i);
                                 // "visitday" must be a whole number. Any other text throws
                                 // NumberFormatException, which is not caught here.
                                 int visits = Integer.parseInt(object.getString("visitday"));
@@ -231,7 +231,7 @@ public class WorkDayInformationActivity extends AppCompatActivity {
                             }
                             // Example: visitday values 3, 4 and 4 add to 11, and 11 / 3 =
                             // 3.6666666666666665.
-                            double average = ((double)add / ((double)mainObject.length())) ;
+                            double average = ((double)add / ((double)jsonArray.length())) ;
 
                             // show at most five characters of the average
                             String stravg= String.valueOf(average);
@@ -283,21 +283,21 @@ public class WorkDayInformationActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             Log.e("responseavg", response);
-                            JSONArray mainObject  = new JSONArray(response);
+                            JSONArray jsonArray  = new JSONArray(response);
                             // As in LoadDoctor, this throws on an empty array, which skips the
                             // division by zero.
-                            JSONObject c = mainObject.getJSONObject(0);
+                            JSONObject c = jsonArray.getJSONObject(0);
                             String workday = c.getString("workday");
                             String visitday = c.getString("visitday");
 
 
                             int add=0;
-                            for (int i = 0; i < mainObject.length(); i++) {
-                                JSONObject object = mainObject.getJSONObject(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject object = jsonArray.getJSONObject(i);
                                 int visits = Integer.parseInt(object.getString("visitday"));
                                 add += visits;
                             }
-                            double average = ((double)add / ((double)mainObject.length())) ;
+                            double average = ((double)add / ((double)jsonArray.length())) ;
 
                             // show at most five characters of the average
                             String stravg= String.valueOf(average);
@@ -351,8 +351,8 @@ public class WorkDayInformationActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             Log.e("response", response);
-                            JSONArray mainObject  = new JSONArray(response);
-                            JSONObject c = mainObject.getJSONObject(0);
+                            JSONArray jsonArray  = new JSONArray(response);
+                            JSONObject c = jsonArray.getJSONObject(0);
                             String tamount = c.getString("tamount");
                             String camount = c.getString("camount");
                             txtconverted.setText(camount);
@@ -417,11 +417,11 @@ public class WorkDayInformationActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             Log.e("response", response);
-                            JSONArray mainObject  = new JSONArray(response);
+                            JSONArray jsonArray  = new JSONArray(response);
                             // Only the first tour row is used. An empty array throws
                             // JSONException, and then neither the statics nor the preferences are
                             // updated.
-                            JSONObject c = mainObject.getJSONObject(0);
+                            JSONObject c = jsonArray.getJSONObject(0);
                             String atourid = c.getString("tour_id");
                             String atfrom = c.getString("tour_date_from");
                             String atto = c.getString("tour_date_to");
