@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AadharDialogBox extends Dialog
-        implements android.view.View.OnClickListener {
+        implements View.OnClickListener {
     ImageView image_cut;
     String activity;
     Context context;

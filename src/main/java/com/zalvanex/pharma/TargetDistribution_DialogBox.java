@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Dialog that shows the target remaining for this month and lets the user allot part of it to the
  * employee given by empid.
  */
-public class TargetDistribution_DialogBox extends Dialog implements android.view.View.OnClickListener {
+public class TargetDistribution_DialogBox extends Dialog implements View.OnClickListener {
     public Activity mActivity; public Button btn_done;
     AlertDialog alertDialog; String empid,employee_id,etype,month,activity;
     public TargetDistribution_DialogBox(Activity activity,String employee_id,String etype,String month,String empid) {
