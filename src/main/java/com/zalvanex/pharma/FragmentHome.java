@@ -310,7 +310,7 @@ public class FragmentHome extends Fragment {
 
        // One animation instance is shared by all tiles. Each handler delays navigation by 300 ms
        // so the animation is visible before the new screen opens.
-       final Animation anim = AnimationUtils.loadAnimation((getContext()).getApplicationContext(),
+       final Animation anim = AnimationUtils.loadAnimation(getContext().getApplicationContext(),
                 R.anim.button_animation);
 
         chemist_layout.setOnClickListener(new View.OnClickListener() {
