@@ -126,7 +126,7 @@ public class TargetActivity extends AppCompatActivity {
     public void loadData() {
 
         selected_item=radiogroup_assigned.getCheckedRadioButtonId();
-        employee_radiobutton = (RadioButton) findViewById(selected_item);
+        employee_radiobutton = findViewById(selected_item);
         radio_select_employee = employee_radiobutton.getText().toString();
         if (radio_select_employee.equals("MR")){
             etype="MR";
