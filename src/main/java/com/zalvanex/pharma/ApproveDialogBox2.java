@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -184,8 +183,7 @@ public class ApproveDialogBox2 extends Dialog implements View.OnClickListener {
 
         };
 
-        // A new queue is created for each approval, bound to the activity context.
-        RequestQueue requestQueue= Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue= AppRequestQueue.get(mActivity);
         requestQueue.add(stringRequest);
     }
 

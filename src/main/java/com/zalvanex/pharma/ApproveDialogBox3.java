@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -180,8 +179,7 @@ public class ApproveDialogBox3 extends Dialog implements View.OnClickListener {
 
         };
 
-        // A fresh queue is built for every confirmation, tied to the activity context.
-        RequestQueue requestQueue= Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue= AppRequestQueue.get(mActivity);
         requestQueue.add(stringRequest);
     }
 

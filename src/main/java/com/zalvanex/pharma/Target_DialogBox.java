@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,8 +103,7 @@ public class Target_DialogBox extends Dialog implements
                         return params;
                     }
                 };
-                // A new request queue is created on each tap rather than shared.
-                RequestQueue requestQueue= Volley.newRequestQueue(getContext());
+                RequestQueue requestQueue= AppRequestQueue.get(getContext());
                 requestQueue.add(request);
 
             }

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import dmax.dialog.SpotsDialog;
 
@@ -153,7 +152,7 @@ public class TourDateActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(TourDateActivity.this);
+        RequestQueue requestQueue = AppRequestQueue.get(TourDateActivity.this);
         requestQueue.add(stringRequest);
     }
 

@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import dmax.dialog.SpotsDialog;
 
@@ -199,7 +198,7 @@ public class UploadImageActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(UploadImageActivity.this);
+        RequestQueue requestQueue = AppRequestQueue.get(UploadImageActivity.this);
         requestQueue.add(stringRequest);
     }
 
